@@ -1,0 +1,25 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import app.ui.network.util.ClickUtils
+
+class BackPressClickListener(
+    private val target: View,
+    private val minIntervalMs: Long,
+    private val activity: CameraV2Activity
+) : android.view.View.OnClickListener {
+    override fun onClick(view: View) {
+        val now = System.currentTimeMillis()
+        // Ignore clicks within minIntervalMs of the last one, except on checkable views
+        val shouldHandle = now - ClickUtils.getLastClickTime(target) > minIntervalMs || target is Checkable
+        if (shouldHandle) {
+            ClickUtils.setLastClickTime(target, now)
+            val v = target as QMUIAlphaImageButton
+            // Unlike the other buttons, back does not reset the power-save timer; it only
+            // debounces and delegates.
+            activity.doOnBackPressed()
+        }
+    }
+}

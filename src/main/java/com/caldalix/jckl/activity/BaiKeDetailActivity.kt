@@ -1,0 +1,141 @@
+package com.caldalix.jckl.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.caldalix.jckl.R
+import com.caldalix.jckl.ad.AdActivity
+import com.caldalix.jckl.entity.BaiKeDetailModel
+import com.caldalix.jckl.entity.BaikeModel
+import com.caldalix.jckl.entity.BaseModel
+import com.caldalix.jckl.entity.TabEntity
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
+import kotlinx.android.synthetic.main.activity_baike_detail.*
+
+import com.common.ui.ext.click.throttleClick
+import com.image.loader.ImageLoader
+import com.reactive.lifecycle.LifecycleBinder
+import network.core.parse.ResponseCallback
+import network.core.request.HttpClient
+
+/**
+ * Shows one plant's detail, with the details split across two tabs: plant information and herbal
+ * notes.
+ */
+class BaiKeDetailActivity : AdActivity() {
+
+    companion object {
+        /**
+         * The extra key must match the one read in init, and BaikeModel must be Serializable to
+         * travel in the Intent.
+         */
+        fun start(context: Context, baikeModel: BaikeModel) {
+            val intent = Intent(context, BaiKeDetailActivity::class.java)
+            intent.putExtra("baikeModel", baikeModel)
+            context.startActivity(intent)
+        }
+    }
+
+    lateinit var detailAdapter: DetailAdapter
+
+    /**
+     * The order of these titles fixes the tab positions: position 0 is the plant-info tab and the
+     * rest are herbal notes.
+     */
+    private val tabTitles: ArrayList<String> = arrayListOf("植物信息", "中药说明")
+
+    private val allDetails: ArrayList<BaiKeDetailModel> = ArrayList()
+    val plantInfos: ArrayList<BaiKeDetailModel> = ArrayList()
+    val herbalNotes: ArrayList<BaiKeDetailModel> = ArrayList()
+
+    override fun getLayoutId(): Int = R.layout.activity_baike_detail
+
+    override fun init() {
+        topBar.setTitle("详情")
+        topBar.addLeftBackImageButton().throttleClick(200L) { finish() }
+        detailAdapter = DetailAdapter()
+        val adapter = detailAdapter
+        recy.setAdapter(adapter)
+
+        val tabEntities: ArrayList<CustomTabEntity> = ArrayList()
+        for (tabTitle in tabTitles) {
+            tabEntities.add(TabEntity(tabTitle))
+        }
+        tabType.setTabData(tabEntities)
+
+        // The cast throws if the activity is started without the extra, so open it through start.
+        val model: BaikeModel = intent.getSerializableExtra("baikeModel") as BaikeModel
+        loadDetail(dataId = model.dataId)
+        title_tv.text = model.name
+        bi_name_tv.text = model.academicName
+        type_tv.text = model.plantType
+        ImageLoader.with(item_im).load(model.url).into(item_im)
+        ImageLoader.with(top_im).load(model.url).into(top_im)
+
+        tabType.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
+                // Swaps the list shown in the adapter rather than copying it, so each tab shows
+                // whatever its list holds when selected.
+                if (position == 0) {
+                    detailAdapter.setNewInstance(plantInfos)
+                } else {
+                    detailAdapter.setNewInstance(herbalNotes)
+                }
+            }
+
+            override fun onTabReselect(position: Int) {
+
+            }
+        })
+
+    }
+
+    fun loadDetail(dataId: String) {
+        HttpClient.get("api/herbal/plants/get/deatil")
+            .add("dataId", dataId)
+            .execute(object : ResponseCallback<BaseModel<ArrayList<BaiKeDetailModel>>>() {})
+            .compose(LifecycleBinder.bind(this))
+            .subscribe(
+                { model ->
+                    model.data?.let { allDetails.addAll(it) }
+                    // type "0" goes to the first tab, everything else to the second
+                    for (detailModel in allDetails) {
+                        if (detailModel.type == "0") {
+                            plantInfos.add(detailModel)
+                        } else {
+                            herbalNotes.add(detailModel)
+                        }
+                    }
+                    // With no herbal notes there is only one tab's worth of content, so the tab
+                    // bar is hidden.
+                    if (herbalNotes.isEmpty()) {
+                        tabType.visibility = View.GONE
+                    }
+                    // The first tab is selected at launch, so the plant-info list is shown after
+                    // loading.
+                    detailAdapter.setNewInstance(plantInfos)
+                },
+                { e -> }
+            )
+    }
+
+    /**
+     * One row per detail entry, showing its title, body text and image.
+     */
+    class DetailAdapter :
+        BaseQuickAdapter<BaiKeDetailModel, BaseViewHolder>(R.layout.item_baike_detail) {
+
+        override fun convert(holder: BaseViewHolder, item: BaiKeDetailModel) {
+            holder.setText(R.id.title_tv, item.title)
+            holder.setText(R.id.content_tv, item.content)
+            val imageView = holder.getView<ImageView>(R.id.image)
+            ImageLoader.with(imageView).load(item.url).into(imageView)
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.caldalix.jckl.activity
+
+import com.app.ui.camera.VideoQualityOption
+
+/**
+ * Function object that answers a quality option with the values the activity's engine reports as
+ * supported for it.
+ */
+class CameraV2ActivityOptionsLambda(private val activity: CameraV2Activity) : (VideoQualityOption) -> List<Int> {
+
+    override operator fun invoke(option: VideoQualityOption): List<Int> {
+        return activity.engine.getSupportedValues(option)
+    }
+}

@@ -1,0 +1,48 @@
+package com.caldalix.jckl.activity;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+
+import com.caldalix.jckl.ad.AdActivity;
+import com.caldalix.jckl.fragment.AlarmFragment;
+import com.m7.imkfsdk.R;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+/**
+ * Hosts an AlarmFragment in the content container under a back-navigating top bar.
+ */
+public class ClockActivity extends AdActivity {
+
+    @BindView(R.id.topBar)
+    public QMUITopBarLayout topBar;
+
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 2131492916;
+    }
+
+    @Override
+    public void init() {
+
+        topBar.urZ6jěurZ6jีě("钓鱼闹钟");
+        topBar.wSEEĐwSEEۼĐ(2131623940, R.id.back).setOnClickListener(this::onBackClick);
+
+
+        FragmentManager sfragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = sfragmentManager.beginTransaction();
+        AlarmFragment alarmFragment = new AlarmFragment();
+        // A new fragment is added on every call to init; if init runs again on the same activity,
+        // copies would stack.
+        transaction.add(R.id.content, alarmFragment);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,5 @@
+package com.caldalix.jckl.activity
+
+// No-op callback
+val doOnBackPressedCallback: () -> Unit = {
+}

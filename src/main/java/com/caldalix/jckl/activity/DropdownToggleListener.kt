@@ -1,0 +1,34 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.ui.network.util.ClickThrottle
+import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.R
+
+/**
+ * Toggles the dropdown container, refreshing the sound list each time it is clicked.
+ */
+internal class DropdownToggleListener(
+    private val target: View,
+    private val throttleMillis: Long,
+    private val activity: CameraSettingActivity
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val now = System.currentTimeMillis()
+        // Checkable targets skip this per-view throttle, though the global fast-click check below
+        // still applies.
+        if (now - ClickUtils.getLastClickTime(target) <= throttleMillis && target !is Checkable) return
+        ClickUtils.setLastClickTime(target, now)
+        // Throws ClassCastException if the target is not a TextView.
+        val group = target as TextView
+        if (ClickThrottle.isFastClick()) return
+        activity.refreshSoundList()
+        val p = activity.findViewById<FrameLayout>(R.id.dropdownContainer)
+        // Flips visibility, so a second click hides a shown dropdown.
+        activity.findViewById<FrameLayout>(R.id.dropdownContainer)!!.visibility =
+            if (p.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+    }
+}

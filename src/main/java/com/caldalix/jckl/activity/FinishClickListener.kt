@@ -1,0 +1,23 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import app.ui.network.util.ClickUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+class FinishClickListener(
+    private val view: View,
+    private val interval: Long,
+    private val activity: FishPointAddActivity
+) : View.OnClickListener {
+
+    override fun onClick(onClick: View) {
+        val time = System.currentTimeMillis()
+        // Throttling here keeps rapid taps from calling finish more than once within interval ms.
+        if (time - ClickUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
+            ClickUtils.setLastClickTime(this.view, time)
+            val imgBack = this.view as QMUIAlphaImageButton
+            activity.finish()
+        }
+    }
+}

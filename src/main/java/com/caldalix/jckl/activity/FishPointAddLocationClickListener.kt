@@ -1,0 +1,36 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.LocationUtil
+
+/**
+ * Debounces taps on the stored view, not the clicked one; the stamp is shared through ClickUtils,
+ * so other listeners on that view share the window.
+ */
+class FishPointAddLocationClickListener(
+    private val view: View,
+    private val interval: Long,
+    private val activity: FishPointAddActivity
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val nowTime = System.currentTimeMillis()
+        val lastClickTime = ClickUtils.getLastClickTime(this.view)
+        // Ignore repeated clicks within the interval, checkable views always pass
+        if (nowTime - lastClickTime > interval || this.view is Checkable) {
+            // Stamping before the request makes a second tap inside the interval drop out, even if
+            // the location call is still pending.
+            ClickUtils.setLastClickTime(this.view, nowTime)
+            val location = this.view as TextView
+            LocationUtil.getInstance()
+                .enqueueLocationRequest(
+                    FishPointAddActivity.getContext(activity),
+                    true,
+                    FishPointAddLocationCallback(activity)
+                )
+        }
+    }
+
+}

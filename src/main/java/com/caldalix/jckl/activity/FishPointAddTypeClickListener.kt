@@ -1,0 +1,41 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.R
+import com.caldalix.jckl.dialog.FishTypePopupView
+import app.widget.popup.PopupBuilder
+
+class FishPointAddTypeClickListener(
+    private val view: View,
+    private val interval: Long,
+    private val activity: FishPointAddActivity
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val nowTime = System.currentTimeMillis()
+        val lastClickTime = ClickUtils.getLastClickTime(this.view)
+        // Ignore repeated clicks within the interval, checkable views always pass
+        if (nowTime - lastClickTime > interval || this.view is Checkable) {
+            // Recording the time before building the popup makes fast double taps open only one
+            // popup.
+            ClickUtils.setLastClickTime(this.view, nowTime)
+            val location = this.view as TextView
+            PopupBuilder.Builder(FishPointAddActivity.getContext(activity))
+                .atView(activity.findViewById(R.id.tv_type))
+                .offsetY(-100)
+                .hasShadowBg(false)
+                .asCustom(
+                    FishTypePopupView(
+                        FishPointAddActivity.getContext(activity),
+                        activity.findViewById<TextView>(R.id.tv_type).width,
+                        (activity.findViewById<TextView>(R.id.tv_type).tag as? Int) ?: 0,
+                        FishPointAddTypeSelectListener(activity)
+                    )
+                )
+                .show()
+        }
+    }
+
+}

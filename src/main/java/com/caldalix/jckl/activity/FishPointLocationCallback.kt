@@ -1,0 +1,33 @@
+package com.caldalix.jckl.activity
+
+import android.location.Address
+import android.location.Location
+import com.caldalix.jckl.util.LocationUtil
+import com.caldalix.jckl.util.ThisUtils
+import kotlinx.android.synthetic.main.activity_fish_point_add.*
+
+class FishPointLocationCallback(private val activity: FishPointAddActivity) :
+    LocationUtil.OnResultListener {
+    override fun onResult(location: Location, address: List<Address>) {
+        // Posting to topBar runs the update on the UI thread, since the location result may arrive
+        // on another thread.
+        activity.topBar.post {
+            val thisUtils = ThisUtils
+            // The tag is replaced only when both values are non-empty. Otherwise the previous tag
+            // stays, but the view is still refreshed.
+            if (!thisUtils.userToken.isNullOrEmpty()
+                && !thisUtils.tipMessage.isNullOrEmpty()
+            ) {
+                val map: MutableMap<String, String?> = HashMap()
+                map["latitude"] = thisUtils.tipMessage
+                map["longitude"] = thisUtils.userToken
+                // The address joins deviceId, district and cityName in that order, with no
+                // separator.
+                map["address"] =
+                    thisUtils.deviceId + thisUtils.district + thisUtils.cityName
+                activity.tv_location.tag = map
+            }
+            activity.updateLocationView()
+        }
+    }
+}

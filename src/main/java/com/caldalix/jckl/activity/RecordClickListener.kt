@@ -1,0 +1,53 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.R
+import com.otaliastudios.cameraview.CameraView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+
+class RecordClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
+
+    private val interval: Long = interval
+
+    override fun onClick(v: View) {
+
+        val nowTime = System.currentTimeMillis()
+
+        // Ignore repeated clicks within the interval; checkable views always pass
+        if (nowTime - ClickUtils.lastClickTime(view) > interval || view is Checkable) {
+
+            ClickUtils.setLastClickTime(view, nowTime)
+
+            val iconRecord: QMUIAlphaImageButton = view as QMUIAlphaImageButton
+
+            // Nothing below runs unless the camera's bhGyvĪbhGyvȬĪ() check passes; the click still
+            // counts toward the interval.
+            if (activity.findViewById<CameraView>(R.id.cameraView).bhGyvĪbhGyvȬĪ()) {
+                // Audio is switched off before recording starts when IHcS6ĭIHcS6߈ĭ() is false.
+                if (!activity.findViewById<CameraView>(R.id.cameraView).IHcS6ĭIHcS6߈ĭ()) {
+                    activity.setAudioEnabled(false)
+                }
+
+                // State 2 is what SheetClickListener checks to refuse opening the sheet during
+                // recording.
+                activity.setRecordState(2)
+
+                activity.setRecordStartTime(System.currentTimeMillis())
+
+                // With key_record_switch absent the default 1 starts the recorder; any other value
+                // only marks the state as recording.
+                if (activity.getPrefs().getInt("key_record_switch", 1) == 1) {
+                    activity.startVideoRecord()
+                }
+
+                activity.setRecording(true)
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.caldalix.jckl.activity
+
+import app.ui.network.adapter.NoticeSoundAdapter
+import com.caldalix.jckl.util.NoticeSoundStore
+
+/**
+ * Removes a notice sound by name and then redraws the list so it matches the store.
+ */
+internal class RemoveSoundAction(private val item: NoticeSoundAdapter.Item, private val activity: CameraSettingActivity) : () -> Unit {
+    override fun invoke() {
+        NoticeSoundStore.removeSound(item.name)
+        activity.refreshSoundList()
+    }
+}

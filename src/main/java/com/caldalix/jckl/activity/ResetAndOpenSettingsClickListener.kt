@@ -1,0 +1,46 @@
+package com.caldalix.jckl.activity
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.Toast
+import com.caldalix.jckl.prerecord.PreRecordState
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import app.ui.network.util.ClickUtils
+
+class ResetAndOpenSettingsClickListener(
+    private val target: View,
+    private val minIntervalMs: Long,
+    private val activity: CameraV2Activity
+) : android.view.View.OnClickListener {
+    override fun onClick(view: View) {
+        val now = System.currentTimeMillis()
+        // Ignore clicks within minIntervalMs of the last one, except on checkable views
+        val shouldHandle = now - ClickUtils.getLastClickTime(target) > minIntervalMs || target is Checkable
+        if (shouldHandle) {
+            ClickUtils.setLastClickTime(target, now)
+            val v = target as QMUIAlphaImageButton
+            activity.invokeResetPowerSaveTimer()
+            if (activity.invokeIsSaving()) {
+                Toast.makeText(activity, "正在保存中", Toast.LENGTH_SHORT).show()
+            } else if (activity.getEngine().getState() == PreRecordState.RECORDING) {
+                Toast.makeText(activity, "请先结束当前录制", Toast.LENGTH_SHORT).show()
+            } else {
+                // The engine is stopped and cancelled before the settings screen opens;
+                // StartCameraCallback is handed over so the camera can be restarted afterwards.
+                activity.invokeRefreshQualityConfig()
+                activity.invokeCancelKeepScreenOn()
+                activity.stopPreRecord()
+                activity.getEngine().cancel()
+                // The settings screen receives the camera side as the literal string "back" or
+                // "front".
+                val backOrFront = if (activity.getEngine().isBackCamera) "back" else "front"
+                CameraSettingActivity.start(
+                    activity.mContext,
+                    backOrFront,
+                    activity.getEngine().getQuality(),
+                    StartCameraCallback(activity)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.caldalix.jckl.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import app.net.request.RequestHeaders
+import app.ui.common.adapter.BannerAdapter
+import app.ui.common.ext.view.onClick
+import com.caldalix.jckl.R
+import com.caldalix.jckl.base.BaseActivity
+import com.caldalix.jckl.entity.WeatherModel
+import com.caldalix.jckl.entity.YdResult
+import com.caldalix.jckl.entity.YdResultModel
+import com.youth.banner.listener.OnPageChangeListener
+import kotlinx.android.synthetic.main.activity_yd_point_detail.*
+import network.http.request.HttpClient
+import rxsupport.core.common.result.ResultTransformer
+import rxsupport.core.common.thread.scheduler.RxSchedulers
+
+class YdPointDetailActivity : BaseActivity() {
+
+
+    companion object {
+
+        fun start(context: Context, id: Int?) {
+            context.startActivity(Intent(context, YdPointDetailActivity::class.java).apply {
+                putExtra("id", id)
+            })
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_yd_point_detail
+
+    override fun init() {
+        topBar.setTitle("标点详情")
+        topBar.addLeftBackImageButton().onClick {
+            finish()
+        }
+        // If the extra is missing or null, the id is read as 0, and the request is still sent with
+        // that id.
+        loadSpot(intent.getIntExtra("id", 0))
+
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadSpot(id: Int) {
+        HttpClient
+                .get("api/fishingSpot/getSpot")
+                .param("id", id)
+                .asClass(YdResultModel::class.java)
+                .compose(RxSchedulers.ioToMain())
+                .transform(ResultTransformer.handle())
+                .subscribe({
+                    bindSpot(it.`object`)
+                }, {
+
+                })
+
+    }
+
+
+    fun bindSpot(ydResult: YdResult) {
+        // With no image list, the banner and counter keep their layout defaults.
+        ydResult.fishImages?.let { images ->
+            banner.addBannerLifecycleObserver(this)
+                    .setAdapter(BannerAdapter(images))
+            // The counter is 1-based and starts at the first image. onPageSelected keeps it as
+            // position + 1 over the same list size.
+            banner_page_tv.text = "1/${ydResult.fishImages!!.size}"
+            banner.addOnPageChangeListener(object : OnPageChangeListener {
+                override fun onPageScrollStateChanged(state: Int) {
+
+                }
+
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+                }
+
+                override fun onPageSelected(position: Int) {
+                    banner_page_tv.text = "${position + 1}/${ydResult.fishImages!!.size}"
+                }
+
+            })
+        }
+        name_tv.text = ydResult.name
+        ydResult.suitableMonths?.takeIf { it.isNotEmpty() }?.let { yf ->
+            if (yf.contains(",")) {
+
+                // Each piece maps to a month name and is joined with commas; for example "3,4"
+                // becomes "三月,四月". A piece outside "1".."12" adds an empty name between commas.
+                yf.split(",").let {
+                    val sb = StringBuffer()
+                    for (index in it) {
+                        sb.append(monthToChinese(index))
+                        sb.append(",")
+                    }
+                    // The trailing comma from the loop is dropped here.
+                    if (sb.isNotEmpty()) {
+                        yf_tv.text = sb.substring(0, sb.length - 1)
+                    }
+                }
+
+            } else {
+                yf_tv.text = monthToChinese(yf)
+            }
+        }
+        // Null or empty text leaves the view's layout text in place. The same applies to
+        // description and address.
+        if (!TextUtils.isEmpty(ydResult.roadCondition)) {
+            luk_info_tv.text = ydResult.roadCondition
+        }
+        if (!TextUtils.isEmpty(ydResult.description)) {
+            des_tv.text = ydResult.description
+        }
+        if (!TextUtils.isEmpty(ydResult.address)) {
+            address_tv.text = ydResult.address
+        }
+        // Any spotType other than 0 to 3 leaves the type label unchanged.
+        when (ydResult.spotType) {
+            0 -> {
+                yd_ty_tv.text = "湖泊"
+            }
+            1 -> {
+                yd_ty_tv.text = "水库"
+            }
+            2 -> {
+                yd_ty_tv.text = "江河"
+            }
+            3 -> {
+                yd_ty_tv.text = "野塘"
+            }
+
+        }
+
+        val lng = ydResult.longitude
+        val lat = ydResult.latitude
+        // The weather row is shown only when both coordinates exist. Otherwise it is hidden and no
+        // weather request is made.
+        if (lng != null && lat != null) {
+            weather_ll.visibility = View.VISIBLE
+            loadWeather(lng, lat)
+        } else {
+            weather_ll.visibility = View.GONE
+        }
+
+    }
+
+
+    /**
+     * Only the exact strings "1" to "12" match, so "03" or " 3" returns an empty string.
+     */
+    fun monthToChinese(str: String): String {
+        return when (str) {
+            "1" -> "一月"
+            "2" -> "二月"
+            "3" -> "三月"
+            "4" -> "四月"
+            "5" -> "五月"
+            "6" -> "六月"
+            "7" -> "七月"
+            "8" -> "八月"
+            "9" -> "九月"
+            "10" -> "十月"
+            "11" -> "十一月"
+            "12" -> "十二月"
+            else -> {
+                ""
+            }
+        }
+    }
+
+    fun loadWeather(lng: Double, lat: Double) {
+        val request = HttpClient
+                .post("https://api.jisuapi.com/weather/query")
+        request.param("appkey", "YOUR_APP_KEY")
+        // The weather service expects "latitude,longitude"
+        request.param("location", "$lat,$lng")
+        request.asClass(WeatherModel::class.java)
+                .headers(RequestHeaders.of(this))
+                .subscribe({
+                    weather.text = it.result.weather
+                    // Shows the range low to high, for example templow 12 and temphigh 20 give
+                    // "12°～20°".
+                    temp_tv.text = "${it.result.templow}°～${it.result.temphigh}°"
+                }, {
+
+                })
+
+
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.caldalix.jckl.entity
+
+import com.caldalix.jckl.util.ThisUtils
+
+class WeatherNetDailyBean {
+    var weather: String = ""
+    var templow: String = ""
+    var temphigh: String = ""
+    var img: String = ""
+    var winddirect: String = ""
+    var windpower: String = ""
+
+    /**
+     * Icon resource is derived from img on every call, not cached, so changing img changes the
+     * icon.
+     */
+    fun getIcon(): Int {
+        return ThisUtils.getWeatherIconRes(img)
+    }
+}

@@ -1,0 +1,40 @@
+package com.caldalix.jckl.entity
+
+import com.caldalix.jckl.util.ThisUtils
+
+/**
+ * Top-level weather payload; lists start empty, never null, so iteration needs no null guard.
+ */
+class WeatherNetModel {
+    var cityid: Int = 0
+    var city: String = ""
+    var citycode: String = ""
+    var date: String = ""
+    var week: String = ""
+    var weather: String = ""
+    var temp: String = ""
+    var temphigh: String = ""
+    var templow: String = ""
+    var img: String = ""
+    var humidity: String = ""
+    var pressure: String = ""
+    var windspeed: String = ""
+    var winddirect: String = ""
+    var windpower: String = ""
+    var updatetime: String = ""
+
+    /**
+     * Null when the payload has no AQI block.
+     */
+    var aqi: WeatherNetAqi? = null
+    var index: List<WeatherNetIndex> = ArrayList()
+    var daily: List<WeatherNetDaily> = ArrayList()
+    var hourly: List<WeatherNetHourly> = ArrayList()
+
+    /**
+     * Same img-to-icon lookup used by the daily and hourly entries.
+     */
+    fun getIcon(): Int {
+        return ThisUtils.getWeatherIconRes(img)
+    }
+}

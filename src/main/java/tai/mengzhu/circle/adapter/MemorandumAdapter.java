@@ -1,0 +1,38 @@
+package tai.mengzhu.circle.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.caldalix.jckl.R;
+
+import java.util.List;
+
+import tai.mengzhu.circle.entity.MemorandumModel;
+
+/**
+ * Memo list where position 0 is always the add button and shows no text.
+ */
+public class MemorandumAdapter extends BaseQuickAdapter<MemorandumModel, BaseViewHolder> {
+
+    public MemorandumAdapter(List<MemorandumModel> list) {
+        super(R.layout.item_memorandum, list);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, MemorandumModel item) {
+        ImageView iv1 = (ImageView) holder.getView(R.id.iv_item);
+        TextView textView = (TextView) holder.getView(R.id.tv_item);
+
+        // Starts empty so a reused row that was a memo before loses its old text at position 0.
+        String text = "";
+        if (getItemPosition(item) == 0) {
+            iv1.setImageResource(R.mipmap.ic_sticker1_item_add);
+        } else {
+            iv1.setImageResource(R.mipmap.ic_sticker1_item_bg);
+            text = item.getContent();
+        }
+        textView.setText(text);
+    }
+}
