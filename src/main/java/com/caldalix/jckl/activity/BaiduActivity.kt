@@ -3,12 +3,13 @@ package com.caldalix.jckl.activity
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import android.webkit.WebView
 
 import com.caldalix.jckl.R
 import com.caldalix.jckl.ad.AdActivity
-import kotlinx.android.synthetic.main.activity_baidu.*
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-import com.common.ui.ext.click.throttleClick
+import com.caldalix.jckl.util.click.throttleClick
 
 class BaiduActivity : AdActivity() {
 
@@ -40,6 +41,8 @@ class BaiduActivity : AdActivity() {
     override fun init() {
         var name = intent.getStringExtra("name")
         val url = intent.getStringExtra("url")
+        val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
+        val web = findViewById<WebView>(R.id.web)
 
         topBar.setTitle(name)
         topBar.addLeftBackImageButton().throttleClick(200L) { finish() }

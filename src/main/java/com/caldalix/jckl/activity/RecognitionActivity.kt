@@ -40,7 +40,7 @@ class RecognitionActivity : AdActivity() {
                 selectedItem = getItem(position)
                 getItem(position).baike_info?.description?.let {
                     // The detail screen opens only for a non-null, non-empty description.
-                    if (it.isNotEmpty()) BaikeActivity.start(
+                    if (it.isNotEmpty()) BaikeActivity.launch(
                         context@ this@RecognitionActivity,
                         it
                     )

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.adapter.KeyboardUtils
-import com.app.ui.dialog.BaseDialog
+import common.core.ui.dialog.BaseDialog
 import com.app.ui.network.NavigationUtils
 import com.app.ui.network.util.singleClick
 import com.bumptech.glide.Glide

@@ -33,7 +33,7 @@ import lang.Unit;
 import lang.jvm.functions.Function0;
 
 import app.ui.adapter.ClockAdapter;
-import app.common.core.base.BaseFragment;
+import com.caldalix.jckl.base.BaseFragment;
 import app.common.core.permission.PermissionUtils;
 import app.ui.network.ClockDbHelper;
 import app.ui.network.ServiceUtils;

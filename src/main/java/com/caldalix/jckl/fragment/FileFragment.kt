@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.core.common.adapter.FileTabAdapter
-import app.core.common.base.BaseFragment
+import com.caldalix.jckl.base.BaseFragment
 import app.core.common.environment.EnvironmentManager
 import app.core.common.environment.LocationInfo
 import app.ui.network.util.ClickUtils

@@ -51,7 +51,7 @@ import java.util.Arrays
 import lib.common.core.adapter.ArticleAdapter
 import lib.common.core.adapter.RecentArticleAdapter
 import lib.common.core.adapter.TabAdapter
-import lib.common.core.base.BaseFragment
+import com.caldalix.jckl.base.BaseFragment
 import lib.common.core.base.DensityUtils
 import lib.common.core.data.AppConfig
 import lib.common.core.data.UserManager

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.support.lib.common.permission.util.PermissionUtils
 import app.ui.core.adapter.PhotoAdapter
-import app.ui.core.base.BaseFragment
+import com.caldalix.jckl.base.BaseFragment
 import app.ui.core.user.UserManager
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.MediaAdapter
-import com.common.base.fragment.BaseFragment
+import com.caldalix.jckl.base.BaseFragment
 import com.common.base.user.UserManager
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils

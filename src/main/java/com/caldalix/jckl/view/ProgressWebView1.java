@@ -1,6 +1,6 @@
 package com.caldalix.jckl.view;
 
-import support.core.content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -46,7 +46,7 @@ public  class ProgressWebView1 extends WebView {
         progressView = new ProgressView(context);
         // The bar is 2dp high and spans the full width.
         progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context,2.0F)));
-        progressView.setColor(ColorUtils.getColor(context,R.color.md_theme_onPrimary));
+        progressView.setColor(ContextCompat.getColor(context,R.color.md_theme_onPrimary));
         progressView.setProgress(10);
         addView(progressView);
 
