@@ -24,6 +24,8 @@ abstract class AdActivity : BaseActivity() {
     /** A reward video unlocks a filter; onFilterReady follows once it is closed. */
     fun showVideoAd() = onFilterReady()
 
+    fun showAd() = showVideoAd()
+
     open fun onFilterReady() {}
 
     fun showAdDialog() = showVideoAd()

@@ -23,6 +23,11 @@ abstract class BaseFragment : Fragment() {
 
     open fun initData() {}
 
+    /** The gate before a tool page opens (no ad here); onViewReady follows. */
+    fun routeToTarget(target: String) = onViewReady()
+
+    open fun onViewReady() {}
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(getLayoutId(), container, false)
 
