@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.caldalix.jckl.App;
 import com.caldalix.jckl.loginAndVip.model.VipConfigModel;
-import com.caldalix.jckl.loginAndVip.ui.LoginIndexActivity;
+import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity;
 import com.caldalix.jckl.loginAndVip.ui.VipCenterActivity;
 import com.caldalix.jckl.loginAndVip.ui.VipPayActivity;
 
@@ -19,7 +19,7 @@ import app.adsdk.open.api.AdDislike;
 import app.adsdk.open.api.AdLoader;
 import app.adsdk.open.api.AdRequest;
 import app.adsdk.open.api.ExpressAd;
-import app.main.module.user.UserManager;
+import com.caldalix.jckl.account.AccountManager;
 import app.ui.network.VipConfigHolder;
 import bus.event.core.MessageBus;
 
@@ -79,14 +79,14 @@ public class BannerAdManager {
             return;
         }
         // 检查是否已登录
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLoggedIn()) {
             // 未登录，先跳转登录页面
-            LoginIndexActivity.start(context, false);
+            LoginPasswordActivity.start(context, false);
             return;
         }
 
         // 已登录，检查VIP状态
-        if (UserManager.getInstance().isVip()) {
+        if (AccountManager.getInstance().isVip()) {
             // 已是VIP，发送VIP事件
             registerVipCallback();
         } else {

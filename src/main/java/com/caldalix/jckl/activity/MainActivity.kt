@@ -17,7 +17,7 @@ import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.doris.media.picker.utils.permission.PermissionUtils
 import com.caldalix.jckl.R as AppR
-import com.caldalix.jckl.manager.AccountManager
+import com.caldalix.jckl.account.AccountManager
 import com.caldalix.jckl.manager.AdManager
 import com.caldalix.jckl.ad.AdActivity
 import com.caldalix.jckl.adapter.FilterAdapter

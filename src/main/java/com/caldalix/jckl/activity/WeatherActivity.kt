@@ -14,7 +14,7 @@ import com.caldalix.jckl.R
 import com.caldalix.jckl.ad.AdActivity
 import com.caldalix.jckl.entity.WeatherNetModel
 import com.caldalix.jckl.entity.event.EventBusBean
-import com.caldalix.jckl.loginAndVip.ui.LoginIndexActivity
+import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.caldalix.jckl.util.LocationUtil
 import com.caldalix.jckl.util.ThisUtils
 import com.caldalix.jckl.view.MultipleTextView
@@ -37,7 +37,7 @@ import app.ui.network.DateUtils
 import app.ui.network.WeatherPresenter
 import app.ui.network.util.ClickThrottle
 import app.ui.network.util.ClickUtils
-import app.ui.core.user.UserManager
+import com.caldalix.jckl.account.AccountManager as UserManager
 import app.common.core.base.permission.util.PermissionHelper
 
 /**
@@ -306,7 +306,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
            if (UserManager.getInstance().isLoggedIn()) {
                mContext.startActivity<WeatherActivity>()
            } else {
-               LoginIndexActivity.start(mContext, false)
+               LoginPasswordActivity.start(mContext, false)
            }
        }
    }

@@ -38,7 +38,7 @@ import com.caldalix.jckl.activity.WeatherActivity
 import com.caldalix.jckl.entity.DataModel
 import com.caldalix.jckl.entity.GridSpaceItemDecoration
 import com.caldalix.jckl.entity.event.EventBusBean
-import com.caldalix.jckl.loginAndVip.ui.LoginIndexActivity
+import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.caldalix.jckl.loginAndVip.ui.MineActivity
 import com.caldalix.jckl.util.FuncSwitchUtils
 import com.caldalix.jckl.util.LocationUtil
@@ -54,7 +54,7 @@ import lib.common.core.adapter.TabAdapter
 import com.caldalix.jckl.base.BaseFragment
 import lib.common.core.base.DensityUtils
 import lib.common.core.data.AppConfig
-import lib.common.core.data.UserManager
+import com.caldalix.jckl.account.AccountManager as UserManager
 import lib.common.core.environment.EnvironmentManager
 import lib.common.core.environment.EnvironmentSnapshot
 import app.ui.network.util.ClickThrottle
@@ -140,7 +140,7 @@ class HomeFragment : BaseFragment() {
         articleAdapter!!.setNewInstance(DataModel.getData1())
         articleAdapter!!.setOnItemClickListener { adapter, _, position ->
             if (!UserManager.getInstance().isLoggedIn()) {
-                LoginIndexActivity.start(mContext, false)
+                LoginPasswordActivity.start(mContext, false)
                 return@setOnItemClickListener
             }
             val fish = adapter.getItem(position) as DataModel
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment() {
                 return@setOnItemClickListener
             }
             if (!UserManager.getInstance().isLoggedIn()) {
-                LoginIndexActivity.start(mContext, false)
+                LoginPasswordActivity.start(mContext, false)
             } else {
                 ArticleDetailActivity.startForFish(mContext, mAdapter3.getItem(position) as DataModel)
             }
@@ -196,7 +196,7 @@ class HomeFragment : BaseFragment() {
             if (now - ClickUtils.getLastClickTime(moreButton) > 200L || moreButton is Checkable) {
                 ClickUtils.setLastClickTime(moreButton, now)
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    LoginIndexActivity.start(mContext, false)
+                    LoginPasswordActivity.start(mContext, false)
                 } else {
                     startActivity(Intent(mContext, MoreActivity::class.java).apply {
                         putExtra("type", 4)
@@ -218,7 +218,7 @@ class HomeFragment : BaseFragment() {
             if (now - ClickUtils.getLastClickTime(collectButton) > 200L || collectButton is Checkable) {
                 ClickUtils.setLastClickTime(collectButton, now)
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    LoginIndexActivity.start(mContext, false)
+                    LoginPasswordActivity.start(mContext, false)
                 } else {
                     startActivity(Intent(mContext, FishActivity::class.java))
                 }
@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment() {
             if (now - ClickUtils.getLastClickTime(compassButton) > 200L || compassButton is Checkable) {
                 ClickUtils.setLastClickTime(compassButton, now)
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    LoginIndexActivity.start(mContext, false)
+                    LoginPasswordActivity.start(mContext, false)
                 } else {
                     CompassNewActivity.start(mContext)
                 }
@@ -270,7 +270,7 @@ class HomeFragment : BaseFragment() {
                 if (UserManager.getInstance().isLoggedIn()) {
                     mLauncher.launch(FishPointAddActivity.start(mContext))
                 } else {
-                    LoginIndexActivity.start(mContext)
+                    LoginPasswordActivity.start(mContext)
                 }
             }
         }

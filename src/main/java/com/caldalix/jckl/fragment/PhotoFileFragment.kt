@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.support.lib.common.permission.util.PermissionUtils
 import app.ui.core.adapter.PhotoAdapter
 import com.caldalix.jckl.base.BaseFragment
-import app.ui.core.user.UserManager
+import com.caldalix.jckl.account.AccountManager as UserManager
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
@@ -21,8 +21,8 @@ import com.caldalix.jckl.dialog.DeleteDialog
 import com.caldalix.jckl.dialog.EditNameDialog
 import com.caldalix.jckl.dialog.VideoSettingDialog
 import com.caldalix.jckl.entity.event.EventBusBean
-import com.caldalix.jckl.loginAndVip.model.UserEvent
-import com.caldalix.jckl.loginAndVip.ui.LoginIndexActivity
+import com.caldalix.jckl.entity.event.UserEvent
+import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.m7.imkfsdk.utils.FileUtils
@@ -198,7 +198,7 @@ class PhotoFileFragment : BaseFragment() {
             if (ClickThrottle.isFastClick()) {
                 return@setBtnClickListener
             }
-            LoginIndexActivity.start(mContext, false)
+            LoginPasswordActivity.start(mContext, false)
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.MediaAdapter
 import com.caldalix.jckl.base.BaseFragment
-import com.common.base.user.UserManager
+import com.caldalix.jckl.account.AccountManager as UserManager
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
@@ -18,8 +18,8 @@ import com.caldalix.jckl.dialog.DeleteDialog
 import com.caldalix.jckl.dialog.EditNameDialog
 import com.caldalix.jckl.dialog.VideoSettingDialog
 import com.caldalix.jckl.entity.event.EventBusBean
-import com.caldalix.jckl.loginAndVip.model.UserEvent
-import com.caldalix.jckl.loginAndVip.ui.LoginIndexActivity
+import com.caldalix.jckl.entity.event.UserEvent
+import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.m7.imkfsdk.utils.FileUtils
@@ -188,7 +188,7 @@ class VideoFileFragment : BaseFragment() {
 
     private fun onLoginButtonClick() {
         if (ClickThrottle.isFastClick()) return
-        LoginIndexActivity.start(mContext, false)
+        LoginPasswordActivity.start(mContext, false)
     }
 
     private fun onPermissionButtonClick() {

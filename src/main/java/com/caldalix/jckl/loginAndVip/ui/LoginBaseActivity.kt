@@ -14,11 +14,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 
 import com.caldalix.jckl.App
 import com.caldalix.jckl.R
-import com.caldalix.jckl.helper.AccountManager
+import com.caldalix.jckl.account.AccountManager
 import com.caldalix.jckl.helper.HuaweiErrorMessages
 import com.caldalix.jckl.helper.PasswordEncryptor
 import com.caldalix.jckl.helper.WechatLoginHelper
-import com.caldalix.jckl.ad.AdConfig
+import ad.banner.AdConfig
 import com.caldalix.jckl.base.BaseActivity
 import com.caldalix.jckl.loginAndVip.model.ApiModel
 import com.caldalix.jckl.loginAndVip.wechatpay.WechatLoginModel
@@ -30,12 +30,13 @@ import com.huawei.hms.support.account.request.AccountAuthParamsHelper
 import com.huawei.hms.support.account.result.AuthAccount
 import com.huawei.hms.support.account.service.AccountAuthService
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.rxjava.rxlife.f_2
+import com.qmuiteam.qmui.util.QMUIDeviceHelper
+import com.rxjava.rxlife.RxLife
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-import d.a.a.c.g_2
+import io.reactivex.rxjava3.functions.Consumer
 
-import rxhttp.wrapper.param.o
+import rxhttp.wrapper.param.RxHttp
 
 @SuppressLint("SetTextI18n")
 abstract class LoginBaseActivity : BaseActivity() {
@@ -50,17 +51,17 @@ abstract class LoginBaseActivity : BaseActivity() {
 
     protected fun register(nickName: String, username: String, password: String, loginType: String) {
         val encryptedPassword = PasswordEncryptor.encrypt(password)
-        o.r("api/doRegisterOnNew").apply {
-            v("appid", "YOUR_APP_ID")
-            v("username", username)
-            v("pwd", encryptedPassword)
-            v("loginType", loginType)
-            v("nickName", nickName)
-            v("appname", getString(R.string.app_name))
-            v("packageName", App.getInstance().packageName)
-        }.c(ApiModel::class.java)
-            .j(f_2.c(this))
-            .a(g_2 { model ->
+        RxHttp.postForm("api/doRegisterOnNew").apply {
+            add("appid", "YOUR_APP_ID")
+            add("username", username)
+            add("pwd", encryptedPassword)
+            add("loginType", loginType)
+            add("nickName", nickName)
+            add("appname", getString(R.string.app_name))
+            add("packageName", App.getInstance().packageName)
+        }.asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(Consumer { model ->
                 if (model.code == 200) {
                     hideLoading()
                     onLoginSucceeded()
@@ -84,7 +85,7 @@ abstract class LoginBaseActivity : BaseActivity() {
                         showTip(topBar, model.msg)
                     }
                 }
-            }, g_2 {
+            }, Consumer {
                 hideLoading()
                 showTip(topBar, "网络异常，请重试！")
             })
@@ -120,14 +121,14 @@ abstract class LoginBaseActivity : BaseActivity() {
                 "YOUR_WECHAT_APP_SECRET",
                 code
             )
-        o.m(url)
-            .c(WechatLoginModel::class.java)
-            .j(f_2.c(this))
-            .a(
-                g_2 { model ->
+        RxHttp.get(url)
+            .asClass(WechatLoginModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
+                Consumer { model ->
                     onWechatTokenReceived(this, model)
                 },
-                g_2 { e ->
+                Consumer { e ->
                     onWechatTokenError(this, e)
                 }
             )
@@ -140,14 +141,14 @@ abstract class LoginBaseActivity : BaseActivity() {
                 accessToken,
                 openId
             )
-        o.m(url)
-            .c(WechatUserInfo::class.java)
-            .j(f_2.c(this))
-            .a(
-                g_2 { info ->
+        RxHttp.get(url)
+            .asClass(WechatUserInfo::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(
+                Consumer { info ->
                     onWechatUserInfo(this, info)
                 },
-                g_2 { e ->
+                Consumer { e ->
                     onWechatUserInfoError(this, e)
                 }
             )
@@ -161,10 +162,10 @@ abstract class LoginBaseActivity : BaseActivity() {
         val authParams: AccountAuthParams = AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM).createParams()
         val service = AccountAuthManager.getService(this, authParams)
         val silentSignInTask = service.silentSignIn()
-        silentSignInTask.c { authAccount ->
+        silentSignInTask.addOnSuccessListener { authAccount ->
             onHuaweiAccount(this, authAccount)
         }
-        silentSignInTask.b { e ->
+        silentSignInTask.addOnFailureListener { e ->
             onHuaweiSilentSignInError(service, this, e)
         }
     }
@@ -184,13 +185,13 @@ abstract class LoginBaseActivity : BaseActivity() {
     }
 
     protected fun initView() {
-        val backButton = topBar.k()
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(
             ThrottledClickListener(backButton, 200, this)
         )
-        topBar.e(0)
+        topBar.setBackgroundAlpha(0)
         isBuy = intent.getBooleanExtra("isBuy", isBuy)
-        findViewById<View>(R.id.login_huawei).visibility = if (AdConfig.isHuaweiChannel() && com.qmuiteam.qmui.util.d_2.g()) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.login_huawei).visibility = if (AdConfig.isHuawei() && QMUIDeviceHelper.isHuawei()) View.VISIBLE else View.GONE
         huaweiLoginLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
@@ -213,16 +214,16 @@ abstract class LoginBaseActivity : BaseActivity() {
 
     protected fun login(name: String, password: String, loginType: String) {
         val encryptedPassword = PasswordEncryptor.encrypt(password)
-        o.r("api/doLoginOnNew").apply {
-            v("appid", "YOUR_APP_ID")
-            v("username", name)
-            v("pwd", encryptedPassword)
-            v("loginType", loginType)
-            v("appname", getString(R.string.app_name))
-            v("packageName", App.getInstance().packageName)
-        }.c(ApiModel::class.java)
-            .j(f_2.c(this))
-            .a(g_2 { model ->
+        RxHttp.postForm("api/doLoginOnNew").apply {
+            add("appid", "YOUR_APP_ID")
+            add("username", name)
+            add("pwd", encryptedPassword)
+            add("loginType", loginType)
+            add("appname", getString(R.string.app_name))
+            add("packageName", App.getInstance().packageName)
+        }.asClass(ApiModel::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(Consumer { model ->
                 hideLoading()
                 if (model.code == 200) {
                     onLoginSucceeded()
@@ -240,7 +241,7 @@ abstract class LoginBaseActivity : BaseActivity() {
                 } else {
                     showTip(topBar, model.msg)
                 }
-            }, g_2 {
+            }, Consumer {
                 hideLoading()
                 showTip(topBar, "登录失败")
             })
@@ -283,11 +284,11 @@ abstract class LoginBaseActivity : BaseActivity() {
         private fun onHuaweiSignInResult(activity: LoginBaseActivity, result: ActivityResult) {
             val data = result.data ?: return
             val authAccountTask = AccountAuthManager.parseAuthResultFromIntent(data)
-            if (authAccountTask.g()) {
-                val authAccount = authAccountTask.e()
+            if (authAccountTask.isSuccessful) {
+                val authAccount = authAccountTask.result
                 activity.loginWithHuaweiAccount(authAccount)
             } else {
-                val e = authAccountTask.d() as ApiException
+                val e = authAccountTask.exception as ApiException
                 activity.showTip(
                     activity.topBar,
                     "华为账号登录失败\n" + HuaweiErrorMessages.getMessage(e.statusCode)

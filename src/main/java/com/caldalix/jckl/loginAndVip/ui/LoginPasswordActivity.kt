@@ -1,5 +1,6 @@
 package com.caldalix.jckl.loginAndVip.ui
 
+import android.content.Context
 import android.content.Intent
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -12,7 +13,7 @@ import android.widget.TextView
 import com.bz.ziti.diy.R.id
 import com.caldalix.jckl.R
 import com.caldalix.jckl.activity.PrivacyActivity
-import com.caldalix.jckl.util.click.ClickGuard
+import app.ui.network.util.ClickThrottle as ClickGuard
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -21,7 +22,7 @@ class LoginPasswordActivity : LoginBaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.login_activity_login_password
 
-    override fun getTopBar(): QMUITopBarLayout = findViewById(id.topBar)
+    override val topBar: QMUITopBarLayout get() = findViewById(id.topBar)
 
     override fun onLoginSucceeded() {
     }
@@ -123,5 +124,14 @@ class LoginPasswordActivity : LoginBaseActivity() {
         // Loading is shown before login starts; the base class is left to hide it.
         showLoading("正在登录")
         login(account, password, "1")
+    }
+
+    companion object {
+        /** The login entry; isBuy marks a login for buying VIP. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(context: Context, isBuy: Boolean = false) {
+            context.startActivity(Intent(context, LoginPasswordActivity::class.java).putExtra("isBuy", isBuy))
+        }
     }
 }

@@ -23,7 +23,7 @@ import com.caldalix.jckl.ad.AdActivity
 import com.caldalix.jckl.ad.AdPreferences
 import com.caldalix.jckl.adapter.LoginMineAdapter
 import com.caldalix.jckl.refresh.RefreshManager
-import com.caldalix.jckl.loginAndVip.model.UserEvent
+import com.caldalix.jckl.entity.event.UserEvent
 import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -58,7 +58,7 @@ class MineActivity : AdActivity() {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(id.topBar)
-            .k()
+            .addLeftBackImageButton()
             .singleClick {
                 finish()
             }
@@ -93,7 +93,7 @@ class MineActivity : AdActivity() {
 
         //数据初始化
         mAdapter = LoginMineAdapter(mineArr)
-        mAdapter.j0 { _, _, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             when (mAdapter.getItem(position)) {
                 R.mipmap.login_mine_personal -> {
                     //个人中心
@@ -111,7 +111,7 @@ class MineActivity : AdActivity() {
                         RefreshManager.getInstance().markDirty()
                         needsRefresh = true
                     } else {
-                        LoginIndexActivity.start(mContext, false)
+                        LoginPasswordActivity.start(mContext, false)
                     }
                 }
 
@@ -135,7 +135,7 @@ class MineActivity : AdActivity() {
                 // value, and the row's icon is swapped in place at the same position.
                 R.mipmap.icon_set_notice_open,R.mipmap.icon_set_notice_close -> {
                     if (AdPreferences.isPersonalized()) {
-                        mAdapter.a0(position, R.mipmap.icon_set_notice_close)
+                        mAdapter.setData(position, R.mipmap.icon_set_notice_close)
                         AdPreferences.setPersonalized(false)
                         Toast.makeText(
                             this,
@@ -143,7 +143,7 @@ class MineActivity : AdActivity() {
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
-                        mAdapter.a0(position, R.mipmap.icon_set_notice_open)
+                        mAdapter.setData(position, R.mipmap.icon_set_notice_open)
                         AdPreferences.setPersonalized(true)
                         Toast.makeText(
                             this,
@@ -170,7 +170,7 @@ class MineActivity : AdActivity() {
             startActivity<UserActivity>()
         } else {
             //登录界面
-            LoginIndexActivity.start(this, false)
+            LoginPasswordActivity.start(this, false)
         }
     }
 
@@ -179,7 +179,7 @@ class MineActivity : AdActivity() {
         if (AccountManager.getInstance().isLogin()) {
             VipCenterActivity.LAUNCHER.launchVip(mContext)
         } else {
-            LoginIndexActivity.start(this, true)
+            LoginPasswordActivity.start(this, true)
         }
     }
 

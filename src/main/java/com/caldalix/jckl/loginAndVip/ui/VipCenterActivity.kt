@@ -10,9 +10,16 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RadioButton
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import ad.banner.AdConfig
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
@@ -20,7 +27,6 @@ import com.bumptech.glide.request.transition.Transition
 import com.caldalix.jckl.R
 import com.caldalix.jckl.account.AccountManager
 import com.caldalix.jckl.activity.PrivacyActivity
-import com.caldalix.jckl.ad.AdConfig
 import com.caldalix.jckl.adapter.VipContentAdapter
 import com.caldalix.jckl.adapter.VipPriceConfigAdapter
 import com.caldalix.jckl.dialog.BuyExitCouponTipsDialog
@@ -29,15 +35,37 @@ import com.caldalix.jckl.dialog.BuyProtocolTipDialog
 import com.caldalix.jckl.loginAndVip.model.CouponModel
 import com.caldalix.jckl.loginAndVip.model.VipGoodsModel
 import com.caldalix.jckl.util.SpanUtils
-import com.caldalix.jckl.util.click.ClickGuard
+import app.ui.network.util.ClickThrottle as ClickGuard
 import com.caldalix.jckl.view.countdowntime.CountDownTimerView
-import kotlinx.android.synthetic.main.activity_vip_center.*
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
 
 class VipCenterActivity : BaseVipActivity() {
 
     private lateinit var mVipConfigAdapter: VipPriceConfigAdapter
     private lateinit var mVipContentAdapter: VipContentAdapter
+
+    @get:JvmName("topBarLayout")
+    private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    private val viewCountDown: View get() = findViewById(R.id.viewCountDown)
+    private val ivVipBanner: ImageView get() = findViewById(R.id.ivVipBanner)
+    private val ivTopBackground: ImageView get() = findViewById(R.id.ivTopBackground)
+    private val viewTimeTip: View get() = findViewById(R.id.viewTimeTip)
+    private val tvTotalPrice: TextView get() = findViewById(R.id.tvTotalPrice)
+    private val tvOriginPrice: TextView get() = findViewById(R.id.tvOriginPrice)
+    private val tvActivityTitle: TextView get() = findViewById(R.id.tvActivityTitle)
+    private val tvCouponDesc: TextView get() = findViewById(R.id.tvCouponDesc)
+    private val tvCouponTimeTip: TextView get() = findViewById(R.id.tvCouponTimeTip)
+    private val downTimeView: CountDownTimerView get() = findViewById(R.id.downTimeView)
+    private val downTimeViewTip: CountDownTimerView get() = findViewById(R.id.downTimeViewTip)
+    private val buyKnowCheck: CheckBox get() = findViewById(R.id.buyKnowCheck)
+    private val rbAlipay: RadioButton get() = findViewById(R.id.rbAlipay)
+    private val rbWechat: RadioButton get() = findViewById(R.id.rbWechat)
+    private val rvVipConfig: RecyclerView get() = findViewById(R.id.rvVipConfig)
+    private val rvVipContent: RecyclerView get() = findViewById(R.id.rvVipContent)
+    private val viewCoupon: View get() = findViewById(R.id.viewCoupon)
+    private val openVip: View get() = findViewById(R.id.openVip)
+    private val buyKnow: View get() = findViewById(R.id.buyKnow)
 
     /**
      * Hides the banner along with the countdown; the time tip is hidden only on the hide path and
@@ -219,23 +247,23 @@ class VipCenterActivity : BaseVipActivity() {
             // Event 10001 carries the activity info; a countdown of zero or less hides the
             // activity section and skips the banner and background loads.
             10001 -> {
-                if (getActivityInfo().downTimeMills <= 0L) {
+                if (getSaleInfo().downTimeMills <= 0L) {
                     updateCountDownVisibility(false)
                     return
                 }
                 updateCountDownVisibility(true)
-                val remainderTime = getRemainderTime(getActivityInfo().downTimeMills, 1)
+                val remainderTime = getRemainderTime(getSaleInfo().downTimeMills, 1)
                 val couponRemainTimeMills = getCoupon()?.downTimeMills ?: 0L
                 startCountDown(remainderTime, downTimeView)
                 startCouponCountDown(couponRemainTimeMills, downTimeViewTip)
 
                 Glide.with(this)
-                    .load(getActivityInfo().saleBanner)
+                    .load(getSaleInfo().saleBanner)
                     .placeholder(R.mipmap.bg_banner1).error(R.mipmap.bg_banner1)
                     .into(ivVipBanner)
 
                 Glide.with(this)
-                    .load(getActivityInfo().backgroundUrl)
+                    .load(getSaleInfo().backgroundUrl)
                     .placeholder(R.mipmap.bg_vip).error(R.mipmap.bg_vip)
                     .into(ivTopBackground)
 
@@ -243,7 +271,7 @@ class VipCenterActivity : BaseVipActivity() {
                 // onResourceReady is not called, so the background stays as it was.
                 Glide.with(mContext).asBitmap()
                     .error(R.mipmap.bg_red_solid)
-                    .load(getActivityInfo().imageUrl)
+                    .load(getSaleInfo().imageUrl)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -254,7 +282,7 @@ class VipCenterActivity : BaseVipActivity() {
                         }
                     })
 
-                tvActivityTitle.text = "${getActivityInfo().activeName}："
+                tvActivityTitle.text = "${getSaleInfo().activeName}："
                 showOriginPrice(getSelectedGoods()?.productOriginalPrice ?: "")
             }
 
@@ -291,7 +319,7 @@ class VipCenterActivity : BaseVipActivity() {
             resetPrice()
         } else if (couponData.couponStartTime <= 0L) {
             viewCoupon.visibility = View.VISIBLE
-            if (AdConfig.isEnabled()) {
+            if (AdConfig.adEnabled) {
                 tvCouponDesc.text = "${getSelectedGoods()?.accName}暂无优惠券"
                 tvCouponDesc.tag = 1
             } else {
@@ -368,7 +396,7 @@ class VipCenterActivity : BaseVipActivity() {
         } else if (view == ivVipBanner) {
             // The banner can be used to buy only when the activity type is 3, and it always buys
             // the first plan in the list.
-            if (getActivityInfo().activeType != 3) return
+            if (getSaleInfo().activeType != 3) return
             if (getVipGoodsList().isEmpty() || getVipGoodsList().size <= 0) {
                 showWarning(topBar, "会员数据加载失败")
                 return
@@ -398,7 +426,7 @@ class VipCenterActivity : BaseVipActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_vip_center
 
-    companion object {
+    companion object LAUNCHER {
 
         // Opens the VIP center when logged in, otherwise the login page first
         @JvmStatic
@@ -406,8 +434,12 @@ class VipCenterActivity : BaseVipActivity() {
             if (AccountManager.getInstance().isLoggedIn()) {
                 context.startActivity<VipCenterActivity>()
             } else {
-                LoginIndexActivity.start(context, true)
+                LoginPasswordActivity.start(context, true)
             }
         }
+
+        /** Opens the VIP centre, asking for login first. */
+        @JvmStatic
+        fun launchVip(context: Context) = start(context)
     }
 }
