@@ -11,6 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldalix.jckl.helper.WechatLoginHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +27,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import app.ui.network.util.ClickThrottle;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +49,23 @@ import static org.robolectric.Shadows.shadowOf;
  * string extras as -Dextra.<key>=<value>; a Dialog class is shown over a plain activity with the
  * strings of -Dargs=a,b as its constructor's arguments after the Context. Draws the window to
  * target/screens/<Class>.png and prints the texts on screen and the pages of its web views.
+ * The backend replacement and the WeChat sign-in stand-in run on loopback (users kept in
+ * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
+ * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
+ * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final Map<Activity, Intent> startedForResult = new HashMap<>();
+
     @Test
     public void start() throws Exception {
+        if (System.getProperty("backend.data") == null) System.setProperty("backend.data", "target/backend/users.json");
+        TestHost.setUp();
         String name = System.getProperty("activity");
         Class<?> target = Class.forName(name != null ? name : launcher());
         View window;
@@ -69,7 +93,12 @@ public class StartApp {
                     .forEach(k -> intent.putExtra(k.substring(6), System.getProperty(k)));
             Activity activity = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
             if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start");
-            window = activity.getWindow().getDecorView();
+            screens.push(activity);
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.isBlank()) act(step.trim());
+            }
+            target = screens.peek().getClass();
+            window = screens.peek().getWindow().getDecorView();
         }
         File out = new File("target/screens/" + target.getSimpleName() + ".png");
         out.getParentFile().mkdirs();
@@ -80,6 +109,74 @@ public class StartApp {
         }
         System.out.println("Drew " + out.getAbsolutePath());
         printTexts(window);
+    }
+
+    private void act(String step) throws Exception {
+        Activity top = screens.peek();
+        String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.substring(kind.length()).replaceFirst("^:", "");
+        String key = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        ClickThrottle.lastClickTime = 0;
+        switch (kind) {
+            case "type": ((TextView) view(top, key)).setText(value); break;
+            case "click": view(top, key).performClick(); break;
+            case "row":
+                RecyclerView list = (RecyclerView) view(top, key);
+                BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+                adapter.getOnItemClickListener().onItemClick(adapter, list, Integer.parseInt(value));
+                break;
+            case "press": if (!TestHost.press(arg)) throw new IllegalArgumentException("no dialog action " + arg); break;
+            case "back": top.onBackPressed(); break;
+            case "wechat":
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.code = arg;
+                WechatLoginHelper.getInstance().onResp(resp);
+                break;
+            default: throw new IllegalArgumentException("unknown step " + step);
+        }
+        System.out.println("step " + step);
+        follow();
+        List<String> tip = TestHost.dialogTexts();
+        if (!tip.isEmpty()) System.out.println("  dialog: " + String.join(" | ", tip));
+        if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    /** Puts the screens that were opened on top, and hands the results of closed ones back. */
+    private void follow() throws Exception {
+        for (boolean changed = true; changed; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            if (screens.size() > 1 && screens.peek().isFinishing()) {
+                Activity closed = screens.pop();
+                Intent request = startedForResult.remove(closed);
+                if (request != null) shadowOf(screens.peek()).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+                System.out.println("  closed " + closed.getClass().getSimpleName());
+                changed = true;
+            }
+            ShadowActivity.IntentForResult forResult = shadowOf(screens.peek()).getNextStartedActivityForResult();
+            Intent started = forResult != null ? forResult.intent : shadowOf(screens.peek()).getNextStartedActivity();
+            if (forResult != null) shadowOf(screens.peek()).getNextStartedActivity();
+            if (started == null) continue;
+            changed = true;
+            Class<?> type = started.getComponent() == null ? null : Class.forName(started.getComponent().getClassName());
+            if (type == null || !Activity.class.isAssignableFrom(type)) {
+                System.out.println("  started outside the app: " + started);
+                continue;
+            }
+            Activity opened = Robolectric.buildActivity(type.asSubclass(Activity.class), started).setup().get();
+            if (forResult != null) startedForResult.put(opened, started);
+            screens.push(opened);
+            System.out.println("  opened " + type.getSimpleName());
+        }
+    }
+
+    private static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getSimpleName());
+        return view;
     }
 
     private static String launcher() {

@@ -62,6 +62,22 @@ public final class TestHost {
         return texts;
     }
 
+    /** Presses the action with this word in the dialog shown last. */
+    public static boolean press(String word) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && press(dialog.getWindow().getDecorView(), word);
+    }
+
+    private static boolean press(View view, String word) {
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (press(((ViewGroup) view).getChildAt(i), word)) return true;
+        }
+        return false;
+    }
+
     public static void texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {

@@ -57,6 +57,16 @@ public class LoginPasswordActivityTest {
         return name;
     }
 
+    /** A registered user, logged in as the login screen keeps it. */
+    static String loggedInUser() {
+        String name = registeredUser("pw");
+        ApiModel reply = RxHttp.postForm("api/doLoginOnNew").add("username", name)
+                .add("pwd", PasswordEncryptor.encrypt("pw")).asClass(ApiModel.class).blockingFirst();
+        reply.getObj().setPassword(PasswordEncryptor.encrypt("pw"));
+        AccountManager.getInstance().saveUser(reply.getObj());
+        return name;
+    }
+
     @Test
     public void checksAccountPasswordAndAgreementInOrder() {
         LoginPasswordActivity activity = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
