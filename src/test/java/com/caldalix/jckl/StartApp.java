@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric (README): -Dactivity=<class> (default: the manifest's launcher),
- * string extras as -Dextra.<key>=<value>; a Dialog class is shown over a plain activity with the
+ * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>; a Dialog class is shown over a plain activity with the
  * strings of -Dargs=a,b as its constructor's arguments after the Context. Draws the window to
  * target/screens/<Class>.png and prints the texts on screen and the pages of its web views.
  * The backend replacement and the WeChat sign-in stand-in run on loopback (users kept in
@@ -91,6 +92,8 @@ public class StartApp {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("extra."))
                     .forEach(k -> intent.putExtra(k.substring(6), System.getProperty(k)));
+            System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("intextra."))
+                    .forEach(k -> intent.putExtra(k.substring(9), Integer.parseInt(System.getProperty(k))));
             Activity activity = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
             if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start");
             screens.push(activity);
@@ -147,6 +150,8 @@ public class StartApp {
     private void follow() throws Exception {
         for (boolean changed = true; changed; ) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100); // work a screen hands to its own threads
+            shadowOf(Looper.getMainLooper()).idle();
             changed = false;
             if (screens.size() > 1 && screens.peek().isFinishing()) {
                 Activity closed = screens.pop();
@@ -189,7 +194,10 @@ public class StartApp {
 
     private static void printTexts(View view) throws Exception {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof WebView) System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            System.out.println("  page: " + (data != null ? data.data : shadowOf((WebView) view).getLastLoadedUrl()));
+        }
         try {
             Method getText = view.getClass().getMethod("getText");
             Object text = getText.invoke(view);

@@ -80,8 +80,11 @@ public final class TestHost {
 
     public static void texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
-            into.add(((TextView) view).getText().toString());
+        try {
+            Object text = view.getClass().getMethod("getText").invoke(view);
+            if (text != null && text.toString().trim().length() > 0) into.add(text.toString());
+        } catch (ReflectiveOperationException ignored) {
+            // not a text view
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);

@@ -11,7 +11,7 @@ import com.caldalix.jckl.R;
 import com.caldalix.jckl.ad.AdActivity;
 import com.caldalix.jckl.entity.DataModel;
 import com.caldalix.jckl.entity.GongNueModel;
-import com.caldalix.jckl.view.ProgressWebView;
+import com.caldalix.jckl.view.ProgressWebView1;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import org.jsoup.Jsoup;
@@ -19,7 +19,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import app.core.ui.network.ArticleFetcher;
+import PreRecordCallback.app.ui.network.ArticleFetcher;
 
 /**
  * Shows an article as HTML in a web view, opened either for a GongNueModel or for a DataModel
@@ -46,7 +46,7 @@ public class ArticleDetailActivity extends AdActivity {
     public QMUITopBarLayout topBar;
 
     @BindView(R.id.webView)
-    public ProgressWebView webView;
+    public ProgressWebView1 webView;
 
     @BindView(R.id.banner_view)
     public ViewGroup bannerView;
@@ -113,11 +113,11 @@ public class ArticleDetailActivity extends AdActivity {
     @Override
     public void init() {
 
-        topBar.zpXfwčzpXfwȖč().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
         GongNueModel gongNueModel = (GongNueModel) getIntent().getSerializableExtra("gongNueModel");
         if (gongNueModel != null) {
-            topBar.urZ6jěurZ6jีě(gongNueModel.title);
+            topBar.setTitle(gongNueModel.title);
             // For this model the page is fetched first and its HTML passed on, whereas the fish
             // model's url field is loaded as the body directly.
             loadContent(ArticleFetcher.fetchHtml(gongNueModel.url));
@@ -127,7 +127,7 @@ public class ArticleDetailActivity extends AdActivity {
         // first.
         DataModel fishModel = (DataModel) getIntent().getSerializableExtra("fishModel");
         if (fishModel != null) {
-            topBar.urZ6jěurZ6jีě(fishModel.title);
+            topBar.setTitle(fishModel.title);
             loadContent(fishModel.url);
         }
     }
