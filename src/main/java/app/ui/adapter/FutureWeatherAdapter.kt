@@ -1,10 +1,10 @@
 package app.ui.adapter
 
 import android.widget.ImageView
-import butterknife.R
+import com.caldalix.jckl.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.caldalix.jckl.entity.WeatherNetDaily
-import app.image.core.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import java.text.SimpleDateFormat
 
 /**

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -54,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
  * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in).
+ * Device: -Dgrant=location grants location; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
+ * position and what the geocoder names there; -Dheading=<degrees> adds an orientation sensor that
+ * reads it (without it the device has none).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,7 +98,15 @@ public class StartApp {
                     .forEach(k -> intent.putExtra(k.substring(6), System.getProperty(k)));
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("intextra."))
                     .forEach(k -> intent.putExtra(k.substring(9), Integer.parseInt(System.getProperty(k))));
+            if ("location".equals(System.getProperty("grant"))) TestHost.grantLocation();
+            if (System.getProperty("place") != null) {
+                String[] at = System.getProperty("place").split(",");
+                TestHost.place(Double.parseDouble(at[0]), Double.parseDouble(at[1]), at[2], at[3], at[4]);
+            }
+            if (System.getProperty("heading") != null) TestHost.addCompass();
             Activity activity = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            if (System.getProperty("heading") != null) TestHost.turnTo(Float.parseFloat(System.getProperty("heading")));
             if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start");
             screens.push(activity);
             for (String step : System.getProperty("steps", "").split(";")) {
@@ -112,6 +124,8 @@ public class StartApp {
         }
         System.out.println("Drew " + out.getAbsolutePath());
         printTexts(window);
+        List<String> dialog = TestHost.dialogTexts();
+        if (!dialog.isEmpty()) System.out.println("  dialog: " + String.join(" | ", dialog));
     }
 
     private void act(String step) throws Exception {

@@ -1,24 +1,39 @@
 package com.caldalix.jckl;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldalix.jckl.util.LocationUtil;
+import com.caldalix.jckl.util.ThisUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import localserver.BackendServer;
+import localserver.WeatherServer;
 import localserver.WechatApiStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +53,53 @@ public final class TestHost {
             }
             BackendServer.launch();
             WechatApiStandIn.launch();
+            WeatherServer.launch();
             started = true;
         }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        ThisUtils.INSTANCE.setWeatherModel(null);
+        ThisUtils.INSTANCE.setDistrict("");
+        ThisUtils.INSTANCE.setTipMessage("");
+    }
+
+    public static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The device is at lat,lng, which the geocoder names "province city district". */
+    public static void place(double lat, double lng, String province, String city, String district) {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setAddressLine(0, province + city + district);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        shadowOf(LocationUtil.instance.getGeocoder()).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The device has an orientation sensor. */
+    public static void addCompass() {
+        SensorManager manager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+    }
+
+    /** The orientation sensor reads this heading. */
+    public static void turnTo(float heading) {
+        SensorManager manager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        shadowOf(manager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {heading, 0, 0}).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that from started last, created and resumed; null if it started none of this app. */

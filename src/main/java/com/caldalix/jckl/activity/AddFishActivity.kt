@@ -41,7 +41,7 @@ import com.caldalix.jckl.entity.event.EventBusBean
 import com.caldalix.jckl.util.LocationUtil
 import com.caldalix.jckl.util.ThisUtils
 import com.hjq.permissions.XXPermissions
-import com.lib.common.base.permission.helper.DataBindingComponent
+import app.common.core.base.permission.util.PermissionHelper as DataBindingComponent
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.m7.imkfsdk.utils.FileUtils

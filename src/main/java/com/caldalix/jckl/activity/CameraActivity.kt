@@ -40,7 +40,7 @@ import lib.camera.core.CameraOptions
 import lib.camera.core.PreRecordCallback
 import lib.common.core.util.ConfigStore
 import app.ui.network.util.ClickThrottle
-import lib.permission.core.base.request.helper.RequestHelper
+import app.common.core.base.permission.util.PermissionHelper as RequestHelper
 
 class CameraActivity : AdActivity(), IStatus {
     private var progressDialog: Dialog? = null

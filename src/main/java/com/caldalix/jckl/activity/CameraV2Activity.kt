@@ -33,7 +33,7 @@ import app.core.common.record.VideoQualityOption
 import app.ui.network.DateUtils
 import app.core.common.util.SpUtils
 import app.core.common.util.click.ClickUtils
-import app.ui.base.widget.permission.dialog.PermissionHelper
+import app.common.core.base.permission.util.PermissionHelper
 import com.doris.media.picker.utils.MediaUtils
 import com.doris.media.picker.widget.LoadingView
 import com.caldalix.jckl.App

@@ -27,9 +27,11 @@ import app.common.ui.network.ConfigFactory
 import app.common.ui.network.LowPassFilter
 import app.ui.network.WeatherPresenter
 import app.ui.network.util.ClickThrottle
-import app.ui.network.util.ClickUtils
-import app.permission.core.base.helper.util.PermissionHelper
-import wSEEu110wSEEu6fcu110.MeGSiu122MeGSiu316u122.VrGj2yu100VrGj2yuc08u100.evpIfu119evpIfu6ffu119.zpXfwu10dzpXfwu216u10d.SA9ryu103SA9ryu107u103
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import app.common.core.base.permission.util.PermissionHelper
+import androidx.appcompat.app.AlertDialog
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.startActivity
 
 class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.WeatherView{
 
@@ -40,7 +42,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
     companion object{
         fun start(mContext: Context){
             // opens this activity without extras
-            TOel3u11fTOel3ub6au11f.SA9ryu103SA9ryu107u103.VrGj2yu100VrGj2yuc08u100.zpXfwu10dzpXfwu216u10d.VrGj2yu100VrGj2yuc08u100.`nVUIt6ąnVUIt6֑ą`(mContext,CompassNewActivity::class.java, arrayOf())
+            mContext.startActivity<CompassNewActivity>()
         }
     }
 
@@ -157,7 +159,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
 
 
     private fun setupViews() {
-        val topBar = findViewById<QMUITopBarLayout>(R.id.topBar).wSEEĐwSEEۼĐ(R.drawable.ic_close_white, R.id.topbar_right_change_button)
+        val topBar = findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.drawable.ic_close_white, R.id.topbar_right_change_button)
         topBar.setOnClickListener(object  :View.OnClickListener{
             override fun onClick(p0: View?) {
                 val curClickTime = System.currentTimeMillis()
@@ -171,7 +173,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
 
         })
 
-        findViewById<QMUITopBarLayout>(R.id.topBar).`urZ6jěurZ6jีě`("指南针").setTextColor(Color.WHITE)
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("指南针").setTextColor(Color.WHITE)
 
         val v = findViewById<LinearLayout>(R.id.ll_info)
         v.setOnClickListener(object  :View.OnClickListener{
@@ -201,7 +203,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
     private fun requestLocationPermission() {
         // Throttled taps on the permission button are dropped, so the rationale is not shown
         // twice.
-        if (ClickThrottle.isThrottled()) {
+        if (ClickThrottle.isFastClick()) {
             return
         }
         PermissionHelper.showRationale(
@@ -211,7 +213,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
                 override fun onGranted() {
                     findViewById<LoadingView>(R.id.loading_view).hide()
                     // notifies other screens that the location permission was granted
-                    TOel3u11fTOel3ub6au11f.VrGj2yu100VrGj2yuc08u100.VrGj2yu100VrGj2yuc08u100.nVUIt6u105nVUIt6u591u105_2.`nVUIt6ąnVUIt6֑ą`().l1yYDĕl1yYDлĕ(EventBusBean(10006))
+                    EventBus.getDefault().post(EventBusBean(10006))
                     refreshLocation()
                 }
 
@@ -272,11 +274,11 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
         var avaliable = true
         if (orientationSensor == null) {
             // message dialog telling that the device has no orientation sensor
-            val builder = SA9ryu103SA9ryu107u103.nVUIt6u105nVUIt6u591u105_2(mActivity)
-            builder.JfEB8ħJfEB8лħ("提示")
-            builder.`biA5MĴbiA5MೂĴ`("未检测到相关的传感器，您的设备不支持指南针功能哦")
-            builder.`nVUIt6ąnVUIt6֑ą`("确认") { dialog, which -> dialog.dismiss() }
-            builder.zpXfwčzpXfwȖč().show()
+            val builder = AlertDialog.Builder(mActivity)
+            builder.setTitle("提示")
+            builder.setMessage("未检测到相关的传感器，您的设备不支持指南针功能哦")
+            builder.setPositiveButton("确认") { dialog, which -> dialog.dismiss() }
+            builder.create().show()
             avaliable = false
         }
         return avaliable

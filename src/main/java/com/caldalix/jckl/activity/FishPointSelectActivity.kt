@@ -27,7 +27,7 @@ import org.json.JSONObject
 import app.core.common.util.MapRegion
 import app.ui.network.util.ClickUtils
 import app.core.common.util.view.click
-import app.ui.common.base.permission.request.PermissionRequester
+import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
 
 class FishPointSelectActivity : AdActivity() {
 

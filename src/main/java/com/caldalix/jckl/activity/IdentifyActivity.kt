@@ -14,7 +14,7 @@ import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import core.common.base.base.MediaScanner
-import core.common.base.base.permission.helper.PermissionHelper
+import app.common.core.base.permission.util.PermissionHelper
 import app.ui.network.ImageUtils
 import core.core.base.utils.SpUtils
 import kotlinx.android.synthetic.main.activity_camera.*

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
-import app.permission.base.core.request.util.PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
 import app.ui.base.util.UriUtils
 import com.doris.media.picker.model.MediaPickerParameter
 import com.caldalix.jckl.App

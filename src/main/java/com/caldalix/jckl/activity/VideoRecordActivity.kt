@@ -11,7 +11,7 @@ import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
 import com.app.common.utils.click.lastClickTime
-import com.base.library.core.permission.util.PermissionHelper
+import app.common.core.base.permission.util.PermissionHelper
 
 import com.doris.media.picker.activity.PreviewVideoActivity
 import com.doris.media.picker.model.MediaPickerPreviewParameter

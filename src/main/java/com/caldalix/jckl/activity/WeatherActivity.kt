@@ -29,14 +29,14 @@ import java.util.Locale
 import kotlin.math.ceil
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
-import app.ui.core.adapter.DailyAdapter
+import app.ui.adapter.FutureWeatherAdapter as DailyAdapter
 import app.ui.adapter.DailyPagerAdapter
 import app.ui.adapter.HourWeatherAdapter
 import app.ui.adapter.IndexTipsAdapter
 import app.ui.network.DateUtils
 import app.ui.network.WeatherPresenter
 import app.ui.network.util.ClickThrottle
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.account.AccountManager as UserManager
 import app.common.core.base.permission.util.PermissionHelper
 
@@ -160,7 +160,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
                 findViewById<QMUIAlphaTextView>(R.id.tv_city).text = ThisUtils.getCity().toString()
                 // The address line joins the device id, the city and the city name with single
                 // spaces.
-                findViewById<TextView>(R.id.tv_address).text = ThisUtils.getDeviceId()+" "+ThisUtils.getCity()+" "+ ThisUtils.getCityName()
+                findViewById<TextView>(R.id.tv_address).text = ThisUtils.deviceId+" "+ThisUtils.getCity()+" "+ ThisUtils.cityName
             }
         }
     }
@@ -258,7 +258,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
         findViewById<ViewPager2>(R.id.viewPager).post {
             if (!weatherModel.daily.isNullOrEmpty()){
                 // The first day is flagged so its item can be drawn differently from the others.
-                weatherModel.daily[0].setFirst(true)
+                weatherModel.daily[0].isFirst = true
             }
             // One indicator page per three days, rounded up. For example, 7 days give ceil(7 / 3)
             // = 3 pages and 6 days give 2.
@@ -290,6 +290,13 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
             val list = if (weatherModel.daily.size>3) weatherModel.daily.subList(0,3) else weatherModel.daily
             dailyAdapter.setNewInstance(list)
         }
+    }
+
+    /** Shows the current hour and date until the weather gives its update time. */
+    private fun updateDateTime() {
+        val date = Date()
+        findViewById<MultipleTextView>(R.id.mtv_hour).setContentText(SimpleDateFormat("HH:mm", Locale.CHINA).format(date))
+        findViewById<TextView>(R.id.tv_date).text = SimpleDateFormat("MM/dd").format(date) + " " + DateUtils.formatDate(date)
     }
 
     private fun initHourAdapter() {

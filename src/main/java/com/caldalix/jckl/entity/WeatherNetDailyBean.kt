@@ -14,7 +14,6 @@ class WeatherNetDailyBean {
      * Icon resource is derived from img on every call, not cached, so changing img changes the
      * icon.
      */
-    fun getIcon(): Int {
-        return ThisUtils.getWeatherIconRes(img)
-    }
+    val icon: Int
+        get() = ThisUtils.getWeatherIconRes(img)
 }

@@ -14,7 +14,6 @@ class WeatherNetHourly {
     /**
      * Maps img to a drawable through the shared lookup.
      */
-    fun getIcon(): Int {
-        return ThisUtils.getWeatherIconRes(img)
-    }
+    val icon: Int
+        get() = ThisUtils.getWeatherIconRes(img)
 }

@@ -27,14 +27,13 @@ class WeatherNetModel {
      * Null when the payload has no AQI block.
      */
     var aqi: WeatherNetAqi? = null
-    var index: List<WeatherNetIndex> = ArrayList()
-    var daily: List<WeatherNetDaily> = ArrayList()
-    var hourly: List<WeatherNetHourly> = ArrayList()
+    var index: MutableList<WeatherNetIndex> = ArrayList()
+    var daily: MutableList<WeatherNetDaily> = ArrayList()
+    var hourly: MutableList<WeatherNetHourly> = ArrayList()
 
     /**
      * Same img-to-icon lookup used by the daily and hourly entries.
      */
-    fun getIcon(): Int {
-        return ThisUtils.getWeatherIconRes(img)
-    }
+    val icon: Int
+        get() = ThisUtils.getWeatherIconRes(img)
 }

@@ -59,7 +59,7 @@ import lib.common.core.environment.EnvironmentManager
 import lib.common.core.environment.EnvironmentSnapshot
 import app.ui.network.util.ClickThrottle
 import app.ui.network.util.ClickUtils
-import lib.permission.core.request.dialog.helper.PermissionRequester
+import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -209,7 +209,7 @@ class HomeFragment : BaseFragment() {
             val now = System.currentTimeMillis()
             if (now - ClickUtils.getLastClickTime(weatherButton) > 200L || weatherButton is Checkable) {
                 ClickUtils.setLastClickTime(weatherButton, now)
-                WeatherActivity.launch(mContext)
+                WeatherActivity.start(mContext)
             }
         }
         val collectButton = requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_fish_collect)
@@ -404,7 +404,7 @@ class HomeFragment : BaseFragment() {
                     })
                 }
                 requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_weather).id -> {
-                    WeatherActivity.launch(mContext)
+                    WeatherActivity.start(mContext)
                     FuncSwitchUtils.recordFuncUse("Weather")
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.support.lib.common.permission.util.PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
 import app.ui.core.adapter.PhotoAdapter
 import com.caldalix.jckl.base.BaseFragment
 import com.caldalix.jckl.account.AccountManager as UserManager

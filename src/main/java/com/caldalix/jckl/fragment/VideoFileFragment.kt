@@ -23,7 +23,7 @@ import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.m7.imkfsdk.utils.FileUtils
-import com.tools.app.core.permission.util.PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
 import kotlinx.android.synthetic.main.fragment_list.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -25,6 +25,16 @@ object ThisUtils {
     var tipTitle = ""
     var tipMessage = ""
 
+    /** The located city. */
+    var district = ""
+
+    /** The located coordinates as text, for when there is no address. */
+    var fallbackLocation = ""
+
+    fun getCity(): String = district
+
+    fun getFallbackTip(): String = fallbackLocation
+
     /**
      * Maps a numeric weather code to a drawable. Non-numeric text becomes 99, which falls through
      * to ic_999, as does any unlisted code.

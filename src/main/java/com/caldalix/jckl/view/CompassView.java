@@ -1,6 +1,6 @@
 package com.caldalix.jckl.view;
 
-import compat.core.content.ContextColor;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -98,7 +98,7 @@ public class CompassView extends View {
 
         // 指针画笔
         pointerPaint = new Paint();
-        pointerPaint.setColor(ContextColor.getColor(getContext(), R.color.main_color));
+        pointerPaint.setColor(ContextCompat.getColor(getContext(), R.color.main_color));
         pointerPaint.setStyle(Paint.Style.FILL);
         pointerPaint.setAntiAlias(true);
     }

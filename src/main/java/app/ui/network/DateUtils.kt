@@ -1,0 +1,13 @@
+package app.ui.network
+
+import java.util.Calendar
+import java.util.Date
+
+object DateUtils {
+    private val WEEK = arrayOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
+
+    /** The weekday of the date. */
+    @JvmStatic
+    fun formatDate(date: Date): String =
+        WEEK[Calendar.getInstance().apply { time = date }.get(Calendar.DAY_OF_WEEK) - 1]
+}

@@ -1,0 +1,67 @@
+package com.caldalix.jckl.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import com.caldalix.jckl.App
+import java.io.IOException
+import java.util.Locale
+
+/**
+ * One location fix (the last known one, else a new one), reverse-geocoded; it fills ThisUtils:
+ * latitude in tipMessage, longitude in userToken, province in deviceId, city in district, district
+ * in cityName, the address line in tipTitle and the coordinates as text in fallbackLocation.
+ */
+class LocationUtil private constructor() {
+
+    fun interface LocationCallback {
+        fun onResult(location: Location?, addresses: List<Address>?)
+    }
+
+    /** The one geocoder the app asks. */
+    val geocoder: Geocoder by lazy { Geocoder(App.getContext(), Locale.CHINA) }
+
+    var lastNetworkLocation: Location? = null
+    var lastGpsLocation: Location? = null
+
+    @SuppressLint("MissingPermission")
+    fun requestLocation(context: Context, callback: LocationCallback) {
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        lastGpsLocation = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+        lastNetworkLocation = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+        val known = lastGpsLocation ?: lastNetworkLocation
+        if (known != null) return deliver(known, callback)
+        val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+            .firstOrNull { manager.isProviderEnabled(it) } ?: return callback.onResult(null, null)
+        manager.requestSingleUpdate(provider, { deliver(it, callback) }, Looper.getMainLooper())
+    }
+
+    private fun deliver(location: Location, callback: LocationCallback) {
+        val addresses = try {
+            geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        } catch (e: IOException) {
+            null
+        }
+        val address = addresses?.firstOrNull()
+        ThisUtils.tipMessage = location.latitude.toString()
+        ThisUtils.userToken = location.longitude.toString()
+        ThisUtils.deviceId = address?.adminArea ?: ""
+        ThisUtils.district = address?.locality ?: ""
+        ThisUtils.cityName = address?.subLocality ?: ""
+        ThisUtils.tipTitle = address?.getAddressLine(0) ?: ""
+        ThisUtils.fallbackLocation = String.format(Locale.US, "%.4f, %.4f", location.latitude, location.longitude)
+        callback.onResult(location, addresses)
+    }
+
+    companion object {
+        @JvmField
+        val instance = LocationUtil()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
