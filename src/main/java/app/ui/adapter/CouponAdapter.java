@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.caldalix.jckl.R;
 import com.caldalix.jckl.loginAndVip.model.CouponModel;
 
-import app.common.image.ImageLoader;
+import app.image.core.ImageLoader;
 
 /**
  * Each row shows only the image from getRetUrl. No text fields are bound.

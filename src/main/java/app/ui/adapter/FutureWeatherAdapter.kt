@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.caldalix.jckl.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.caldalix.jckl.entity.WeatherNetDaily
-import com.bumptech.glide.Glide as ImageLoader
+import app.image.core.ImageLoader
 import java.text.SimpleDateFormat
 
 /**

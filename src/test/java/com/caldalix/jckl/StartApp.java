@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -54,8 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The backend replacement and the WeChat sign-in stand-in run on loopback (users kept in
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
- * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in).
- * Device: -Dgrant=location grants location; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
+ * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in),
+ * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures).
+ * Device: it has a camera app; -Dgrant=location,camera grants those permissions; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
  * position and what the geocoder names there; -Dheading=<degrees> adds an orientation sensor that
  * reads it (without it the device has none).
  */
@@ -66,6 +68,8 @@ public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> startedForResult = new HashMap<>();
+    private Activity asking;
+    private Intent askedFor;
 
     @Test
     public void start() throws Exception {
@@ -98,7 +102,10 @@ public class StartApp {
                     .forEach(k -> intent.putExtra(k.substring(6), System.getProperty(k)));
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("intextra."))
                     .forEach(k -> intent.putExtra(k.substring(9), Integer.parseInt(System.getProperty(k))));
-            if ("location".equals(System.getProperty("grant"))) TestHost.grantLocation();
+            String grant = System.getProperty("grant", "");
+            if (grant.contains("location")) TestHost.grantLocation();
+            if (grant.contains("camera")) TestHost.grantCamera();
+            TestHost.installCamera();
             if (System.getProperty("place") != null) {
                 String[] at = System.getProperty("place").split(",");
                 TestHost.place(Double.parseDouble(at[0]), Double.parseDouble(at[1]), at[2], at[3], at[4]);
@@ -145,6 +152,14 @@ public class StartApp {
                 break;
             case "press": if (!TestHost.press(arg)) throw new IllegalArgumentException("no dialog action " + arg); break;
             case "back": top.onBackPressed(); break;
+            case "answer":
+                if (askedFor == null) throw new IllegalArgumentException("nothing asked another app for a result");
+                String[] names = arg.split(",");
+                File[] files = new File[names.length];
+                for (int i = 0; i < names.length; i++) files[i] = new File(names[i]).getAbsoluteFile();
+                TestHost.answer(asking, askedFor, files);
+                askedFor = null;
+                break;
             case "wechat":
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.code = arg;
@@ -182,6 +197,10 @@ public class StartApp {
             Class<?> type = started.getComponent() == null ? null : Class.forName(started.getComponent().getClassName());
             if (type == null || !Activity.class.isAssignableFrom(type)) {
                 System.out.println("  started outside the app: " + started);
+                if (forResult != null) {
+                    asking = screens.peek();
+                    askedFor = started;
+                }
                 continue;
             }
             Activity opened = Robolectric.buildActivity(type.asSubclass(Activity.class), started).setup().get();
@@ -193,7 +212,9 @@ public class StartApp {
 
     private static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
+                ? dialog.findViewById(id) : activity.findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getSimpleName());
         return view;
     }

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import app.ui.adapter.MediaTypeAdapter
 import app.ui.network.FileHelper
 import app.ui.network.util.ClickThrottle
-import com.common.base.util.click.lastClickTime
+import com.caldalix.jckl.util.click.lastClickTime
 import com.doris.media.picker.activity.PreviewImageActivity
 import com.doris.media.picker.activity.PreviewVideoActivity
 import com.doris.media.picker.model.MediaPickerParameter
@@ -209,7 +209,7 @@ class AddFishActivity : AdActivity() {
                     showError(findViewById<QMUITopBarLayout>(R.id.topBar), "拍照失败！！！")
                     return
                 }
-                MediaUtils.j8yZPĦj8yZPജĦ(mContext, cameraFile!!.path)
+                MediaUtils.scanFile(mContext, cameraFile!!.path)
 
                 if (mAdapter.data.contains(addButtonItem)) {
                     mAdapter.remove(addButtonItem)
@@ -315,7 +315,7 @@ class AddFishActivity : AdActivity() {
                         .statusTheme("Light")
                         .path(mAdapter.getItem(position).imgUrl)
                 if (mAdapter.getItem(position).mediaType == 1) {
-                    PreviewVideoActivity.piSQFĤpiSQFฯĤ.VrGj2yĀVrGj2yఈĀ(mContext, previewParameter)
+                    PreviewVideoActivity.start(mContext, previewParameter)
                 } else {
                     val intent = Intent(this@AddFishActivity, PreviewImageActivity::class.java)
                     intent.putExtra("MediaPickerPreviewOptions", previewParameter)

@@ -1,7 +1,7 @@
 package com.caldalix.jckl.activity;
 
-import support.activity.result.ResultLauncher;
-import messaging.event.bus.BaseFragment;
+import androidx.activity.result.ActivityResultLauncher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -22,20 +22,20 @@ import com.caldalix.jckl.entity.RefreshEvent;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import common.image.loader.ImageLoader;
+import app.image.core.ImageLoader;
 
 public class AddFishToolActivity extends AdActivity {
 
-    @BindView
+    @BindView(R.id.topBar)
     public QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.et_name)
     public EditText et_name;
-    @BindView
+    @BindView(R.id.et_count)
     public EditText et_count;
-    @BindView
+    @BindView(R.id.imgView)
     public QMUIRadiusImageView2 imgView;
 
-    public ResultLauncher<MediaPickerParameter> pickerLauncher;
+    public ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
     public String imagePath;
     public FishTool fishTool;
 
@@ -46,14 +46,14 @@ public class AddFishToolActivity extends AdActivity {
 
     @Override
     public void init() {
-        topBar.urZ6jěurZ6jีě("添加渔具");
+        topBar.setTitle("添加渔具");
 
         // Back button click listener
-        topBar.wSEEĐwSEEۼĐ(2131623956, 2131297520)
+        topBar.addLeftImageButton(2131623956, 2131297520)
                 .setOnClickListener(this::onBackClick);
 
         // Save button click listener
-        topBar.l1yYDĕl1yYDлĕ("保存", 2131297524)
+        topBar.addRightTextButton("保存", 2131297524)
                 .setOnClickListener(this::onSaveClick);
 
         // Get Fish tool from intent if editing
@@ -78,7 +78,7 @@ public class AddFishToolActivity extends AdActivity {
         imagePath = fishTool.imgPath;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_select_image)
     public void onClick(View v) {
         int id = v.getId();
         switch (id) {
@@ -134,7 +134,7 @@ public class AddFishToolActivity extends AdActivity {
         fishTool.save();
         // The refresh event is posted only after save() has run, so listeners that reload find the
         // new data.
-        BaseFragment.getDefault().post(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
         finish();
     }

@@ -18,7 +18,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import kotlinx.android.synthetic.main.activity_baike_detail.*
 
 import com.common.ui.ext.click.throttleClick
-import com.image.loader.ImageLoader
+import app.image.core.ImageLoader
 import com.reactive.lifecycle.LifecycleBinder
 import network.core.parse.ResponseCallback
 import network.core.request.HttpClient

@@ -6,7 +6,7 @@ import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.ui.adapter.Consumer
 import app.ui.network.util.ClickThrottle
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -15,7 +15,9 @@ import com.caldalix.jckl.ad.AdActivity
 import com.caldalix.jckl.dialog.DeleteDialog
 import com.caldalix.jckl.entity.FishModel
 import com.caldalix.jckl.entity.RefreshEvent
-import kotlinx.android.synthetic.main.act_fish.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.litepal.LitePal
@@ -24,6 +26,12 @@ import kotlin.concurrent.thread
 class FishActivity : AdActivity() {
 
     lateinit var mAdapter: Consumer
+
+    private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    private val btn_add: View get() = findViewById(R.id.btn_add)
+    private val tv_fish_count: TextView get() = findViewById(R.id.tv_fish_count)
+    private val tv_type_count: TextView get() = findViewById(R.id.tv_type_count)
+    private val rv_list: RecyclerView get() = findViewById(R.id.rv_list)
 
     override fun getLayoutId(): Int {
         return R.layout.act_fish

@@ -51,9 +51,9 @@ public class FishToolActivity extends AdActivity {
     @Override
     public void init() {
 
-        topBar.urZ6jěurZ6jีě("装备管理");
-        topBar.wSEEĐwSEEۼĐ(2131623940, R.id.back).setOnClickListener(this::onBackClick);
-        topBar.l1yYDĕl1yYDлĕ("添加渔具", R.id.add).setOnClickListener(this::onAddClick);
+        topBar.setTitle("装备管理");
+        topBar.addLeftImageButton(2131623940, R.id.back).setOnClickListener(this::onBackClick);
+        topBar.addRightTextButton("添加渔具", R.id.add).setOnClickListener(this::onAddClick);
 
         rv.setLayoutManager(new LinearLayoutManager(context));
         fishToolAdapter = new FishToolAdapter();

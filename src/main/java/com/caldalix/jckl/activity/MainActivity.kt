@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bz.ziti.diy.R
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
-import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
+import com.doris.media.picker.utils.permission.PermissionUtils
 import com.caldalix.jckl.R as AppR
 import com.caldalix.jckl.account.AccountManager
 import com.caldalix.jckl.manager.AdManager

@@ -10,7 +10,7 @@ import app.ui.adapter.MediaAdapter
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
-import com.app.common.utils.click.lastClickTime
+import com.caldalix.jckl.util.click.lastClickTime
 import app.common.core.base.permission.util.PermissionHelper
 
 import com.doris.media.picker.activity.PreviewVideoActivity

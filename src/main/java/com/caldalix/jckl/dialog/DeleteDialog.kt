@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.R
 
 /**

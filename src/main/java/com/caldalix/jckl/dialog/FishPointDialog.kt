@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.adapter.KeyboardUtils
 import common.core.ui.dialog.BaseDialog
 import com.app.ui.network.NavigationUtils
-import com.app.ui.network.util.singleClick
+import com.caldalix.jckl.util.click.throttleClick as singleClick
 import com.bumptech.glide.Glide
 import com.doris.media.picker.activity.PreviewImageActivity
 import com.doris.media.picker.model.MediaPickerPreviewParameter

@@ -4,7 +4,7 @@ import android.content.Context
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
-import com.app.base.network.util.singleClick
+import com.caldalix.jckl.util.click.throttleClick as singleClick
 import com.caldalix.jckl.R
 
 class RecordExitDialog(

@@ -3,7 +3,7 @@ package com.caldalix.jckl.dialog
 import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.app.base.network.util.singleClick
+import com.caldalix.jckl.util.click.throttleClick as singleClick
 import com.caldalix.jckl.R
 import com.lxj.xpopup.core.BottomPopupView
 

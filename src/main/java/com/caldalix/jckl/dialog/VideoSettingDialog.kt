@@ -7,7 +7,7 @@ import com.doris.media.picker.model.MediaModel
 import com.caldalix.jckl.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import common.core.ui.dialog.BaseDialog
-import common.core.ui.ext.click.singleClick
+import com.caldalix.jckl.util.click.throttleClick as singleClick
 
 /**
  * Share and delete labels default to video wording and can be overridden for other media types.

@@ -40,6 +40,16 @@ class LocationUtil private constructor() {
         manager.requestSingleUpdate(provider, { deliver(it, callback) }, Looper.getMainLooper())
     }
 
+    /** With useLastKnown, as requestLocation; else it waits for a new fix. */
+    @SuppressLint("MissingPermission")
+    fun enqueueLocationRequest(context: Context, useLastKnown: Boolean, callback: LocationCallback) {
+        if (useLastKnown) return requestLocation(context, callback)
+        val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+            .firstOrNull { manager.isProviderEnabled(it) } ?: return callback.onResult(null, null)
+        manager.requestSingleUpdate(provider, { deliver(it, callback) }, Looper.getMainLooper())
+    }
+
     private fun deliver(location: Location, callback: LocationCallback) {
         val addresses = try {
             geocoder.getFromLocation(location.latitude, location.longitude, 1)

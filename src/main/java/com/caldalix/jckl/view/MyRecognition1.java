@@ -24,7 +24,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
 
-import media.image.loader.ImageLoader;
+import app.image.core.ImageLoader;
 
 /**
  * Carousel of recognition results. madapter is null until the posted setup has run, so getisbitmap

@@ -18,7 +18,7 @@ import com.caldalix.jckl.entity.ImageInfo
 import com.caldalix.jckl.entity.YdResult
 import com.lxj.xpopup.core.BottomPopupView
 
-import com.core.base.ext.view.singleClick
+import com.caldalix.jckl.util.click.throttleClick as singleClick
 
 class YdPointDetailPopView(context: Context, var ydResult: YdResult) : BottomPopupView(context) {
 

@@ -21,3 +21,8 @@ fun <T : View> T.throttleClick(interval: Long = 200L, block: (T) -> Unit) = setO
         block(this)
     }
 }
+
+/** The view's last accepted click time, as a property. */
+var View.lastClickTime: Long
+    get() = ViewClickTimeTag.getLastClickTime(this)
+    set(value) = ViewClickTimeTag.setLastClickTime(this, value)
