@@ -1,6 +1,6 @@
 /*
  * Replacement of the app's own backend (the server behind AppConfig.BASE_URL), which can't be had
- * here. It stores users, their coupons and orders in a JSON file (system property backend.data,
+ * here. It stores users, their coupons and orders, and shared fishing spots in a JSON file (system property backend.data,
  * default target/backend/users.json) and checks them: register, then log in with the same password.
  * The VIP plans, coupons and sale come from its data file vip.json beside this file.
  */
@@ -24,6 +24,7 @@ public class BackendServer extends LocalServer {
     private final Map<String, Map<String, Map<String, Object>>> data;
     private final Map<String, Map<String, Object>> users;
     private final Map<String, Map<String, Object>> orders;
+    private final Map<String, Map<String, Object>> spots;
     private final Map<String, Object> vip;
 
     public BackendServer() throws IOException {
@@ -32,6 +33,7 @@ public class BackendServer extends LocalServer {
                 : new LinkedHashMap<>();
         users = data.computeIfAbsent("users", k -> new LinkedHashMap<>());
         orders = data.computeIfAbsent("orders", k -> new LinkedHashMap<>());
+        spots = data.computeIfAbsent("spots", k -> new LinkedHashMap<>());
         vip = gson.fromJson(Files.readString(new File(System.getProperty("backend.vip", "stubs/localserver/vip.json")).toPath()),
                 new TypeToken<Map<String, Object>>() {}.getType());
     }
@@ -49,6 +51,8 @@ public class BackendServer extends LocalServer {
             case "/api/doRegisterOnNew": return register(params);
             case "/api/doLoginOnNew": return login(params);
             case "/api/vip/orderStatus": return orderStatus(params.get("orderNo"));
+            case "/api/bsFishingSpot/add": return addSpot(params);
+            case "/api/fishingSpot/getSpot": return getSpot(params.get("id"));
         }
         Map<String, Object> user = users.get(params.get("username"));
         if (user == null) return reply(2, "用户不存在", null);
@@ -146,6 +150,51 @@ public class BackendServer extends LocalServer {
         reply.put("code", 200);
         reply.put("data", Boolean.TRUE.equals(order.get("paid")) ? 1 : 0);
         reply.put("msg", Boolean.TRUE.equals(order.get("paid")) ? "已支付" : "未支付");
+        return reply;
+    }
+
+    /** A fishing spot someone shared: its place, kind, fish and pictures (uploaded URLs). */
+    private Object addSpot(Map<String, String> params) {
+        if (isEmpty(params.get("name")) || isEmpty(params.get("longitude")) || isEmpty(params.get("latitude"))) {
+            return reply(400, "钓点名称和位置不能为空", null);
+        }
+        Map<String, Object> spot = new LinkedHashMap<>();
+        spot.put("id", spots.size() + 1);
+        spot.put("name", params.get("name"));
+        spot.put("spotType", Integer.parseInt(params.getOrDefault("type", "0")));
+        spot.put("longitude", Double.parseDouble(params.get("longitude")));
+        spot.put("latitude", Double.parseDouble(params.get("latitude")));
+        spot.put("address", params.get("address"));
+        spot.put("description", params.get("description"));
+        spot.put("roadCondition", params.get("roadCondition"));
+        spot.put("suitableMonths", params.get("suitableMonths"));
+        spot.put("images", params.get("attachments"));
+        List<Map<String, Object>> images = new ArrayList<>();
+        for (String url : params.getOrDefault("attachments", "").split(",")) {
+            if (!url.isEmpty()) images.add(Map.of("id", images.size() + 1, "url", url));
+        }
+        spot.put("fishImages", images);
+        List<Map<String, Object>> fish = new ArrayList<>();
+        for (String name : params.getOrDefault("fishSpecies", "").split(",")) {
+            if (!name.isEmpty()) fish.add(Map.of("id", fish.size() + 1, "name", name));
+        }
+        spot.put("fishSpecies", fish);
+        spots.put(String.valueOf(spot.get("id")), spot);
+        save();
+        Map<String, Object> reply = reply(200, "提交成功", null);
+        Map<String, Object> stored = new LinkedHashMap<>(params);
+        stored.put("id", spot.get("id"));
+        reply.put("data", stored);
+        return reply;
+    }
+
+    private Object getSpot(String id) {
+        Map<String, Object> spot = id == null ? null : spots.get(id);
+        if (spot == null) return reply(404, "钓点不存在", null);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 200);
+        reply.put("msg", "");
+        reply.put("object", spot);
         return reply;
     }
 

@@ -57,7 +57,7 @@ class WeatherPresenter private constructor() {
             .subscribe({ resp ->
                 val model = resp.result
                 views.toList().forEach { it.dismissLoading() }
-                if (resp.status == 0 && model != null) {
+                if (resp.status == 0) {
                     ThisUtils.weatherModel = model
                     views.toList().forEach { it.showWeather(model) }
                 } else {

@@ -4,7 +4,7 @@ import core.lifecycle.Host;
 
 import org.json.JSONObject;
 
-import net.http.client.HttpClient;
+import network.http.request.HttpClient;
 import net.http.client.HttpRequest;
 
 import app.common.http.RequestHeaders;

@@ -21,7 +21,7 @@ import com.common.ui.ext.click.throttleClick
 import app.image.core.ImageLoader
 import com.reactive.lifecycle.LifecycleBinder
 import network.core.parse.ResponseCallback
-import network.core.request.HttpClient
+import network.http.request.HttpClient
 
 /**
  * Shows one plant's detail, with the details split across two tabs: plant information and herbal

@@ -47,7 +47,7 @@ import app.ui.base.util.FileUtils2
 import app.ui.network.util.ClickThrottle
 import app.helper.view.keyboard.KeyboardUtils
 import app.rx.life.LifeConverter
-import net.http.request.HttpClient
+import network.http.request.HttpClient
 import java.io.File
 import java.util.HashMap
 

@@ -5,21 +5,37 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import app.net.request.RequestHeaders
 import app.ui.common.adapter.BannerAdapter
-import app.ui.common.ext.view.onClick
+import com.caldalix.jckl.util.click.throttleClick as onClick
 import com.caldalix.jckl.R
 import com.caldalix.jckl.base.BaseActivity
-import com.caldalix.jckl.entity.WeatherModel
+import com.caldalix.jckl.entity.WeatherResp as WeatherModel
 import com.caldalix.jckl.entity.YdResult
 import com.caldalix.jckl.entity.YdResultModel
 import com.youth.banner.listener.OnPageChangeListener
-import kotlinx.android.synthetic.main.activity_yd_point_detail.*
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.caldalix.jckl.entity.ImageInfo
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.RxLife
+import com.youth.banner.Banner
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import network.http.request.HttpClient
-import rxsupport.core.common.result.ResultTransformer
-import rxsupport.core.common.thread.scheduler.RxSchedulers
 
 class YdPointDetailActivity : BaseActivity() {
+
+    private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    private val banner: Banner<ImageInfo, BannerAdapter> get() = findViewById(R.id.banner)
+    private val banner_page_tv: TextView get() = findViewById(R.id.banner_page_tv)
+    private val name_tv: TextView get() = findViewById(R.id.name_tv)
+    private val yf_tv: TextView get() = findViewById(R.id.yf_tv)
+    private val luk_info_tv: TextView get() = findViewById(R.id.luk_info_tv)
+    private val des_tv: TextView get() = findViewById(R.id.des_tv)
+    private val address_tv: TextView get() = findViewById(R.id.address_tv)
+    private val yd_ty_tv: TextView get() = findViewById(R.id.yd_ty_tv)
+    private val weather_ll: LinearLayout get() = findViewById(R.id.weather_ll)
+    private val weather: TextView get() = findViewById(R.id.weather)
+    private val temp_tv: TextView get() = findViewById(R.id.temp_tv)
 
 
     companion object {
@@ -50,8 +66,8 @@ class YdPointDetailActivity : BaseActivity() {
                 .get("api/fishingSpot/getSpot")
                 .param("id", id)
                 .asClass(YdResultModel::class.java)
-                .compose(RxSchedulers.ioToMain())
-                .transform(ResultTransformer.handle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.code == 200 }
                 .subscribe({
                     bindSpot(it.`object`)
                 }, {
@@ -178,7 +194,7 @@ class YdPointDetailActivity : BaseActivity() {
         // The weather service expects "latitude,longitude"
         request.param("location", "$lat,$lng")
         request.asClass(WeatherModel::class.java)
-                .headers(RequestHeaders.of(this))
+                .to(RxLife.toMain(this))
                 .subscribe({
                     weather.text = it.result.weather
                     // Shows the range low to high, for example templow 12 and temphigh 20 give

@@ -7,5 +7,5 @@ class WeatherResp {
     var status: Int = 0
     var msg: String = ""
 
-    var result: WeatherNetModel? = null
+    var result: WeatherNetModel = WeatherNetModel()
 }

@@ -1,0 +1,22 @@
+package network.http.request
+
+import io.reactivex.rxjava3.core.Observable
+import rxhttp.wrapper.param.RxHttp
+
+/** The app's requests, over RxHttp: to the backend for a relative path, else to the URL's host. */
+class HttpClient private constructor(private val request: RxHttp) {
+
+    fun put(key: String, value: Any?): HttpClient = apply { request.add(key, value) }
+
+    fun param(key: String, value: Any?): HttpClient = put(key, value)
+
+    fun <T : Any> asClass(type: Class<T>): Observable<T> = request.asClass(type)
+
+    companion object {
+        @JvmStatic
+        fun get(url: String) = HttpClient(RxHttp.get(url))
+
+        @JvmStatic
+        fun post(url: String) = HttpClient(RxHttp.postForm(url))
+    }
+}
