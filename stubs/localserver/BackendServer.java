@@ -47,12 +47,17 @@ public class BackendServer extends LocalServer {
 
     @Override
     protected synchronized Object answer(String path, Map<String, String> params) {
+        if (path.startsWith("/files/")) {
+            File stored = new File(filesDir(), new File(path).getName());
+            return stored.exists() ? stored : reply(404, "文件不存在", null);
+        }
         switch (path) {
             case "/api/doRegisterOnNew": return register(params);
             case "/api/doLoginOnNew": return login(params);
             case "/api/vip/orderStatus": return orderStatus(params.get("orderNo"));
             case "/api/bsFishingSpot/add": return addSpot(params);
             case "/api/fishingSpot/getSpot": return getSpot(params.get("id"));
+            case "/api/upload": return upload(params.get("file"));
         }
         Map<String, Object> user = users.get(params.get("username"));
         if (user == null) return reply(2, "用户不存在", null);
@@ -158,6 +163,10 @@ public class BackendServer extends LocalServer {
         if (isEmpty(params.get("name")) || isEmpty(params.get("longitude")) || isEmpty(params.get("latitude"))) {
             return reply(400, "钓点名称和位置不能为空", null);
         }
+        for (Map<String, Object> known : spots.values()) {
+            if (known.get("name").equals(params.get("name")) && known.get("longitude").equals(Double.parseDouble(params.get("longitude")))
+                    && known.get("latitude").equals(Double.parseDouble(params.get("latitude")))) return reply(1, "该钓点已存在", null);
+        }
         Map<String, Object> spot = new LinkedHashMap<>();
         spot.put("id", spots.size() + 1);
         spot.put("name", params.get("name"));
@@ -185,6 +194,27 @@ public class BackendServer extends LocalServer {
         Map<String, Object> stored = new LinkedHashMap<>(params);
         stored.put("id", spot.get("id"));
         reply.put("data", stored);
+        return reply;
+    }
+
+    private File filesDir() {
+        File dir = new File(file.getAbsoluteFile().getParentFile(), "files");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Keeps an uploaded file; its address here comes back in data. */
+    private Object upload(String uploaded) {
+        if (isEmpty(uploaded)) return reply(400, "没有文件", null);
+        File source = new File(uploaded);
+        File stored = new File(filesDir(), UUID.randomUUID().toString().replace("-", "") + "_" + source.getName().replaceFirst("^upload\\d*_", ""));
+        try {
+            Files.move(source.toPath(), stored.toPath());
+        } catch (IOException e) {
+            return reply(500, "保存失败", null);
+        }
+        Map<String, Object> reply = reply(200, "", null);
+        reply.put("data", address() + "files/" + stored.getName());
         return reply;
     }
 

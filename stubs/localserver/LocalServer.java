@@ -9,12 +9,14 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,6 +41,11 @@ public abstract class LocalServer {
         return address;
     }
 
+    /** This server's address, once started. */
+    protected String address() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
     public synchronized void stop() {
         if (server != null) server.stop(0);
     }
@@ -49,10 +56,22 @@ public abstract class LocalServer {
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        byte[] request = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) parseMultipart(request, type.substring(type.indexOf("boundary=") + 9), params);
+        else parse(new String(request, StandardCharsets.UTF_8), params);
         byte[] body;
         try {
-            body = gson.toJson(answer(exchange.getRequestURI().getPath(), params)).getBytes(StandardCharsets.UTF_8);
+            Object answer = answer(exchange.getRequestURI().getPath(), params);
+            if (answer instanceof File) {
+                body = Files.readAllBytes(((File) answer).toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(body);
+                }
+                return;
+            }
+            body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         } catch (RuntimeException e) {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
@@ -62,6 +81,29 @@ public abstract class LocalServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
+        }
+    }
+
+    /** Text parts become parameters; a file part is saved to a temporary file whose path is its parameter. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) throws IOException {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            int nameAt = headers.indexOf("name=\"");
+            if (nameAt < 0) continue;
+            String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
+            int fileAt = headers.indexOf("filename=\"");
+            if (fileAt < 0) {
+                into.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                String fileName = headers.substring(fileAt + 10, headers.indexOf('"', fileAt + 10));
+                File saved = File.createTempFile("upload", "_" + new File(fileName).getName());
+                Files.write(saved.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+                into.put(name, saved.getPath());
+            }
         }
     }
 

@@ -7,6 +7,7 @@ package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,8 +17,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import lib.common.core.data.AppConfig;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class RxHttp {
@@ -27,6 +31,7 @@ public class RxHttp {
     private final boolean post;
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, File> files = new LinkedHashMap<>();
 
     private RxHttp(boolean post, String url) {
         this.post = post;
@@ -46,6 +51,12 @@ public class RxHttp {
         return this;
     }
 
+    /** Sends the request as multipart form data with this file in it. */
+    public RxHttp addFile(String key, File file) {
+        files.put(key, file);
+        return this;
+    }
+
     /** The reply parsed from JSON, fetched on the io scheduler. */
     public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> gson.fromJson(execute(), type)).subscribeOn(Schedulers.io());
@@ -54,7 +65,12 @@ public class RxHttp {
     private String execute() throws IOException {
         HttpUrl address = HttpUrl.get(AppConfig.INSTANCE.resolve(url));
         Request.Builder request = new Request.Builder();
-        if (post) {
+        if (!files.isEmpty()) {
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            params.forEach(body::addFormDataPart);
+            files.forEach((key, file) -> body.addFormDataPart(key, file.getName(), RequestBody.create(file, MediaType.get("application/octet-stream"))));
+            request.url(address).post(body.build());
+        } else if (post) {
             FormBody.Builder form = new FormBody.Builder();
             params.forEach(form::add);
             request.url(address).post(form.build());

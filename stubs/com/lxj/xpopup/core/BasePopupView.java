@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 public abstract class BasePopupView extends FrameLayout {
-    private Dialog dialog;
+    protected Dialog dialog;
 
     public BasePopupView(Context context) {
         super(context);

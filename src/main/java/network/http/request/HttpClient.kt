@@ -2,6 +2,7 @@ package network.http.request
 
 import io.reactivex.rxjava3.core.Observable
 import rxhttp.wrapper.param.RxHttp
+import java.io.File
 
 /** The app's requests, over RxHttp: to the backend for a relative path, else to the URL's host. */
 class HttpClient private constructor(private val request: RxHttp) {
@@ -9,6 +10,8 @@ class HttpClient private constructor(private val request: RxHttp) {
     fun put(key: String, value: Any?): HttpClient = apply { request.add(key, value) }
 
     fun param(key: String, value: Any?): HttpClient = put(key, value)
+
+    fun addFile(key: String, file: File): HttpClient = apply { request.addFile(key, file) }
 
     fun <T : Any> asClass(type: Class<T>): Observable<T> = request.asClass(type)
 

@@ -56,7 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
  * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in),
- * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures).
+ * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures),
+ * bridge:<method> (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
+ * script the app ran last; Robolectric runs no JavaScript).
  * Device: it has a camera app; -Dgrant=location,camera grants those permissions; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
  * position and what the geocoder names there; -Dheading=<degrees> adds an orientation sensor that
  * reads it (without it the device has none).
@@ -160,6 +162,13 @@ public class StartApp {
                 TestHost.answer(asking, askedFor, files);
                 askedFor = null;
                 break;
+            case "bridge":
+                Object bridge = shadowOf((WebView) firstWebView(top.getWindow().getDecorView())).getJavascriptInterface("Android");
+                bridge.getClass().getMethod(arg).invoke(bridge);
+                break;
+            case "js":
+                shadowOf((WebView) firstWebView(top.getWindow().getDecorView())).getLastEvaluatedJavascriptCallback().onReceiveValue(arg);
+                break;
             case "wechat":
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.code = arg;
@@ -208,6 +217,17 @@ public class StartApp {
             screens.push(opened);
             System.out.println("  opened " + type.getSimpleName());
         }
+    }
+
+    private static View firstWebView(View view) {
+        if (view instanceof WebView) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View view(Activity activity, String idName) {

@@ -31,9 +31,17 @@ public class LoadingView extends LinearLayout {
         setVisibility(GONE);
     }
 
+    /** Shows that something is loading, without a button. */
+    public void showLoading() {
+        tip.setText("加载中...");
+        button.setVisibility(GONE);
+        setVisibility(VISIBLE);
+    }
+
     public void showTipBtn(String tipText, String buttonText) {
         tip.setText(tipText);
         button.setText(buttonText);
+        button.setVisibility(VISIBLE);
         setVisibility(VISIBLE);
     }
 

@@ -2,7 +2,7 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class FinishClickListener(

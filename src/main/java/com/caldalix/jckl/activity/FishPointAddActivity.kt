@@ -41,12 +41,13 @@ import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import app.ui.base.adapter.ListUtils
+import app.ui.adapter.MediaTypeAdapter as ListUtils
 import app.ui.base.adapter.FishTypeAdapter
 import app.ui.base.util.FileUtils2
 import app.ui.network.util.ClickThrottle
-import app.helper.view.keyboard.KeyboardUtils
-import app.rx.life.LifeConverter
+import android.net.Uri
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.rxjava.rxlife.RxLife
 import network.http.request.HttpClient
 import java.io.File
 import java.util.HashMap
@@ -57,9 +58,16 @@ class FishPointAddActivity : AdActivity() {
         return R.layout.fish_point_add_activity
     }
 
-    private lateinit var mAdapter: ListUtils
-    private lateinit var typeAdapter: FishTypeAdapter
-    private val maxImages = 3
+    lateinit var mAdapter: ListUtils
+    lateinit var typeAdapter: FishTypeAdapter
+    val maxPicCount = 3
+    val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    val tv_location: TextView get() = findViewById(R.id.tv_location)
+    val et_name: EditText get() = findViewById(R.id.et_name)
+
+    /** Where the camera is to write; the file is kept as photoFile for the result. */
+    var captureUri: Uri? = null
+    val imageFile: File? get() = captureUri?.path?.let { File(it) }.also { photoFile = it }
 
     // type 1 marks the "add media" placeholder item
     val addItem = MediaTypeModel(1, R.mipmap.upload_btn)
@@ -67,20 +75,20 @@ class FishPointAddActivity : AdActivity() {
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("上传标点")
         val backButton = findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
-        backButton.setOnClickListener(ClickThrottle.wrap(backButton, 200, this))
+        backButton.setOnClickListener(FinishClickListener(backButton, 200, this))
         // Launchers are registered here, during setup, because the Activity Result API requires
         // registration before the activity reaches STARTED. Registering later, for example from a
         // click, throws.
-        mLauncher = registerForActivityResult<Intent, ActivityResult>(
+        locationLauncher = registerForActivityResult<Intent, ActivityResult>(
             StartActivityForResult(),
             ActivityResultCallback { result: ActivityResult -> this.onLocationResult(result) }
         )
-        pickerLauncher = registerForActivityResult<MediaPickerParameter, MediaPickerResult>(
+        pickerMedia = registerForActivityResult<MediaPickerParameter, MediaPickerResult>(
             MediaPickerContract(),
             ActivityResultCallback { result: MediaPickerResult -> this.onPickerResult(result) }
         )
 
-        KeyboardUtils.addKeyboardListener(mActivity, KeyboardUtils.OnKeyboardStateListener { isShow: Boolean, height: Int ->
+        QMUIKeyboardHelper.setVisibilityEventListener(mActivity, QMUIKeyboardHelper.KeyboardVisibilityEventListener { isShow: Boolean, height: Int ->
             if (!isShow) {
                 if (findViewById<EditText>(R.id.et_desc).hasFocus()) {
                     findViewById<EditText>(R.id.et_desc).clearFocus()
@@ -117,20 +125,20 @@ class FishPointAddActivity : AdActivity() {
         val tvCount = findViewById<TextView>(R.id.tv_count)
         // The counter is set once here so that it is correct before the first edit.
         tvCount!!.text = etDesc.length().toString() + "/300"
-        refreshLocationText()
+        updateLocationView()
         var tvLocation = findViewById<TextView>(R.id.tv_location)
-        tvLocation!!.setOnClickListener(ClickThrottle.wrap(tvLocation, 200, this))
+        tvLocation!!.setOnClickListener(FishPointAddLocationClickListener(tvLocation, 200, this))
 
         val tvType = findViewById<TextView>(R.id.tv_type)
         // The tag has to be set before refreshTypeText(). That function picks the label from the
         // tag, and it leaves the text unchanged for any tag outside 0 to 5.
         tvType!!.tag = 0
         refreshTypeText()
-        tvType.setOnClickListener(ClickThrottle.wrap(tvType, 200, this))
+        tvType.setOnClickListener(FishPointAddTypeClickListener(tvType, 200, this))
         var ivLocation = findViewById<QMUIAlphaImageButton>(R.id.icon_location)
-        ivLocation!!.setOnClickListener(ClickThrottle.wrap(ivLocation, 200, this))
+        ivLocation!!.setOnClickListener(SelectLocationClickListener(ivLocation, 200, this))
         var btnSave = findViewById<QMUIAlphaTextView>(R.id.btn_save)
-        btnSave!!.setOnClickListener(ClickThrottle.wrap(btnSave, 200, this))
+        btnSave!!.setOnClickListener(SubmitClickListener(btnSave, 200, this))
     }
 
     fun initRecyclerViews() {
@@ -138,10 +146,10 @@ class FishPointAddActivity : AdActivity() {
         mAdapter = ListUtils()
         findViewById<RecyclerView>(R.id.rv_img)!!.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (ClickThrottle.isThrottled()) return@setOnItemClickListener
+            if (ClickThrottle.isFastClick()) return@setOnItemClickListener
             if (mAdapter.getItem(position).type == 1) {
                 val builder = XPopup.Builder(mContext)
-                val popupView: BasePopupView = SelectVideoImageView(mContext).addOnCallBack(ImageCallBack(this))
+                val popupView: BasePopupView = SelectVideoImageView(mContext).addOnCallBack(ImageSelectCallback(this))
                 builder.asCustom(popupView)
                 popupView.show()
             } else {
@@ -157,16 +165,16 @@ class FishPointAddActivity : AdActivity() {
                     // The element name "sharedView" is the shared-element transition name, so it
                     // has to match the name the preview screen uses for its image view.
                     val options = ActivityOptions.makeSceneTransitionAnimation(
-                        mActivity, view.findViewById(R.id.il_img), "sharedView"
+                        mActivity, view.findViewById(R.id.iv_image), "sharedView"
                     )
                     startActivity(intent, options.toBundle())
                 }
             }
         }
-        mAdapter.addChildClickViewIds(R.id.icon_del)
+        mAdapter.addChildClickViewIds(R.id.iv_clear)
         mAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (ClickThrottle.isThrottled()) return@setOnItemChildClickListener
-            if (view.id == R.id.icon_del) {
+            if (ClickThrottle.isFastClick()) return@setOnItemChildClickListener
+            if (view.id == R.id.iv_clear) {
                 // Focus is cleared and the keyboard hidden before removal so that an open editor
                 // doesn't keep the keyboard up over the grid.
                 clearFocusAll()
@@ -175,7 +183,7 @@ class FishPointAddActivity : AdActivity() {
                 // maxImages entries remain. For example, with 3 media items, deleting one leaves
                 // 2, so the placeholder is appended and the grid shows 3 cells again.
                 if (!mAdapter.data.contains(addItem)) {
-                    if (mAdapter.data.size < maxImages) {
+                    if (mAdapter.data.size < maxPicCount) {
                         mAdapter.addData(addItem)
                     }
                 }
@@ -241,7 +249,7 @@ class FishPointAddActivity : AdActivity() {
         }
         // et_desc is passed only to supply a window for hiding the keyboard. It works no matter
         // which field had focus.
-        if (KeyboardUtils.isShowing(mActivity)) KeyboardUtils.hide(findViewById<EditText>(R.id.et_desc))
+        if (QMUIKeyboardHelper.isKeyboardVisible(mActivity)) QMUIKeyboardHelper.hideKeyboard(findViewById<EditText>(R.id.et_desc))
     }
 
     fun refreshTypeText() {
@@ -275,7 +283,7 @@ class FishPointAddActivity : AdActivity() {
         }
     }
 
-    private fun refreshLocationText() {
+    fun updateLocationView() {
         val temp = findViewById<TextView>(R.id.tv_location)
         // A null tag means no location has been chosen yet. In that case the text becomes an
         // underlined, coloured prompt, and its wording depends on whether the location permission
@@ -313,12 +321,15 @@ class FishPointAddActivity : AdActivity() {
         )
     }
 
-    private fun submit(
+    fun saveFishPoint(longitude: String?, latitude: String?, address: String?, type: List<String>, imgStr: ArrayList<String>) =
+        submitFishPoint(longitude ?: "", latitude ?: "", address ?: "", type, imgStr)
+
+    fun submitFishPoint(
         longitude: String,
         latitude: String,
         address: String,
         type: List<String?>?,
-        imgStr: ArrayList<String?>?
+        imgStr: ArrayList<String>?
     ) {
         var img = ""
         // Non-empty paths are joined with commas, and the trailing comma is dropped. For example,
@@ -358,7 +369,7 @@ class FishPointAddActivity : AdActivity() {
         request.put("attachments", img)
         request.put("roadCondition", findViewById<EditText>(R.id.et_info).text.toString())
         request.asClass(FishPointResp::class.java)
-            .bind(LifeConverter.onMain(this))
+            .to(RxLife.toMain(this))
             .subscribe({ resp: FishPointResp ->
                 onSubmitResult(
                     resp,
@@ -372,7 +383,7 @@ class FishPointAddActivity : AdActivity() {
             })
     }
 
-    private fun onSubmitResult(resp: FishPointResp, imgStr: ArrayList<String?>?) {
+    private fun onSubmitResult(resp: FishPointResp, imgStr: ArrayList<String>?) {
         val shareInfoDTO = resp
         // Only code 200 counts as success. Any other code shows the server message when one is
         // present.
@@ -393,13 +404,13 @@ class FishPointAddActivity : AdActivity() {
         }
     }
 
-    private fun onSubmitError(e: Throwable, imgStr: ArrayList<String?>?) {
+    private fun onSubmitError(e: Throwable, imgStr: ArrayList<String>?) {
         dismissLoading()
         showError(findViewById<QMUITopBarLayout>(R.id.topBar), "保存失败，请重试！！")
         FileUtils2.delete(imgStr)
     }
 
-    lateinit var mLauncher: ActivityResultLauncher<Intent>
+    lateinit var locationLauncher: ActivityResultLauncher<Intent>
 
     private fun onLocationResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
@@ -421,14 +432,14 @@ class FishPointAddActivity : AdActivity() {
                 // The map stored in the tag is read back by refreshLocationText under the
                 // "address" key.
                 findViewById<TextView>(R.id.tv_location).tag = map
-                refreshLocationText()
+                updateLocationView()
             } else {
                 showError(findViewById<QMUITopBarLayout>(R.id.topBar), "数据有误！")
             }
         }
     }
 
-    private lateinit var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>
+    lateinit var pickerMedia: ActivityResultLauncher<MediaPickerParameter>
 
     private fun onPickerResult(result: MediaPickerResult) {
         if (result.isPicker) {
@@ -455,7 +466,7 @@ class FishPointAddActivity : AdActivity() {
                             )
                         )
                     }
-                    if (mAdapter.data.size < maxImages) {
+                    if (mAdapter.data.size < maxPicCount) {
                         mAdapter.data.add(addItem)
                     }
                     mAdapter.notifyDataSetChanged()
@@ -487,7 +498,7 @@ class FishPointAddActivity : AdActivity() {
                             }
                             mAdapter.data
                                 .add(MediaTypeModel(2, file.path, 0))
-                            if (mAdapter.data.size < maxImages) {
+                            if (mAdapter.data.size < maxPicCount) {
                                 mAdapter.data.add(addItem)
                             }
                             mAdapter.notifyDataSetChanged()

@@ -3,7 +3,7 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.util.LocationUtil
 
 /**
@@ -26,9 +26,9 @@ class FishPointAddLocationClickListener(
             val location = this.view as TextView
             LocationUtil.getInstance()
                 .enqueueLocationRequest(
-                    FishPointAddActivity.getContext(activity),
+                    activity.mContext,
                     true,
-                    FishPointAddLocationCallback(activity)
+                    FishPointLocationCallback(activity)
                 )
         }
     }

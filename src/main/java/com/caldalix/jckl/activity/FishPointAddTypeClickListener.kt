@@ -3,10 +3,10 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.R
 import com.caldalix.jckl.dialog.FishTypePopupView
-import app.widget.popup.PopupBuilder
+import com.lxj.xpopup.XPopup as PopupBuilder
 
 class FishPointAddTypeClickListener(
     private val view: View,
@@ -22,13 +22,13 @@ class FishPointAddTypeClickListener(
             // popup.
             ClickUtils.setLastClickTime(this.view, nowTime)
             val location = this.view as TextView
-            PopupBuilder.Builder(FishPointAddActivity.getContext(activity))
+            PopupBuilder.Builder(activity.mContext)
                 .atView(activity.findViewById(R.id.tv_type))
                 .offsetY(-100)
                 .hasShadowBg(false)
                 .asCustom(
                     FishTypePopupView(
-                        FishPointAddActivity.getContext(activity),
+                        activity.mContext,
                         activity.findViewById<TextView>(R.id.tv_type).width,
                         (activity.findViewById<TextView>(R.id.tv_type).tag as? Int) ?: 0,
                         FishPointAddTypeSelectListener(activity)

@@ -4,11 +4,10 @@ import android.location.Address
 import android.location.Location
 import com.caldalix.jckl.util.LocationUtil
 import com.caldalix.jckl.util.ThisUtils
-import kotlinx.android.synthetic.main.activity_fish_point_add.*
 
 class FishPointLocationCallback(private val activity: FishPointAddActivity) :
-    LocationUtil.OnResultListener {
-    override fun onResult(location: Location, address: List<Address>) {
+    LocationUtil.LocationCallback {
+    override fun onResult(location: Location?, address: List<Address>?) {
         // Posting to topBar runs the update on the UI thread, since the location result may arrive
         // on another thread.
         activity.topBar.post {

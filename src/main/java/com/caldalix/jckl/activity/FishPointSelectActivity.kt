@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.core.common.util.MapRegion
-import app.ui.network.util.ClickUtils
-import app.core.common.util.view.click
+import app.ui.network.util.ClickThrottle as ClickUtils
+import com.caldalix.jckl.util.click.throttleClick as click
 import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
 
 class FishPointSelectActivity : AdActivity() {
@@ -56,10 +56,10 @@ class FishPointSelectActivity : AdActivity() {
                 .showTipBtn("未授予位置权限，无法查看", "去授权")
             findViewById<LoadingView>(R.id.loading_view).setBtnClickListener {
                 if (ClickUtils.isFastClick()) return@setBtnClickListener
-                PermissionRequester.request(
+                PermissionRequester.requestPermission(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",
-                    object : PermissionRequester.PreRecordCallback() {
+                    object : PermissionRequester.PermissionCallback {
                         override fun onGranted() {
                             // 10006: location permission granted, reload the map
                             EventBus.getDefault().post(EventBusBean(10006))

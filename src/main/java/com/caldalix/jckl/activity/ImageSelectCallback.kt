@@ -9,7 +9,6 @@ import app.ui.base.util.UriUtils
 import com.doris.media.picker.model.MediaPickerParameter
 import com.caldalix.jckl.App
 import com.caldalix.jckl.dialog.SelectVideoImageView
-import kotlinx.android.synthetic.main.activity_fish_point_add.*
 
 class ImageSelectCallback(private val activity: FishPointAddActivity) : SelectVideoImageView.OnCallBack {
 
@@ -30,7 +29,7 @@ class ImageSelectCallback(private val activity: FishPointAddActivity) : SelectVi
             }
 
             1 -> {
-                PermissionUtils.requestPermissions(
+                PermissionUtils.requestPermission(
                     activity.mActivity,
                     "需要相机、存储权限，用于拍摄照片并保存",
                     object : PermissionUtils.PermissionCallback {

@@ -3,10 +3,9 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import app.ui.base.util.UploadUtils
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.m7.imkfsdk.utils.FileUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import kotlinx.android.synthetic.main.activity_fish_point_add.*
 
 class SubmitClickListener(
     private val view: View, private val interval: Long,
@@ -81,7 +80,7 @@ class SubmitClickListener(
                     activity.submitFishPoint(longitude, latitude, address, fish, files)
                     return
                 }
-                UploadUtils.uploadFiles(files, UploadCallback(activity, longitude, latitude, address, fish))
+                UploadUtils.uploadFiles(files, FishPointAddSubmitListener(activity, longitude, latitude, address, fish))
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.adapter.SingleSelectAdapter
+import app.ui.adapter.TypeSelectAdapter
 import com.caldalix.jckl.R
 import com.lxj.xpopup.animator.PopupAnimator
 import com.lxj.xpopup.core.AttachPopupView
@@ -23,7 +23,7 @@ class FishTypePopupView(
         val typeData = arrayListOf("湖泊", "水库", "江河", "野塘", "野钓", "黑坑")
     }
 
-    private lateinit var adapter: SingleSelectAdapter
+    private lateinit var adapter: TypeSelectAdapter
 
     /**
      * Width is capped and fixed to the anchor width, so the popup lines up with the view it hangs
@@ -64,7 +64,7 @@ class FishTypePopupView(
         }
         recyclerView.clipToOutline = true
         recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter = SingleSelectAdapter()
+        adapter = TypeSelectAdapter()
         adapter.setDefaultPosition(initialPosition)
         recyclerView.adapter = adapter
         // The list is set after setDefaultPosition, so the initial highlight is in place when the

@@ -2,8 +2,8 @@ package com.caldalix.jckl.dialog
 
 import android.view.View
 import com.lxj.xpopup.enums.PopupAnimation
-import common.popup.animator.base.BaseFragment
-import motion.curve.view.easing.ExpandInterpolator
+import android.view.animation.DecelerateInterpolator as ExpandInterpolator
+import com.lxj.xpopup.animator.PopupAnimator as BaseFragment
 
 class VerticalExpandAnimator(target: View, duration: Int) :
     BaseFragment(target, duration, PopupAnimation.NoAnimation) {

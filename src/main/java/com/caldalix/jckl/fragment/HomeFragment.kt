@@ -268,7 +268,7 @@ class HomeFragment : BaseFragment() {
             if (now - ClickUtils.getLastClickTime(addPointButton) > 200L || addPointButton is Checkable) {
                 ClickUtils.setLastClickTime(addPointButton, now)
                 if (UserManager.getInstance().isLoggedIn()) {
-                    mLauncher.launch(FishPointAddActivity.start(mContext))
+                    mLauncher.launch(FishPointAddActivity.newIntent(mContext))
                 } else {
                     LoginPasswordActivity.start(mContext)
                 }

@@ -22,6 +22,21 @@ class LocationUtil private constructor() {
         fun onResult(location: Location?, addresses: List<Address>?)
     }
 
+    fun interface AddressResultCallback {
+        fun onAddressResult(addresses: List<Address>?)
+    }
+
+    /** The addresses the geocoder gives for the place (null when it can't tell). */
+    fun reverseGeocode(location: Location, callback: AddressResultCallback) {
+        callback.onAddressResult(
+            try {
+                geocoder.getFromLocation(location.latitude, location.longitude, 1)
+            } catch (e: IOException) {
+                null
+            }
+        )
+    }
+
     /** The one geocoder the app asks. */
     val geocoder: Geocoder by lazy { Geocoder(App.getContext(), Locale.CHINA) }
 

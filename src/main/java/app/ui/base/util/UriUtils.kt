@@ -1,0 +1,9 @@
+package app.ui.base.util
+
+import android.net.Uri
+import java.io.File
+
+object UriUtils {
+    @JvmStatic
+    fun toUri(path: String): Uri = Uri.fromFile(File(path))
+}
