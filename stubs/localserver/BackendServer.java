@@ -57,6 +57,7 @@ public class BackendServer extends LocalServer {
             case "/api/vip/orderStatus": return orderStatus(params.get("orderNo"));
             case "/api/bsFishingSpot/add": return addSpot(params);
             case "/api/fishingSpot/getSpot": return getSpot(params.get("id"));
+            case "/api/fishingSpot/list": return listSpots();
             case "/api/upload": return upload(params.get("file"));
         }
         Map<String, Object> user = users.get(params.get("username"));
@@ -215,6 +216,15 @@ public class BackendServer extends LocalServer {
         }
         Map<String, Object> reply = reply(200, "", null);
         reply.put("data", address() + "files/" + stored.getName());
+        return reply;
+    }
+
+    /** Every shared spot, for the map page. */
+    private Object listSpots() {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 200);
+        reply.put("msg", "");
+        reply.put("object", new ArrayList<>(spots.values()));
         return reply;
     }
 

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
  * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in),
  * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures),
- * bridge:<method> (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
+ * bridge:<method>[=<int>] (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
  * script the app ran last; Robolectric runs no JavaScript).
  * Device: it has a camera app; -Dgrant=location,camera grants those permissions; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
  * position and what the geocoder names there; -Dheading=<degrees> adds an orientation sensor that
@@ -164,7 +164,8 @@ public class StartApp {
                 break;
             case "bridge":
                 Object bridge = shadowOf((WebView) firstWebView(top.getWindow().getDecorView())).getJavascriptInterface("Android");
-                bridge.getClass().getMethod(arg).invoke(bridge);
+                if (value.isEmpty()) bridge.getClass().getMethod(key).invoke(bridge);
+                else bridge.getClass().getMethod(key, int.class).invoke(bridge, Integer.parseInt(value));
                 break;
             case "js":
                 shadowOf((WebView) firstWebView(top.getWindow().getDecorView())).getLastEvaluatedJavascriptCallback().onReceiveValue(arg);
