@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.caldalix.jckl.util.LocationUtil;
 import com.caldalix.jckl.util.ThisUtils;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -68,6 +72,10 @@ public final class TestHost {
         }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // FileProvider keeps each authority's folders, which are per test here
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         ThisUtils.INSTANCE.setWeatherModel(null);
         ThisUtils.INSTANCE.setDistrict("");
         ThisUtils.INSTANCE.setTipMessage("");
@@ -101,8 +109,9 @@ public final class TestHost {
         Intent data = new Intent();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
             Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.copy(files[0].toPath(), new File(from.getCacheDir(), output.getLastPathSegment()).toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
+            File root = "external".equals(output.getPathSegments().get(0)) ? from.getExternalFilesDir(null) : from.getCacheDir();
+            File target = new File(root, output.getPath().substring(output.getPathSegments().get(0).length() + 2));
+            Files.copy(files[0].toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } else {
             ClipData clip = ClipData.newRawUri("", Uri.fromFile(files[0]));
             for (int i = 1; i < files.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));

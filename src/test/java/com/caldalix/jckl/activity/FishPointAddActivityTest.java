@@ -100,8 +100,10 @@ public class FishPointAddActivityTest {
         typeList.getOnItemClickListener().onItemClick(typeList, types, 2);
         assertEquals("江河", ((TextView) activity.findViewById(R.id.tv_type)).getText().toString());
         tapList(R.id.rv_fish, 17);
+        TestHost.grantCamera();
+        TestHost.installCamera();
         tapList(R.id.rv_img, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.to_im).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.to_vid).performClick();
         TestHost.answer(activity, shadowOf(activity).getNextStartedActivityForResult().intent, TestHost.picture("spot.png"));
         click(R.id.btn_save);
         assertEquals("提交成功，审核通过后该钓点将会被展示共享", ShadowToast.getTextOfLatestToast());
