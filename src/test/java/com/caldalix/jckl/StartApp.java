@@ -2,6 +2,7 @@ package com.caldalix.jckl;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,7 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,8 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -38,12 +44,16 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.ui.network.util.ClickThrottle;
+import base.core.common.util.PermissionUtils;
+import com.caldalix.jckl.entity.SuspendData;
+import com.caldalix.jckl.entity.TaibenModel;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The backend replacement and the WeChat sign-in stand-in run on loopback (users kept in
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
+ * longrow:<list view id>=<position>, suspend:<text> (a text posted to the floating window's bus),
  * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in),
  * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures),
  * bridge:<method>[=<int>] (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
@@ -70,6 +81,7 @@ public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
     private final Map<Activity, Intent> startedForResult = new HashMap<>();
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
     private Activity asking;
     private Intent askedFor;
 
@@ -107,6 +119,7 @@ public class StartApp {
             String grant = System.getProperty("grant", "");
             if (grant.contains("location")) TestHost.grantLocation();
             if (grant.contains("camera")) TestHost.grantCamera();
+            if (grant.contains("notifications")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
             TestHost.installCamera();
             if (System.getProperty("place") != null) {
                 String[] at = System.getProperty("place").split(",");
@@ -118,6 +131,7 @@ public class StartApp {
             if (System.getProperty("heading") != null) TestHost.turnTo(Float.parseFloat(System.getProperty("heading")));
             if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start");
             screens.push(activity);
+            follow();
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.isBlank()) act(step.trim());
             }
@@ -152,6 +166,13 @@ public class StartApp {
                 BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
                 adapter.getOnItemClickListener().onItemClick(adapter, list, Integer.parseInt(value));
                 break;
+            case "longrow":
+                ListView rows = (ListView) view(top, key);
+                rows.getOnItemLongClickListener().onItemLongClick(rows, null, Integer.parseInt(value), Integer.parseInt(value));
+                break;
+            case "suspend":
+                PermissionUtils.eventBus().post(new SuspendData(1, new TaibenModel(arg)));
+                break;
             case "press": if (!TestHost.press(arg)) throw new IllegalArgumentException("no dialog action " + arg); break;
             case "back": top.onBackPressed(); break;
             case "answer":
@@ -182,6 +203,13 @@ public class StartApp {
         List<String> tip = TestHost.dialogTexts();
         if (!tip.isEmpty()) System.out.println("  dialog: " + String.join(" | ", tip));
         if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (overlay.getClass().getSimpleName().contains("DecorView")) continue;
+            List<String> texts = new ArrayList<>();
+            TestHost.texts(overlay, texts);
+            System.out.println("  window: " + String.join(" | ", texts).replace('\n', ' ').trim());
+        }
         ShadowToast.reset();
     }
 
@@ -197,6 +225,12 @@ public class StartApp {
                 Intent request = startedForResult.remove(closed);
                 if (request != null) shadowOf(screens.peek()).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
                 System.out.println("  closed " + closed.getClass().getSimpleName());
+                changed = true;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Class<? extends Service> kind = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(kind, k -> Robolectric.buildService(k, service).create()).withIntent(service).startCommand(0, 1);
                 changed = true;
             }
             ShadowActivity.IntentForResult forResult = shadowOf(screens.peek()).getNextStartedActivityForResult();
@@ -236,6 +270,12 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
                 ? dialog.findViewById(id) : activity.findViewById(id);
+        if (view == null && id != 0) {
+            WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+            for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+                if (view == null) view = overlay.findViewById(id);
+            }
+        }
         if (view == null) throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getSimpleName());
         return view;
     }

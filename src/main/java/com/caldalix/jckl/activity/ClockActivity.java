@@ -33,8 +33,8 @@ public class ClockActivity extends AdActivity {
     @Override
     public void init() {
 
-        topBar.urZ6jěurZ6jีě("钓鱼闹钟");
-        topBar.wSEEĐwSEEۼĐ(2131623940, R.id.back).setOnClickListener(this::onBackClick);
+        topBar.setTitle("钓鱼闹钟");
+        topBar.addLeftImageButton(2131623940, R.id.back).setOnClickListener(this::onBackClick);
 
 
         FragmentManager sfragmentManager = getSupportFragmentManager();

@@ -15,6 +15,13 @@ abstract class BaseFragment : Fragment() {
     lateinit var mContext: Context
     lateinit var mActivity: FragmentActivity
 
+    /** The same two, as fields under the names the Java pages use. */
+    @JvmField
+    var context: Context? = null
+
+    @JvmField
+    var activity: FragmentActivity? = null
+
     protected abstract fun getLayoutId(): Int
 
     open fun initView() {}
@@ -35,6 +42,8 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         mActivity = requireActivity()
         mContext = mActivity
+        activity = mActivity
+        context = mActivity
         ButterKnife.bind(this, view)
         if (hasSubscribers(this)) EventBus.getDefault().register(this)
         initView()

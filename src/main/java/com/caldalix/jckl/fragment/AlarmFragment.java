@@ -27,10 +27,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.bus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import lang.Unit;
-import lang.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import app.ui.adapter.ClockAdapter;
 import com.caldalix.jckl.base.BaseFragment;

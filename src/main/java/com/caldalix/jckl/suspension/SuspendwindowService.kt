@@ -89,6 +89,7 @@ class SuspendwindowService : LifecycleService() {
         // service is destroyed.
         PermissionUtils.eventBus().observe(this) { data ->
             if (data.showType != 0) {
+                model = data.model
                 // A non-zero showType replaces the bottom panel with the floating window. Zero
                 // removes all three overlays.
                 hideBottomPanel()
@@ -174,7 +175,7 @@ class SuspendwindowService : LifecycleService() {
             it.textSize = textSize
             it.applyTextColor(textColor)
             it.append("\n")
-            it.append("model.content")
+            it.append(model.content)
         }
         windowManager.addView(floatView, params)
     }
@@ -333,6 +334,8 @@ class SuspendwindowService : LifecycleService() {
                 R.id.suspend_button_scroll -> {
                     scrollConfigLayout?.visibility = View.VISIBLE
                     textConfigLayout?.visibility = View.GONE
+                    scrolling = true
+                    handler.scheduleScroll()
                 }
 
                 R.id.suspend_button_text -> {

@@ -1,0 +1,5 @@
+package widget.ext.text
+
+import android.widget.TextView
+
+fun TextView.applyTextColor(color: Int) = setTextColor(color)
