@@ -2,7 +2,8 @@
  * Replacement of the app's own backend (the server behind AppConfig.BASE_URL), which can't be had
  * here. It stores users, their coupons and orders, and shared fishing spots in a JSON file (system property backend.data,
  * default target/backend/users.json) and checks them: register, then log in with the same password.
- * The VIP plans, coupons and sale come from its data file vip.json beside this file.
+ * The VIP plans, coupons and sale come from its data file vip.json beside this file, and the plants'
+ * encyclopedia entries from herbal.json.
  */
 package localserver;
 
@@ -26,6 +27,7 @@ public class BackendServer extends LocalServer {
     private final Map<String, Map<String, Object>> orders;
     private final Map<String, Map<String, Object>> spots;
     private final Map<String, Object> vip;
+    private final Map<String, Object> herbal;
 
     public BackendServer() throws IOException {
         data = file.exists()
@@ -35,6 +37,8 @@ public class BackendServer extends LocalServer {
         orders = data.computeIfAbsent("orders", k -> new LinkedHashMap<>());
         spots = data.computeIfAbsent("spots", k -> new LinkedHashMap<>());
         vip = gson.fromJson(Files.readString(new File(System.getProperty("backend.vip", "stubs/localserver/vip.json")).toPath()),
+                new TypeToken<Map<String, Object>>() {}.getType());
+        herbal = gson.fromJson(Files.readString(new File(System.getProperty("backend.herbal", "stubs/localserver/herbal.json")).toPath()),
                 new TypeToken<Map<String, Object>>() {}.getType());
     }
 
@@ -58,6 +62,7 @@ public class BackendServer extends LocalServer {
             case "/api/bsFishingSpot/add": return addSpot(params);
             case "/api/fishingSpot/getSpot": return getSpot(params.get("id"));
             case "/api/fishingSpot/list": return listSpots();
+            case "/api/herbal/plants/get/deatil": return herbalDetail(params.get("dataId"));
             case "/api/upload": return upload(params.get("file"));
         }
         Map<String, Object> user = users.get(params.get("username"));
@@ -216,6 +221,13 @@ public class BackendServer extends LocalServer {
         }
         Map<String, Object> reply = reply(200, "", null);
         reply.put("data", address() + "files/" + stored.getName());
+        return reply;
+    }
+
+    /** A plant's encyclopedia entries from the data file herbal.json; an unknown plant has none. */
+    private Object herbalDetail(String dataId) {
+        Map<String, Object> reply = reply(200, "", null);
+        reply.put("data", herbal.getOrDefault(dataId, new ArrayList<>()));
         return reply;
     }
 

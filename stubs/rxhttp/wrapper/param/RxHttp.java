@@ -62,6 +62,11 @@ public class RxHttp {
         return Observable.fromCallable(() -> gson.fromJson(execute(), type)).subscribeOn(Schedulers.io());
     }
 
+    /** The reply as text, fetched on the io scheduler. */
+    public Observable<String> asString() {
+        return Observable.fromCallable(this::execute).subscribeOn(Schedulers.io());
+    }
+
     private String execute() throws IOException {
         HttpUrl address = HttpUrl.get(AppConfig.INSTANCE.resolve(url));
         Request.Builder request = new Request.Builder();

@@ -1,6 +1,8 @@
 package network.http.request
 
 import io.reactivex.rxjava3.core.Observable
+import com.google.gson.Gson
+import network.core.parse.ResponseCallback
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
 
@@ -11,11 +13,19 @@ class HttpClient private constructor(private val request: RxHttp) {
 
     fun param(key: String, value: Any?): HttpClient = put(key, value)
 
+    fun add(key: String, value: Any?): HttpClient = put(key, value)
+
+    /** The reply parsed into the type the callback names. */
+    fun <T : Any> execute(callback: ResponseCallback<T>): Observable<T> =
+        request.asString().map { gson.fromJson<T>(it, callback.type) }
+
     fun addFile(key: String, file: File): HttpClient = apply { request.addFile(key, file) }
 
     fun <T : Any> asClass(type: Class<T>): Observable<T> = request.asClass(type)
 
     companion object {
+        private val gson = Gson()
+
         @JvmStatic
         fun get(url: String) = HttpClient(RxHttp.get(url))
 

@@ -59,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric (README): -Dactivity=<class> (default: the manifest's launcher),
- * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>; a Dialog class is shown over a plain activity with the
+ * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>, a model extra as
+ * -Dmodel.<key>=<class>:<its JSON>; a Dialog class is shown over a plain activity with the
  * strings of -Dargs=a,b as its constructor's arguments after the Context. Draws the window to
  * target/screens/<Class>.png and prints the texts on screen and the pages of its web views.
  * The backend replacement and the WeChat sign-in stand-in run on loopback (users kept in
@@ -114,6 +115,12 @@ public class StartApp {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("extra."))
                     .forEach(k -> intent.putExtra(k.substring(6), System.getProperty(k)));
+            for (String k : System.getProperties().stringPropertyNames()) {
+                if (!k.startsWith("model.")) continue;
+                String value = System.getProperty(k);
+                Class<?> kind = Class.forName(value.substring(0, value.indexOf(':')));
+                intent.putExtra(k.substring(6), (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(value.indexOf(':') + 1), kind));
+            }
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("intextra."))
                     .forEach(k -> intent.putExtra(k.substring(9), Integer.parseInt(System.getProperty(k))));
             String grant = System.getProperty("grant", "");

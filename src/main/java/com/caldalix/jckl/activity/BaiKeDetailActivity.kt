@@ -15,11 +15,14 @@ import com.caldalix.jckl.entity.BaseModel
 import com.caldalix.jckl.entity.TabEntity
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
-import kotlinx.android.synthetic.main.activity_baike_detail.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.flyco.tablayout.CommonTabLayout
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.rxjava.rxlife.RxLife
 
-import com.common.ui.ext.click.throttleClick
+import com.caldalix.jckl.util.click.throttleClick
 import app.image.core.ImageLoader
-import com.reactive.lifecycle.LifecycleBinder
 import network.core.parse.ResponseCallback
 import network.http.request.HttpClient
 
@@ -42,6 +45,15 @@ class BaiKeDetailActivity : AdActivity() {
     }
 
     lateinit var detailAdapter: DetailAdapter
+
+    private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    private val recy: RecyclerView get() = findViewById(R.id.recy)
+    private val tabType: CommonTabLayout get() = findViewById(R.id.tabType)
+    private val title_tv: TextView get() = findViewById(R.id.title_tv)
+    private val bi_name_tv: TextView get() = findViewById(R.id.bi_name_tv)
+    private val type_tv: TextView get() = findViewById(R.id.type_tv)
+    private val item_im: ImageView get() = findViewById(R.id.item_im)
+    private val top_im: ImageView get() = findViewById(R.id.top_im)
 
     /**
      * The order of these titles fixes the tab positions: position 0 is the plant-info tab and the
@@ -99,7 +111,7 @@ class BaiKeDetailActivity : AdActivity() {
         HttpClient.get("api/herbal/plants/get/deatil")
             .add("dataId", dataId)
             .execute(object : ResponseCallback<BaseModel<ArrayList<BaiKeDetailModel>>>() {})
-            .compose(LifecycleBinder.bind(this))
+            .to(RxLife.toMain(this))
             .subscribe(
                 { model ->
                     model.data?.let { allDetails.addAll(it) }
