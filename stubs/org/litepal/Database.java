@@ -21,7 +21,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-final class Database {
+public final class Database {
     private static SQLiteDatabase db;
     private static Context openedFor;
 
@@ -103,6 +103,14 @@ final class Database {
                 || type == Integer.class || type == Long.class || type == Short.class || type == Boolean.class) return "INTEGER";
         if (type == float.class || type == double.class || type == Float.class || type == Double.class) return "REAL";
         return null;
+    }
+
+    public static long insert(Object model) {
+        return get().insert(table(model.getClass()), null, values(model));
+    }
+
+    public static int update(Object model, long id) {
+        return get().update(table(model.getClass()), values(model), "id = ?", new String[] {String.valueOf(id)});
     }
 
     static ContentValues values(Object model) {

@@ -4,24 +4,21 @@
  */
 package org.litepal.crud;
 
+import org.litepal.Database;
+
 import java.lang.reflect.Field;
 
 public class LitePalSupport {
     private transient long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
+    private boolean isSaved() {
         return baseObjId > 0;
     }
 
     /** Inserts the model, or updates its row once saved; false when SQLite refuses. */
     public boolean save() {
-        org.litepal.LitePalAccess access = new org.litepal.LitePalAccess();
-        if (isSaved()) return access.update(this, baseObjId) == 1;
-        long id = access.insert(this);
+        if (isSaved()) return Database.update(this, baseObjId) == 1;
+        long id = Database.insert(this);
         if (id < 0) return false;
         assignId(id);
         return true;

@@ -59,7 +59,7 @@ public class RxHttp {
 
     /** The reply parsed from JSON, fetched on the io scheduler. */
     public <T> Observable<T> asClass(Class<T> type) {
-        return Observable.fromCallable(() -> gson.fromJson(execute(), type)).subscribeOn(Schedulers.io());
+        return asString().map(json -> gson.fromJson(json, type));
     }
 
     /** The reply as text, fetched on the io scheduler. */

@@ -11,14 +11,12 @@ import com.lxj.xpopup.enums.PopupAnimation;
 public abstract class PopupAnimator {
     public View targetView;
     public int animationDuration;
-    public PopupAnimation popupAnimation;
     public boolean animating;
     public boolean hasInit;
 
     public PopupAnimator(View target, int animationDuration, PopupAnimation popupAnimation) {
         this.targetView = target;
         this.animationDuration = animationDuration;
-        this.popupAnimation = popupAnimation;
     }
 
     public abstract void initAnimator();

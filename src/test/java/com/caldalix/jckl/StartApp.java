@@ -42,7 +42,6 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -295,22 +294,14 @@ public class StartApp {
         return found.get(0).activityInfo.name;
     }
 
-    private static void printTexts(View view) throws Exception {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof WebView) {
-            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
-            System.out.println("  page: " + (data != null ? data.data : shadowOf((WebView) view).getLastLoadedUrl()));
+    private static void printTexts(View view) {
+        View web = firstWebView(view);
+        if (web != null) {
+            ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) web).getLastLoadDataWithBaseURL();
+            System.out.println("  page: " + (data != null ? data.data : shadowOf((WebView) web).getLastLoadedUrl()));
         }
-        try {
-            Method getText = view.getClass().getMethod("getText");
-            Object text = getText.invoke(view);
-            if (text != null && text.toString().trim().length() > 0) System.out.println("  text: " + text);
-        } catch (NoSuchMethodException ignored) {
-            // not a text view
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
-        }
+        List<String> texts = new ArrayList<>();
+        TestHost.texts(view, texts);
+        texts.forEach(text -> System.out.println("  text: " + text));
     }
 }

@@ -7,7 +7,6 @@ public class ClockBean {
     private final String repeat;
     private final int isSwitchOn;
     private final String ifVibrate;
-    private final String createTime;
 
     public ClockBean(int id, String time, String repeat, int isSwitchOn, String ifVibrate, String createTime) {
         this.id = id;
@@ -15,7 +14,6 @@ public class ClockBean {
         this.repeat = repeat;
         this.isSwitchOn = isSwitchOn;
         this.ifVibrate = ifVibrate;
-        this.createTime = createTime;
     }
 
     public int getId() { return id; }
@@ -23,7 +21,6 @@ public class ClockBean {
     public String getRepeat() { return repeat; }
     public int getIsSwitchOn() { return isSwitchOn; }
     public String getIfVibrate() { return ifVibrate; }
-    public String getCreateTime() { return createTime; }
 
     @Override
     public String toString() {

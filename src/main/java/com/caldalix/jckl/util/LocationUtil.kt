@@ -49,10 +49,7 @@ class LocationUtil private constructor() {
         lastGpsLocation = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
         lastNetworkLocation = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
         val known = lastGpsLocation ?: lastNetworkLocation
-        if (known != null) return deliver(known, callback)
-        val provider = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-            .firstOrNull { manager.isProviderEnabled(it) } ?: return callback.onResult(null, null)
-        manager.requestSingleUpdate(provider, { deliver(it, callback) }, Looper.getMainLooper())
+        if (known != null) deliver(known, callback) else enqueueLocationRequest(context, false, callback)
     }
 
     /** With useLastKnown, as requestLocation; else it waits for a new fix. */

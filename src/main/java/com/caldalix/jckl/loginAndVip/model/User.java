@@ -2,7 +2,6 @@ package com.caldalix.jckl.loginAndVip.model;
 
 /** The account as the backend answers it; the app adds the password it logged in with. */
 public class User {
-    private int id;
     private String username;
     private String nickName;
     private String loginType;
@@ -12,7 +11,6 @@ public class User {
     /** When the VIP ends, in ms; 0 for a permanent VIP. */
     private long vipExpireTime;
 
-    public int getId() { return id; }
     public String getUsername() { return username; }
     public String getNickName() { return nickName; }
     public String getLoginType() { return loginType; }

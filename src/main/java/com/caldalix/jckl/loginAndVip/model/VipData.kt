@@ -34,6 +34,5 @@ class PayOrderReply {
 /** An order the backend created; payInfo is what the payment service is handed. */
 class PayOrder {
     var orderNo: String = ""
-    var price: String = ""
     var payInfo: String = ""
 }

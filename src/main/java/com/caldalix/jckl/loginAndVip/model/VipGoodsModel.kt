@@ -1,11 +1,10 @@
 package com.caldalix.jckl.loginAndVip.model
 
-/** A VIP plan; days 0 is permanent. isSelect 1 marks the plan picked at first. */
+/** A VIP plan; isSelect 1 marks the plan picked at first. */
 class VipGoodsModel {
     var id: Int = 0
     var accName: String = ""
     var productPrice: String = ""
     var productOriginalPrice: String? = null
     var isSelect: Int = 0
-    var days: Int = 0
 }
