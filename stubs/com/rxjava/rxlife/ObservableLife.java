@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -26,5 +27,33 @@ public class ObservableLife<T> {
             });
         }
         return disposable;
+    }
+
+    /** Hands the observer the disposable that ends the subscription when the owner is destroyed. */
+    public void subscribe(Observer<? super T> observer) {
+        upstream.subscribe(new Observer<T>() {
+            @Override
+            public void onSubscribe(Disposable disposable) {
+                owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) disposable.dispose();
+                });
+                observer.onSubscribe(disposable);
+            }
+
+            @Override
+            public void onNext(T value) {
+                observer.onNext(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                observer.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                observer.onComplete();
+            }
+        });
     }
 }

@@ -34,12 +34,16 @@ public class LitePalSupport {
     /** For the storage: the row id of this model. */
     public void assignId(long id) {
         baseObjId = id;
-        try {
-            Field field = getClass().getField("id");
-            if (field.getType() == long.class) field.setLong(this, id);
-            else if (field.getType() == int.class) field.setInt(this, (int) id);
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            // the model keeps no id of its own
+        for (Class<?> c = getClass(); c != LitePalSupport.class; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField("id");
+                field.setAccessible(true);
+                if (field.getType() == long.class) field.setLong(this, id);
+                else if (field.getType() == int.class) field.setInt(this, (int) id);
+                return;
+            } catch (NoSuchFieldException | IllegalAccessException e) {
+                // not declared here; the model may keep no id of its own
+            }
         }
     }
 }

@@ -15,11 +15,16 @@ class HttpClient private constructor(private val request: RxHttp) {
 
     fun add(key: String, value: Any?): HttpClient = put(key, value)
 
+    fun addParam(key: String, value: Any?): HttpClient = put(key, value)
+
     /** The reply parsed into the type the callback names. */
     fun <T : Any> execute(callback: ResponseCallback<T>): Observable<T> =
         request.asString().map { gson.fromJson<T>(it, callback.type) }
 
     fun addFile(key: String, file: File): HttpClient = apply { request.addFile(key, file) }
+
+    /** The reply as it came. */
+    fun asString(): Observable<String> = request.asString()
 
     fun <T : Any> asClass(type: Class<T>): Observable<T> = request.asClass(type)
 

@@ -58,15 +58,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric (README): -Dactivity=<class> (default: the manifest's launcher),
- * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>, a model extra as
+ * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>, long ones as -Dlongextra.<key>=<n>, a model extra as
  * -Dmodel.<key>=<class>:<its JSON>; a Dialog class is shown over a plain activity with the
  * strings of -Dargs=a,b as its constructor's arguments after the Context. Draws the window to
  * target/screens/<Class>.png and prints the texts on screen and the pages of its web views.
- * The backend replacement and the WeChat sign-in stand-in run on loopback (users kept in
+ * The backend replacement, the weather and recognition stand-ins and the WeChat sign-in stand-in run on loopback (users kept in
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
  * longrow:<list view id>=<position>, suspend:<text> (a text posted to the floating window's bus),
- * press:<dialog action word>, back, wechat:<auth code> (WeChat's answer to a sign-in),
+ * press:<dialog action word>, back, open:<activity class>[,<key>=<value>...] (starts it; a value n is an int
+ * extra, nL a long one, else a string), wechat:<auth code> (WeChat's answer to a sign-in),
  * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures),
  * bridge:<method>[=<int>] (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
  * script the app ran last; Robolectric runs no JavaScript).
@@ -84,6 +85,7 @@ public class StartApp {
     private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
     private Activity asking;
     private Intent askedFor;
+    private int dialogsSeen;
 
     @Test
     public void start() throws Exception {
@@ -122,6 +124,8 @@ public class StartApp {
             }
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("intextra."))
                     .forEach(k -> intent.putExtra(k.substring(9), Integer.parseInt(System.getProperty(k))));
+            System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("longextra."))
+                    .forEach(k -> intent.putExtra(k.substring(10), Long.parseLong(System.getProperty(k))));
             String grant = System.getProperty("grant", "");
             if (grant.contains("location")) TestHost.grantLocation();
             if (grant.contains("camera")) TestHost.grantCamera();
@@ -153,8 +157,18 @@ public class StartApp {
         }
         System.out.println("Drew " + out.getAbsolutePath());
         printTexts(window);
-        List<String> dialog = TestHost.dialogTexts();
-        if (!dialog.isEmpty()) System.out.println("  dialog: " + String.join(" | ", dialog));
+        printDialogs();
+    }
+
+    /** Prints the texts of each dialog shown since the last time, also one that has closed itself again. */
+    private void printDialogs() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            List<String> texts = new ArrayList<>();
+            TestHost.texts(shown.get(dialogsSeen).getWindow().getDecorView(), texts);
+            if (!texts.isEmpty()) System.out.println("  dialog: " + String.join(" | ", texts));
+        }
     }
 
     private void act(String step) throws Exception {
@@ -181,6 +195,17 @@ public class StartApp {
                 break;
             case "press": if (!TestHost.press(arg)) throw new IllegalArgumentException("no dialog action " + arg); break;
             case "back": top.onBackPressed(); break;
+            case "open":
+                String[] parts = arg.split(",");
+                Intent open = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
+                for (int i = 1; i < parts.length; i++) {
+                    String k = parts[i].substring(0, parts[i].indexOf('=')), v = parts[i].substring(parts[i].indexOf('=') + 1);
+                    if (v.matches("\\d+L")) open.putExtra(k, Long.parseLong(v.substring(0, v.length() - 1)));
+                    else if (v.matches("-?\\d+")) open.putExtra(k, Integer.parseInt(v));
+                    else open.putExtra(k, v);
+                }
+                screens.push(Robolectric.buildActivity(Class.forName(parts[0]).asSubclass(Activity.class), open).setup().get());
+                break;
             case "answer":
                 if (askedFor == null) throw new IllegalArgumentException("nothing asked another app for a result");
                 String[] names = arg.split(",");
@@ -206,8 +231,7 @@ public class StartApp {
         }
         System.out.println("step " + step);
         follow();
-        List<String> tip = TestHost.dialogTexts();
-        if (!tip.isEmpty()) System.out.println("  dialog: " + String.join(" | ", tip));
+        printDialogs();
         if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
         for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {

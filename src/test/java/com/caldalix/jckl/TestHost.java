@@ -47,6 +47,7 @@ import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import localserver.BackendServer;
+import localserver.RecognitionServer;
 import localserver.WeatherServer;
 import localserver.WechatApiStandIn;
 
@@ -68,6 +69,7 @@ public final class TestHost {
             BackendServer.launch();
             WechatApiStandIn.launch();
             WeatherServer.launch();
+            RecognitionServer.launch();
             started = true;
         }
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -123,9 +125,16 @@ public final class TestHost {
 
     /** A small picture file. */
     public static File picture(String name) throws IOException {
+        return picture(name, 0);
+    }
+
+    /** A small picture file in one colour. */
+    public static File picture(String name, int color) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }

@@ -1,13 +1,12 @@
 package app.ui.network.recognition;
 
-import core.lifecycle.Host;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.json.JSONObject;
 
 import network.http.request.HttpClient;
-import net.http.client.HttpRequest;
 
-import app.common.http.RequestHeaders;
+import com.rxjava.rxlife.RxLife;
 import reactive.observer.ResponseObserver;
 
 /**
@@ -16,7 +15,7 @@ import reactive.observer.ResponseObserver;
  */
 public class RecognitionApi {
 
-        public static void recognizeImage(Host config, ResultCallback callback, String url, String token, String image) {
+        public static void recognizeImage(LifecycleOwner config, ResultCallback callback, String url, String token, String image) {
                 postImage(config, callback, url, token, image);
         }
 
@@ -25,7 +24,7 @@ public class RecognitionApi {
          * the same type. A token failure never reaches the image request. Both errors reach the
          * caller only as onError strings.
          */
-        public static void recognize(final Host config, String image, int type, final ResultCallback callback) {
+        public static void recognize(final LifecycleOwner config, String image, int type, final ResultCallback callback) {
                 requestToken(config, type, new ResultCallback() {
                         @Override
                         public void onError(String message) {
@@ -67,7 +66,7 @@ public class RecognitionApi {
         /**
          * 请求 access token
          **/
-        public static void requestToken(Host config, int type, final ResultCallback callback) {
+        public static void requestToken(LifecycleOwner config, int type, final ResultCallback callback) {
                 String client_id = "YOUR_CLIENT_ID";
                 String client_secret = "YOUR_CLIENT_SECRET";
                 // Type 8 is the only one that uses the second credential pair. It must stay in
@@ -83,8 +82,8 @@ public class RecognitionApi {
                         .addParam("grant_type", "client_credentials")
                         .addParam("client_id", client_id)
                         .addParam("client_secret", client_secret)
-                        .build()
-                        .addParam(RequestHeaders.getHeaders(config))
+                        .asString()
+                        .to(RxLife.toMain(config))
                         .subscribe(new ResponseObserver<String>() {
                                 @Override
                                 public void onNext(String result) {
@@ -126,11 +125,11 @@ public class RecognitionApi {
         /**
          * 图片识别
          **/
-        public static void postImage(Host config, final ResultCallback callback, String url, String token, String image) {
+        public static void postImage(LifecycleOwner config, final ResultCallback callback, String url, String token, String image) {
                 // The try only covers errors thrown while the request is built or subscribed.
                 // Network failures arrive through onError below with a different message.
                 try {
-                        HttpRequest request = HttpClient.get(url);
+                        HttpClient request = HttpClient.get(url);
                         request.addParam("access_token", token);
                         request.addParam("image", image);
                         // baike_num and filter_threshold are sent for every type, including the
@@ -138,8 +137,8 @@ public class RecognitionApi {
                         request.addParam("baike_num", 10);
                         request.addParam("filter_threshold", 0.8);
                         request
-                                .build()
-                                .addParam(RequestHeaders.getHeaders(config))
+                                .asString()
+                                .to(RxLife.toMain(config))
                                 .subscribe(new ResponseObserver<String>() {
                                         // The raw response body is passed on unparsed. Callers
                                         // must parse it, and error bodies that the server returns

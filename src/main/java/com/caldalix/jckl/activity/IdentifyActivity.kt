@@ -13,11 +13,15 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.zero.magicshow.core.widget.MagicCameraView2
-import core.common.base.base.MediaScanner
+import com.doris.media.picker.utils.MediaUtils as MediaScanner
 import app.common.core.base.permission.util.PermissionHelper
 import app.ui.network.ImageUtils
-import core.core.base.utils.SpUtils
-import kotlinx.android.synthetic.main.activity_camera.*
+import com.caldalix.jckl.util.SpHelper as SpUtils
+import android.view.View
+import android.widget.FrameLayout
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.zero.magicshow.core.widget.CameraFocusView
+import com.zero.magicshow.widget.CountdownView
 
 class IdentifyActivity : AdActivity() {
 
@@ -30,7 +34,17 @@ class IdentifyActivity : AdActivity() {
     val keyFilter = "camera_filter"
     val keyCountDown = "camera_count_down"
 
-    override fun getLayoutId() = R.layout.activity_camera
+    private val empty_view: QMUIEmptyView get() = findViewById(R.id.empty_view)
+    private val fl_camera_container: View get() = findViewById(R.id.fl_camera_container)
+    private val fl_camera: FrameLayout get() = findViewById(R.id.fl_camera)
+    private val count_down: CountdownView get() = findViewById(R.id.count_down)
+    private val camera_focus_view: CameraFocusView get() = findViewById(R.id.camera_focus_view)
+    private val qib_flash: QMUIAlphaImageButton get() = findViewById(R.id.qib_flash)
+    private val qib_switch: QMUIAlphaImageButton get() = findViewById(R.id.qib_switch)
+    private val qib_back: QMUIAlphaImageButton get() = findViewById(R.id.qib_back)
+    private val qib_take_photo: QMUIAlphaImageButton get() = findViewById(R.id.qib_take_photo)
+
+    override fun getLayoutId() = R.layout.activity_identify
 
     fun setupCamera() {
         findViewById<QMUIEmptyView>(R.id.empty_view).hide()
@@ -174,7 +188,7 @@ class IdentifyActivity : AdActivity() {
                     finish()
                 }else{
                     FuncSwitchUtils.recordFuncUse("Identify")
-                    ScanResultActivity.start(mActivity, savePath,1)
+                    Recognition1Activity.start(mActivity, savePath,1)
                     finish()
                 }
             }

@@ -1,5 +1,7 @@
 package com.caldalix.jckl.activity
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
@@ -11,9 +13,9 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import app.ui.network.FileHelper
 import app.ui.network.ImageUtils
-import app.ui.network.util.ClickUtils
-import com.common.lib.utils.recognition.PreRecordCallback
-import com.common.lib.utils.recognition.RecognitionRequest
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import app.ui.network.recognition.ImageEncoder
+import app.ui.network.recognition.RecognitionApi
 import app.ui.network.recognition.ResultCallback
 import com.caldalix.jckl.App
 import com.caldalix.jckl.R
@@ -49,8 +51,7 @@ class Recognition1Activity : AdActivity() {
         "花草树木", "神奇动物", "蔬菜水果", "美食菜品", "汽车识别",
         "地标识别", "LOGO识别", "通用识别", "文字识别", ""
     )
-    override val layoutId: Int
-        get() = 2131492939
+    override fun getLayoutId() = 2131492939
 
     override fun init() {
         val mFlag = intent.getIntExtra("Flag", 1)
@@ -198,13 +199,13 @@ class Recognition1Activity : AdActivity() {
                     showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "文件错误")
                 }
             } else {
-                val s = PreRecordCallback.encode(bytes)
+                val s = ImageEncoder.encodeBase64(bytes)
 
                 // The request is started from the UI thread and its callbacks touch views
                 // directly, so they are expected to arrive on the UI thread.
                 runOnUiThread {
                     Log.e("recognition", "mType:$type")
-                    RecognitionRequest.request(this@Recognition1Activity, s, type, object : ResultCallback {
+                    RecognitionApi.recognize(this@Recognition1Activity, s, type, object : ResultCallback {
                         override fun onSuccess(result: String) {
 
                             Log.e("recognition", result)
@@ -500,4 +501,14 @@ class Recognition1Activity : AdActivity() {
         return mList
     }
 
+    companion object {
+        /** Recognises the picture at path as the given type (Flag 1). */
+        @JvmStatic
+        fun start(activity: Activity, path: String, type: Int) {
+            activity.startActivity(
+                Intent(activity, Recognition1Activity::class.java)
+                    .putExtra("Flag", 1).putExtra("Picture", path).putExtra("Type", type)
+            )
+        }
+    }
 }

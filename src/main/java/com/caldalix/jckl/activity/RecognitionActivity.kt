@@ -2,24 +2,30 @@ package com.caldalix.jckl.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.RecognitionResultAdapter
-import com.app.core.util.SpHelper
-import com.app.core.util.recognition.ImageEncoder
-import com.app.core.util.recognition.RecognitionApi
+import com.caldalix.jckl.util.SpHelper
+import app.ui.network.recognition.ImageEncoder
+import app.ui.network.recognition.RecognitionApi
 import app.ui.network.recognition.ResultCallback
-import com.common.core.io.FileUtils
+import app.ui.network.FileHelper
 import com.caldalix.jckl.R
 import com.caldalix.jckl.ad.AdActivity
 import com.caldalix.jckl.entity.RecognitionResult
 import com.caldalix.jckl.entity.RecognitionResultItem
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.activity_recognition.*
-import wSEEu110wSEEu6fcu110.SA9ryu103SA9ryu107u103.VrGj2yu100VrGj2yuc08u100.SA9ryu103SA9ryu107u103
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import kotlin.concurrent.thread
 
 class RecognitionActivity : AdActivity() {
     var picturePath: String? = null
     lateinit var adapter: RecognitionResultAdapter
     var selectedItem: RecognitionResultItem? = null
+
+    private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    private val iv_recognition: ImageView get() = findViewById(R.id.iv_recognition)
+    private val recycler_recognition: RecyclerView get() = findViewById(R.id.recycler_recognition)
 
     override fun init() {
         val title = intent.getStringExtra("Title")
@@ -34,7 +40,7 @@ class RecognitionActivity : AdActivity() {
         topBar.setTitle(title)
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
-        SA9ryu103SA9ryu107u103.JfEB8ħJfEB8лħ(this).piSQFĤpiSQFฯĤ(picturePath).`AnpczƑAnpcz҄Ƒ`(iv_recognition)
+        Glide.with(this).load(picturePath).into(iv_recognition)
         adapter = RecognitionResultAdapter().apply {
             setOnItemClickListener { _, _, position ->
                 selectedItem = getItem(position)
@@ -62,13 +68,13 @@ class RecognitionActivity : AdActivity() {
             // Reading and Base64 encoding run off the main thread; the request is then issued back
             // on the UI thread.
             thread {
-                val bytes: ByteArray? = FileUtils.readBytes(picturePath)
+                val bytes: ByteArray? = FileHelper.readFileBytes(picturePath)
                 if (bytes == null) {
                     runOnUiThread { showError(topBar, "文件错误") }
                 } else {
                     val img = ImageEncoder.encodeBase64(bytes)
                     runOnUiThread {
-                        RecognitionApi.recognize(this, img, object : ResultCallback {
+                        RecognitionApi.recognize(this, img, 7, object : ResultCallback {
                             override fun onError(msg: String) {
                                 dismissLoading()
                                 showError(topBar, msg)

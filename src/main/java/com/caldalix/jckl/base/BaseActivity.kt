@@ -50,6 +50,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun doOnBackPressed() = super.onBackPressed()
 
+    fun exitPage() = finish()
+
     fun showLoading(msg: String = "") = ThisUtils.showLoading(this, msg, false)
 
     fun showLoadingDialog(msg: String) = showLoading(msg)

@@ -1,7 +1,7 @@
 package com.caldalix.jckl.entity
 
 class RecognitionModel {
-    var result : List<RecognitionItemModel> = ArrayList<RecognitionItemModel>()
+    var result : MutableList<RecognitionItemModel> = ArrayList<RecognitionItemModel>()
 
     /**
      * Defaults are kept when the response omits a field, so error_code stays -1.

@@ -1,6 +1,6 @@
 package com.caldalix.jckl.view;
 
-import compat.lifecycle.Host;
+import androidx.lifecycle.LifecycleOwner;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -56,13 +56,13 @@ public class MyRecognition1 extends Banner<RecognitionItemModel, MyRecognition1.
     }
 
     // 封装初始化逻辑
-    public void initBanner(Host mhost, List<RecognitionItemModel> itemModels, String picpath, int mType, View.OnClickListener mclick) {
+    public void initBanner(LifecycleOwner mhost, List<RecognitionItemModel> itemModels, String picpath, int mType, View.OnClickListener mclick) {
         this.mData = itemModels; // 缓存数据，供后续使用
         // 延后到主线程消息队列中执行
         this.post(() -> setupAdapter(picpath, mType, mclick, mhost));
     }
 
-    private void setupAdapter(String picpath, int mType, View.OnClickListener mclick, Host mhost) {
+    private void setupAdapter(String picpath, int mType, View.OnClickListener mclick, LifecycleOwner mhost) {
         // 创建并配置适配器
         madapter = new MyRecognitionAdapter(mData, picpath, mType, mclick);
         madapter.getbitmap();

@@ -13,7 +13,7 @@ object PermissionHelper {
 
     interface PermissionCallback {
         fun onGranted()
-        fun onDenied()
+        fun onDenied() {}
     }
 
     interface Callback : PermissionCallback
@@ -37,6 +37,10 @@ object PermissionHelper {
             }
             .show()
     }
+
+    @JvmStatic
+    fun request(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =
+        requestPermission(activity, reason, callback, *permissions)
 
     @JvmStatic
     fun showRationale(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =

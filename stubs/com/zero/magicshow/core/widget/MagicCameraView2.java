@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the camera view of the private MagicShow fork (a camera device with a GPU filter
+ * renderer, not served): it shows no preview and renders no filter; a photo is a plain frame of the
+ * preview's size in one colour, handed to the take-photo listener.
+ */
+package com.zero.magicshow.core.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.SurfaceView;
+
+public class MagicCameraView2 extends SurfaceView {
+    /** The colour the stand-in camera sees. */
+    public static final int FRAME_COLOR = Color.rgb(214, 128, 48);
+
+    public interface TakePhotoListener {
+        void onTakePhoto(Bitmap bitmap);
+    }
+
+    public interface InitFilterListener {
+        int getFilterIndex();
+    }
+
+    private final CameraEngine2 engine = new CameraEngine2();
+    private TakePhotoListener takePhotoListener;
+    private boolean backCamera = true;
+    private float ratio;
+
+    public MagicCameraView2(Context context) {
+        super(context);
+    }
+
+    /** Height over width of the preview. */
+    public void setRatio(float ratio) {
+        this.ratio = ratio;
+        requestLayout();
+    }
+
+    public void setIsBackCamera(boolean back) {
+        backCamera = back;
+    }
+
+    public boolean isBackCamera() {
+        return backCamera;
+    }
+
+    /** The filter to start with; this stand-in renders none. */
+    public void setInitFilterListener(InitFilterListener listener) {
+    }
+
+    public void setTakePhotoListener(TakePhotoListener listener) {
+        takePhotoListener = listener;
+    }
+
+    public CameraEngine2 getCameraEngine2() {
+        return engine;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (ratio > 0) setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * ratio));
+    }
+
+    public class CameraEngine2 {
+        private boolean flash;
+
+        public void takePicture() {
+            Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(FRAME_COLOR);
+            flash = false;
+            if (takePhotoListener != null) takePhotoListener.onTakePhoto(frame);
+        }
+
+        /** Focuses at the point; done reports when the lens has settled. */
+        public void focusAt(float x, float y, Runnable done) {
+            postDelayed(done, 300);
+        }
+
+        /** The flash state the camera has now. */
+        public boolean setFlashEnabled(boolean on) {
+            flash = on;
+            return flash;
+        }
+    }
+}
