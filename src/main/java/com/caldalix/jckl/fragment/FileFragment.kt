@@ -6,9 +6,9 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import app.core.common.adapter.FileTabAdapter
 import com.caldalix.jckl.base.BaseFragment
-import app.core.common.environment.EnvironmentManager
-import app.core.common.environment.LocationInfo
-import app.ui.network.util.ClickUtils
+import lib.common.core.environment.EnvironmentManager
+import lib.common.core.environment.EnvironmentSnapshot as LocationInfo
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.R
 import com.caldalix.jckl.loginAndVip.ui.MineActivity
 import com.google.android.material.tabs.TabLayout

@@ -49,16 +49,16 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import java.util.Arrays
 import lib.common.core.adapter.ArticleAdapter
-import lib.common.core.adapter.RecentArticleAdapter
+import PreRecordCallback.app.ui.adapter.RequestHelper as RecentArticleAdapter
 import lib.common.core.adapter.TabAdapter
 import com.caldalix.jckl.base.BaseFragment
-import lib.common.core.base.DensityUtils
+import common.view.util.screen.DisplayUtils as DensityUtils
 import lib.common.core.data.AppConfig
 import com.caldalix.jckl.account.AccountManager as UserManager
 import lib.common.core.environment.EnvironmentManager
 import lib.common.core.environment.EnvironmentSnapshot
 import app.ui.network.util.ClickThrottle
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -279,7 +279,7 @@ class HomeFragment : BaseFragment() {
     private fun loadFishingMap() {
         if (!hasLocationPermission()) {
             requireView().findViewById<LoadingView>(R.id.loading_view).showTipBtn("未授予位置权限，无法查看", "去授权")
-            requireView().findViewById<LoadingView>(R.id.loading_view).setBtnClickListener { v ->
+            requireView().findViewById<LoadingView>(R.id.loading_view).setBtnClickListener {
                 if (ClickThrottle.isFastClick()) {
                     return@setBtnClickListener
                 }
@@ -419,7 +419,7 @@ class HomeFragment : BaseFragment() {
         @JavascriptInterface
         fun requestCurrentLocation() {
             LocationUtil.getInstance().enqueueLocationRequest(mContext, false, object : LocationUtil.LocationCallback {
-                override fun onResult(location: Location?, addresses: List<Address?>?) {
+                override fun onResult(location: Location?, addresses: List<Address>?) {
                     requireView().findViewById<PreviewWebView>(R.id.webView).post {
                         if (location == null) {
                             requireView().findViewById<PreviewWebView>(R.id.webView)

@@ -1,5 +1,7 @@
 package com.caldalix.jckl.loginAndVip.ui
 
+import android.content.Context
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -246,5 +248,10 @@ class MineActivity : AdActivity() {
         // Any user event rebuilds the header on the main thread, so it tracks login, logout and
         // VIP changes.
         refreshUserInfo()
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context) = context.startActivity(Intent(context, MineActivity::class.java))
     }
 }

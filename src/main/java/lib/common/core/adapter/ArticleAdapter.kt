@@ -1,0 +1,17 @@
+package lib.common.core.adapter
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.caldalix.jckl.R
+import com.caldalix.jckl.entity.DataModel
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/** An article cell of the home grid: picture over title. */
+class ArticleAdapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_article_grid) {
+    override fun convert(holder: BaseViewHolder, item: DataModel) {
+        holder.setText(R.id.tv_title, item.title)
+        Glide.with(holder.itemView).load(item.img).placeholder(R.mipmap.img_placeholder)
+            .error(R.mipmap.img_placeholder).into(holder.getView<ImageView>(R.id.iv_img))
+    }
+}
