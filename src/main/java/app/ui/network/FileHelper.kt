@@ -24,4 +24,15 @@ object FileHelper {
     } catch (e: Exception) {
         null
     }
+
+    /** Renames the file at from to to; the renamed file, or null when it could not be renamed. */
+    @JvmStatic
+    fun renameFile(from: String, to: String): File? = File(to).takeIf { File(from).renameTo(it) }
+
+    @JvmStatic
+    fun deleteFile(path: String): Boolean = File(path).delete()
+
+    /** The name's extension with its dot (".png"), or "" when it has none. */
+    @JvmStatic
+    fun getExtension(name: String): String = name.substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }
 }

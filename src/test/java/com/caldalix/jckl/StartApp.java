@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldalix.jckl.helper.WechatLoginHelper;
+import com.google.android.material.tabs.TabLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -65,13 +66,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The backend replacement, the weather and recognition stand-ins and the WeChat sign-in stand-in run on loopback (users kept in
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
- * longrow:<list view id>=<position>, suspend:<text> (a text posted to the floating window's bus),
+ * longrow:<list view id>=<position>, childrow:<list id>=<position> (the row's own button), suspend:<text> (a text posted to the floating window's bus),
  * press:<dialog action word>, back, open:<activity class>[,<key>=<value>...] (starts it; a value n is an int
  * extra, nL a long one, else a string), wechat:<auth code> (WeChat's answer to a sign-in),
  * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures),
  * bridge:<method>[=<int>] (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
  * script the app ran last; Robolectric runs no JavaScript).
- * Device: it has a camera app; -Dgrant=location,camera grants those permissions; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
+ * tab:<title> (selects that tab). Device: it has a camera app; -Dgrant=location,camera,storage grants
+ * those permissions (storage: all-files access); -Dmedia=<file>,... puts videos in the app's video folder and
+ * other files in its picture folder; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
  * position and what the geocoder names there; -Dheading=<degrees> adds an orientation sensor that
  * reads it (without it the device has none).
  */
@@ -130,6 +133,13 @@ public class StartApp {
             if (grant.contains("location")) TestHost.grantLocation();
             if (grant.contains("camera")) TestHost.grantCamera();
             if (grant.contains("notifications")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+            if (grant.contains("storage")) TestHost.grantStorage();
+            for (String file : System.getProperty("media", "").split(",")) {
+                if (file.isBlank()) continue;
+                File from = new File(file.trim()).getAbsoluteFile();
+                String folder = from.getName().matches("(?i).*\\.(mp4|3gp|mkv|webm|mov)") ? App.getContext().getVideoPath() : App.getContext().getImgPath();
+                java.nio.file.Files.copy(from.toPath(), new File(folder, from.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
             TestHost.installCamera();
             if (System.getProperty("place") != null) {
                 String[] at = System.getProperty("place").split(",");
@@ -186,6 +196,11 @@ public class StartApp {
                 BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
                 adapter.getOnItemClickListener().onItemClick(adapter, list, Integer.parseInt(value));
                 break;
+            case "childrow":
+                RecyclerView rows2 = (RecyclerView) view(top, key);
+                BaseQuickAdapter<?, ?> childAdapter = (BaseQuickAdapter<?, ?>) rows2.getAdapter();
+                childAdapter.getOnItemChildClickListener().onItemChildClick(childAdapter, rows2, Integer.parseInt(value));
+                break;
             case "longrow":
                 ListView rows = (ListView) view(top, key);
                 rows.getOnItemLongClickListener().onItemLongClick(rows, null, Integer.parseInt(value), Integer.parseInt(value));
@@ -195,6 +210,11 @@ public class StartApp {
                 break;
             case "press": if (!TestHost.press(arg)) throw new IllegalArgumentException("no dialog action " + arg); break;
             case "back": top.onBackPressed(); break;
+            case "tab":
+                for (TabLayout tabs : views(top.getWindow().getDecorView(), TabLayout.class)) {
+                    for (int i = 0; i < tabs.getTabCount(); i++) if (arg.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+                }
+                break;
             case "open":
                 String[] parts = arg.split(",");
                 Intent open = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
@@ -284,6 +304,15 @@ public class StartApp {
         }
     }
 
+    private static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
     private static View firstWebView(View view) {
         if (view instanceof WebView) return view;
         if (view instanceof ViewGroup) {
@@ -300,6 +329,13 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = id == 0 ? null : dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
                 ? dialog.findViewById(id) : activity.findViewById(id);
+        // of views under one id (pages of one screen), the one on screen
+        for (View same : views(activity.getWindow().getDecorView(), View.class)) {
+            if (same.getId() == id && same.isShown() && same.getGlobalVisibleRect(new android.graphics.Rect()) && view != null && view.getRootView() == same.getRootView()) {
+                view = same;
+                break;
+            }
+        }
         if (view == null && id != 0) {
             WindowManager windows = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
             for (View overlay : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {

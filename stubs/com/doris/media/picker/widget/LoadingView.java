@@ -33,7 +33,11 @@ public class LoadingView extends LinearLayout {
 
     /** Shows that something is loading, without a button. */
     public void showLoading() {
-        tip.setText("加载中...");
+        showLoading("加载中...");
+    }
+
+    public void showLoading(String text) {
+        tip.setText(text);
         button.setVisibility(GONE);
         setVisibility(VISIBLE);
     }

@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.doris.media.picker.model.MediaModel
 import com.caldalix.jckl.R
 

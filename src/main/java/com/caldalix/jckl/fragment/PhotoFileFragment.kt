@@ -26,7 +26,8 @@ import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.m7.imkfsdk.utils.FileUtils
-import kotlinx.android.synthetic.main.fragment_file.*
+import androidx.recyclerview.widget.RecyclerView
+import com.doris.media.picker.widget.LoadingView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
@@ -34,7 +35,10 @@ import java.util.ArrayList
 import kotlin.concurrent.thread
 
 class PhotoFileFragment : BaseFragment() {
-    override fun getLayoutId(): Int = R.layout.fragment_file
+    override fun getLayoutId(): Int = R.layout.fragment_list
+
+    private val rv_list: RecyclerView get() = requireView().findViewById(R.id.rv_list)
+    private val loadingView: LoadingView get() = requireView().findViewById(R.id.loadingView)
 
     override fun initData() {
         initAdapter()
@@ -49,7 +53,7 @@ class PhotoFileFragment : BaseFragment() {
         adapter = PhotoAdapter()
         rv_list.layoutManager = LinearLayoutManager(mContext)
         rv_list.adapter = adapter
-        adapter.setEmptyView(R.layout.layout_empty_view)
+        adapter.setEmptyView(R.layout.empty_view)
         adapter.addChildClickViewIds(R.id.iv_icon)
         adapter.setOnItemChildClickListener { _, view, position ->
             if (ClickThrottle.isFastClick()) {
@@ -156,7 +160,7 @@ class PhotoFileFragment : BaseFragment() {
         loadingView.showLoading("加载照片中...")
         // Media scanning runs off the main thread; results are posted back through runOnUiThread.
         thread {
-            MediaUtils.`urZ6jěurZ6jีě`(mContext, path = App.getContext().imgPath) { list ->
+            MediaUtils.loadImage(mContext, path = App.getContext().imgPath) { list ->
                 if (isAdded) {
                     activity?.runOnUiThread {
                         if (isAdded) {

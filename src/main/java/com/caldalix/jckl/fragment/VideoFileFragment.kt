@@ -24,12 +24,16 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.m7.imkfsdk.utils.FileUtils
 import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
-import kotlinx.android.synthetic.main.fragment_list.*
+import androidx.recyclerview.widget.RecyclerView
+import com.doris.media.picker.widget.LoadingView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import kotlin.concurrent.thread
 
 class VideoFileFragment : BaseFragment() {
+
+    private val rv_list: RecyclerView get() = requireView().findViewById(R.id.rv_list)
+    private val loadingView: LoadingView get() = requireView().findViewById(R.id.loadingView)
 
     private lateinit var adapter: MediaAdapter
 
@@ -83,7 +87,7 @@ class VideoFileFragment : BaseFragment() {
                     showError(rv_list, "删除失败")
                 }
             }).show() }
-            VideoSettingDialog(context = mContext, model, editName, shareFile, deleteFile).show()
+            VideoSettingDialog(mContext, model, editName, shareFile, deleteFile).show()
         }
         adapter.setOnItemClickListener { _, _, position ->
             if (ClickThrottle.isFastClick()) return@setOnItemClickListener
@@ -98,7 +102,7 @@ class VideoFileFragment : BaseFragment() {
             parameter.path = model.path
             PreviewVideoActivity.start(mContext, parameter)
         }
-        adapter.setEmptyView(R.layout.empty_common)
+        adapter.setEmptyView(R.layout.empty_view)
     }
 
     /**
@@ -132,7 +136,7 @@ class VideoFileFragment : BaseFragment() {
                         // posted to the UI thread; isAdded is checked again there because the
                         // fragment can be detached between posting and running, and touching
                         // rv_list then would fail.
-                        lifecycleActivity?.runOnUiThread {
+                        activity?.runOnUiThread {
                             if (isAdded) {
                                 loadingView.hide()
                                 rv_list.visibility = View.VISIBLE
