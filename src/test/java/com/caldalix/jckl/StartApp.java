@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -59,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric (README): -Dactivity=<class> (default: the manifest's launcher),
- * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>, long ones as -Dlongextra.<key>=<n>, a model extra as
+ * string extras as -Dextra.<key>=<value>, int extras as -Dintextra.<key>=<n>, long ones as -Dlongextra.<key>=<n>,
+ * arrays as -Dstringsextra.<key>=a,b and -Dintsextra.<key>=1,2, a model extra as
  * -Dmodel.<key>=<class>:<its JSON>; a Dialog class is shown over a plain activity with the
  * strings of -Dargs=a,b as its constructor's arguments after the Context. Draws the window to
  * target/screens/<Class>.png and prints the texts on screen and the pages of its web views.
@@ -67,9 +72,10 @@ import static org.robolectric.Shadows.shadowOf;
  * target/backend/users.json). -Dsteps="a;b;..." then acts on the screen on top, following the
  * screens it opens and closes: type:<id>=<text>, click:<id>, row:<list id>=<position>,
  * longrow:<list view id>=<position>, childrow:<list id>=<position> (the row's own button), suspend:<text> (a text posted to the floating window's bus),
- * press:<dialog action word>, back, open:<activity class>[,<key>=<value>...] (starts it; a value n is an int
+ * press:<word> (a dialog's action, else a view of the screen with that word), back, open:<activity class>[,<key>=<value>...] (starts it; a value n is an int
  * extra, nL a long one, else a string), wechat:<auth code> (WeChat's answer to a sign-in),
- * answer:<file>[,<file>...] (the picker or the camera answers the last request with these pictures),
+ * answer:<file>[@<ms>][,<file>...] (the picker or the camera answers the last request with these files; @ms
+ * gives a sound's or video's length), segment:<segment tabs id>=<position>,
  * bridge:<method>[=<int>] (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
  * script the app ran last; Robolectric runs no JavaScript).
  * tab:<title> (selects that tab). Device: it has a camera app; -Dgrant=location,camera,storage grants
@@ -129,6 +135,10 @@ public class StartApp {
                     .forEach(k -> intent.putExtra(k.substring(9), Integer.parseInt(System.getProperty(k))));
             System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("longextra."))
                     .forEach(k -> intent.putExtra(k.substring(10), Long.parseLong(System.getProperty(k))));
+            System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("stringsextra."))
+                    .forEach(k -> intent.putExtra(k.substring(13), System.getProperty(k).split(",")));
+            System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("intsextra."))
+                    .forEach(k -> intent.putExtra(k.substring(10), java.util.Arrays.stream(System.getProperty(k).split(",")).mapToInt(Integer::parseInt).toArray()));
             String grant = System.getProperty("grant", "");
             if (grant.contains("location")) TestHost.grantLocation();
             if (grant.contains("camera")) TestHost.grantCamera();
@@ -199,7 +209,14 @@ public class StartApp {
             case "childrow":
                 RecyclerView rows2 = (RecyclerView) view(top, key);
                 BaseQuickAdapter<?, ?> childAdapter = (BaseQuickAdapter<?, ?>) rows2.getAdapter();
-                childAdapter.getOnItemChildClickListener().onItemChildClick(childAdapter, rows2, Integer.parseInt(value));
+                int childId = childAdapter.getChildClickViewIds().iterator().next();
+                View row = rows2.getLayoutManager().findViewByPosition(Integer.parseInt(value));
+                View child = row == null ? null : row.findViewById(childId);
+                if (child == null) {
+                    child = new View(top);
+                    child.setId(childId);
+                }
+                childAdapter.getOnItemChildClickListener().onItemChildClick(childAdapter, child, Integer.parseInt(value));
                 break;
             case "longrow":
                 ListView rows = (ListView) view(top, key);
@@ -208,8 +225,11 @@ public class StartApp {
             case "suspend":
                 PermissionUtils.eventBus().post(new SuspendData(1, new TaibenModel(arg)));
                 break;
-            case "press": if (!TestHost.press(arg)) throw new IllegalArgumentException("no dialog action " + arg); break;
+            case "press":
+                if (!TestHost.press(arg) && !TestHost.press(top.getWindow().getDecorView(), arg)) throw new IllegalArgumentException("no action " + arg);
+                break;
             case "back": top.onBackPressed(); break;
+            case "segment": ((ViewGroup) ((ViewGroup) view(top, key)).getChildAt(0)).getChildAt(Integer.parseInt(value)).performClick(); break;
             case "tab":
                 for (TabLayout tabs : views(top.getWindow().getDecorView(), TabLayout.class)) {
                     for (int i = 0; i < tabs.getTabCount(); i++) if (arg.contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
@@ -230,7 +250,12 @@ public class StartApp {
                 if (askedFor == null) throw new IllegalArgumentException("nothing asked another app for a result");
                 String[] names = arg.split(",");
                 File[] files = new File[names.length];
-                for (int i = 0; i < names.length; i++) files[i] = new File(names[i]).getAbsoluteFile();
+                for (int i = 0; i < names.length; i++) {
+                    files[i] = new File(names[i].replaceFirst("@\\d+$", "")).getAbsoluteFile();
+                    // a sound's or video's length, which Robolectric can't read from the file
+                    if (names[i].matches(".*@\\d+")) ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(top, Uri.fromFile(files[i])),
+                            MediaMetadataRetriever.METADATA_KEY_DURATION, names[i].substring(names[i].lastIndexOf('@') + 1));
+                }
                 TestHost.answer(asking, askedFor, files);
                 askedFor = null;
                 break;

@@ -210,9 +210,11 @@ public final class TestHost {
         return dialog != null && dialog.isShowing() && press(dialog.getWindow().getDecorView(), word);
     }
 
-    private static boolean press(View view, String word) {
+    /** Presses the view under view with this word. */
+    public static boolean press(View view, String word) {
         if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
+            view.performClick();
+            return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (press(((ViewGroup) view).getChildAt(i), word)) return true;

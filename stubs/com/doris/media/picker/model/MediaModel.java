@@ -7,11 +7,17 @@ public class MediaModel {
     private String path;
     private String name;
     private long lastModifed;
+    private long duration;
 
     public MediaModel(String path) {
+        this(path, 0);
+    }
+
+    public MediaModel(String path, long duration) {
         this.path = path;
         this.name = new File(path).getName();
         this.lastModifed = new File(path).lastModified();
+        this.duration = duration;
     }
 
     public String getPath() {
@@ -36,5 +42,10 @@ public class MediaModel {
 
     public void setLastModifed(long lastModifed) {
         this.lastModifed = lastModifed;
+    }
+
+    /** Its length in ms, 0 when the picker did not read it. */
+    public long getDuration() {
+        return duration;
     }
 }

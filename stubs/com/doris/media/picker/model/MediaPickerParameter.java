@@ -15,6 +15,16 @@ public class MediaPickerParameter implements Serializable {
         return this;
     }
 
+    public MediaPickerParameter audio() {
+        mimeType = "audio/*";
+        return this;
+    }
+
+    /** Columns of the picker's grid; the system's document picker here lays itself out. */
+    public MediaPickerParameter spanCount(int spanCount) {
+        return this;
+    }
+
     public MediaPickerParameter max(int max) {
         this.max = max;
         return this;

@@ -29,6 +29,10 @@ public class MediaPickerResult {
         return data;
     }
 
+    public MediaModel getFirst() {
+        return data.get(0);
+    }
+
     public String getFirstPath() {
         return data.isEmpty() ? null : data.get(0).getPath();
     }

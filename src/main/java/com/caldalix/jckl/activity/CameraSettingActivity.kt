@@ -29,13 +29,13 @@ import com.flyco.tablayout.listener.OnTabSelectListener
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.recorder.core.adapter.NoticeSoundAdapter
+import app.ui.network.adapter.NoticeSoundAdapter
 import com.recorder.core.model.VideoQualityOption
-import com.recorder.core.util.SettingsPrefs
+import com.caldalix.jckl.util.SpHelper as SettingsPrefs
 import app.ui.network.util.ClickThrottle
 import com.recorder.core.watermark.WatermarkInfoProvider
 import com.recorder.core.watermark.WatermarkSettings
-import com.helper.common.ui.dialog.permission.ConfigFactory
+import app.common.core.base.permission.util.PermissionHelper as ConfigFactory
 
 class CameraSettingActivity : AdActivity() {
 
@@ -194,7 +194,7 @@ class CameraSettingActivity : AdActivity() {
 
     private fun findTab(id: Int) = findViewById<SegmentTabLayout>(id)
 
-    private fun refreshNoticeSounds() {
+    fun refreshNoticeSounds() {
         val sounds = NoticeSoundStore.getExistingSounds()
         val selectedPath = prefs.getString("key_notice_sound_selected", "default")
         val items = mutableListOf(
@@ -366,9 +366,7 @@ class CameraSettingActivity : AdActivity() {
                 prefs.putInt(prefKey("key_record_frame_rate"), fps)
             }
         })
-        findViewById<TextView>(R.id.tvNoticeSound).setOnClickListener(ClickThrottle(200) {
-            showNoticeDropdown()
-        })
+        findViewById<TextView>(R.id.tvNoticeSound).let { it.setOnClickListener(DropdownToggleListener(it, 200, this)) }
     }
 
     private fun showNoticeDropdown() {
@@ -457,7 +455,7 @@ class CameraSettingActivity : AdActivity() {
 
             addChildClickViewIds(R.id.ivDelete)
             setOnItemClickListener { _, _, position ->
-                if (ClickThrottle.isThrottled()) return@setOnItemClickListener
+                if (ClickThrottle.isFastClick()) return@setOnItemClickListener
                 when (val item = getItem(position)) {
                     else -> when (item.type) {
                         "default" -> {
@@ -488,16 +486,13 @@ class CameraSettingActivity : AdActivity() {
 
             }
             setOnItemChildClickListener { _, view, position ->
-                if (ClickThrottle.isThrottled()) return@setOnItemChildClickListener
+                if (ClickThrottle.isFastClick()) return@setOnItemChildClickListener
                 if (view.id == R.id.ivDelete) {
                     val item = getItem(position)
                     // Only imported sounds can be deleted, never the built-in "default" and
                     // "upload" rows.
                     if (item.type != "custom") return@setOnItemChildClickListener
-                    DeleteDialog(mContext, "温馨提示", "确定删除吗？") {
-                        NoticeSoundStore.removeSound(item.path)
-                        refreshNoticeSounds()
-                    }.show()
+                    DeleteDialog(mContext, "温馨提示", "确定删除吗？", RemoveSoundAction(item, this@CameraSettingActivity)).show()
                 }
             }
         }

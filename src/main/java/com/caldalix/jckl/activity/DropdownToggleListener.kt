@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.network.util.ClickThrottle
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.R
 
 /**
@@ -25,7 +25,7 @@ internal class DropdownToggleListener(
         // Throws ClassCastException if the target is not a TextView.
         val group = target as TextView
         if (ClickThrottle.isFastClick()) return
-        activity.refreshSoundList()
+        activity.refreshNoticeSounds()
         val p = activity.findViewById<FrameLayout>(R.id.dropdownContainer)
         // Flips visibility, so a second click hides a shown dropdown.
         activity.findViewById<FrameLayout>(R.id.dropdownContainer)!!.visibility =

@@ -8,7 +8,7 @@ import com.caldalix.jckl.util.NoticeSoundStore
  */
 internal class RemoveSoundAction(private val item: NoticeSoundAdapter.Item, private val activity: CameraSettingActivity) : () -> Unit {
     override fun invoke() {
-        NoticeSoundStore.removeSound(item.name)
-        activity.refreshSoundList()
+        NoticeSoundStore.removeSound(item.path)
+        activity.refreshNoticeSounds()
     }
 }

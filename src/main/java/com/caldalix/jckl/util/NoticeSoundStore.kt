@@ -7,7 +7,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-import app.ui.network.SharedPrefsHelper
+import com.caldalix.jckl.util.SpHelper as SharedPrefsHelper
 
 object NoticeSoundStore {
 
@@ -64,7 +64,7 @@ object NoticeSoundStore {
     /**
      * 删除指定提示音，并在需要时同步清除选中状态。
      */
-    fun removeSound(path: String) {
+    fun removeSound(path: String): Boolean {
         val currentSounds = getExistingSounds()
         val filtered = currentSounds.filter { it.path != path }
 
@@ -83,6 +83,7 @@ object NoticeSoundStore {
         }
 
         saveSoundList(filtered)
+        return filtered.size < currentSounds.size
     }
 
     /**
@@ -199,7 +200,7 @@ object NoticeSoundStore {
         prefs.putString(KEY_SOUND_LIST, array.toString())
     }
 
-    private fun clearSelection() {
+    fun clearSelection() {
         prefs.putString(KEY_SELECTED, "default")
     }
 

@@ -11,6 +11,12 @@ class SpHelper(private val context: Context, name: String) {
 
     fun getBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
 
+    fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
+
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
+    fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
+
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
 
     /** Stores an Int, Long, Float, Boolean or text. */

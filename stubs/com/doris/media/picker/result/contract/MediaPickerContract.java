@@ -1,8 +1,11 @@
 /*
  * Replacement of the media picker's contract (not served here), over the system's document
- * picker: the picked documents are copied into the app's cache and handed back as file paths.
+ * picker: the picked documents are copied into the app's cache and handed back as file paths, with the
+ * length of a sound or video.
  */
 package com.doris.media.picker.result.contract;
+
+import android.media.MediaMetadataRetriever;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -48,17 +51,36 @@ public class MediaPickerContract extends ActivityResultContract<MediaPickerParam
             for (Uri uri : uris) {
                 if (picked.size() >= parameter.max) break;
                 String path = copy(uri);
-                if (path != null) picked.add(new MediaModel(path));
+                if (path != null) picked.add(new MediaModel(path, duration(uri)));
             }
         }
         return new MediaPickerResult(!picked.isEmpty(), parameter == null ? 0 : parameter.requestCode, picked);
     }
 
+    /** A sound's or video's length in ms as the media store would tell it; 0 for pictures or when unknown. */
+    private long duration(Uri uri) {
+        if (parameter.mimeType.startsWith("image")) return 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(context, uri);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // nothing to release
+            }
+        }
+    }
+
     private String copy(Uri uri) {
-        File folder = new File(context.getCacheDir(), "picker");
+        File folder = new File(context.getCacheDir(), "picker/" + System.nanoTime());
         folder.mkdirs();
         String name = uri.getLastPathSegment() == null ? "media" : new File(uri.getLastPathSegment()).getName();
-        File file = new File(folder, System.nanoTime() + "_" + name);
+        File file = new File(folder, name);
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             if (in == null) return null;
             in.transferTo(out);

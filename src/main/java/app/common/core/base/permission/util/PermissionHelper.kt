@@ -18,6 +18,8 @@ object PermissionHelper {
 
     interface Callback : PermissionCallback
 
+    interface PreRecordCallback : PermissionCallback
+
     @JvmStatic
     fun requestPermission(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) {
         if (XXPermissions.isGranted(activity, *permissions)) return callback.onGranted()
@@ -40,6 +42,10 @@ object PermissionHelper {
 
     @JvmStatic
     fun request(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =
+        requestPermission(activity, reason, callback, *permissions)
+
+    @JvmStatic
+    fun requestPermissions(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =
         requestPermission(activity, reason, callback, *permissions)
 
     @JvmStatic
