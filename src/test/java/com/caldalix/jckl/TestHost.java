@@ -73,6 +73,11 @@ public final class TestHost {
             RecognitionServer.launch();
             started = true;
         }
+        // the device has shared storage (Robolectric's has none), and all-files access is the user's to give
+        ShadowEnvironment.addExternalDir("storage");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_DEFAULT);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         // FileProvider keeps each authority's folders, which are per test here
@@ -94,9 +99,8 @@ public final class TestHost {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The device has shared storage, and the app all-files access to it, which the files pages ask for. */
+    /** All-files access, which the files pages ask for. */
     public static void grantStorage() {
-        ShadowEnvironment.addExternalDir("storage");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 

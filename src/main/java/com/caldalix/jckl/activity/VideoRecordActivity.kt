@@ -28,10 +28,16 @@ import com.m7.imkfsdk.utils.FileUtils
 
 import kotlin.concurrent.thread
 
-import kotlinx.android.synthetic.main.activity_video_record.*
+import androidx.recyclerview.widget.RecyclerView
+import com.doris.media.picker.widget.LoadingView
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
 class VideoRecordActivity : AdActivity() {
     private lateinit var mAdapter: MediaAdapter
+
+    private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
+    private val loadingView: LoadingView get() = findViewById(R.id.loadingView)
+    private val rv_list: RecyclerView get() = findViewById(R.id.rv_list)
 
     override fun getLayoutId(): Int = R.layout.activity_video_record
 
@@ -58,7 +64,7 @@ class VideoRecordActivity : AdActivity() {
             loadingView.setTipColor(Color.BLACK)
             loadingView.setPermissionBtnColor(Color.BLACK)
             loadingView.setPermissionBtnBorderColor(Color.BLACK)
-            loadingView.setBtnClickListener { view -> onStoragePermissionClick(view) }
+            loadingView.setBtnClickListener { onStoragePermissionClick(loadingView) }
         }
     }
 
@@ -67,9 +73,9 @@ class VideoRecordActivity : AdActivity() {
         // Scanning the video directory happens off the main thread so the UI stays responsive
         // while the loading tip is shown.
         thread {
-            MediaUtils.loadVideos(mContext, path = App.getContext().videoPath) { videos ->
+            MediaUtils.loadVideo(mContext, path = App.getContext().videoPath) { videos ->
                 if (isDestroyed) {
-                    return@loadVideos
+                    return@loadVideo
                 }
                 // Adapter and loading-view changes must happen on the main thread.
                 runOnUiThread {
@@ -86,13 +92,13 @@ class VideoRecordActivity : AdActivity() {
             mActivity,
             "需要存储权限，用于获取录制的视频文件",
             object : PermissionHelper.PermissionCallback {
-                override fun onConfirm() {
+                override fun onGranted() {
                     // Once the permission is confirmed, the list is loaded in place without
                     // recreating the activity.
                     loadData()
                 }
 
-                override fun onCancel() {}
+                override fun onDenied() {}
             },
             Permission.WRITE_EXTERNAL_STORAGE,
         )
@@ -105,7 +111,7 @@ class VideoRecordActivity : AdActivity() {
         rv_list.layoutManager = LinearLayoutManager(mContext)
         rv_list.adapter = mAdapter
         mAdapter.apply {
-            addChildClickViewIds(R.id.iv_setting_screen)
+            addChildClickViewIds(R.id.setting_iv)
             setOnItemChildClickListener { _, _, position ->
                 if (ClickThrottle.isFastClick()) return@setOnItemChildClickListener
                 // The file may have been removed outside the app after the list was loaded. A
@@ -155,7 +161,7 @@ class VideoRecordActivity : AdActivity() {
                     {
                         DeleteDialog(
                             mContext,
-                            message = "删除后不可恢复，是否确认删除？",
+                            content = "删除后不可恢复，是否确认删除？",
                         ) {
                             // The item is read again when the delete is confirmed. It is removed
                             // by object rather than by index, so the row that goes is the one
@@ -187,7 +193,7 @@ class VideoRecordActivity : AdActivity() {
             }
             // This layout is shown whenever the adapter holds no items, including after the last
             // video is deleted.
-            setEmptyView(R.layout.item_empty)
+            setEmptyView(R.layout.empty_view)
         }
     }
 }
