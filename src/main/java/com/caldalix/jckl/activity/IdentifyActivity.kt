@@ -166,7 +166,7 @@ class IdentifyActivity : AdActivity() {
             // through runOnUiThread.
             var savePath = ""
             // A nonzero type saves into the app image path and ends with a media scan and a toast;
-            // zero saves to the cache path and opens ScanResultActivity instead.
+            // zero saves to the cache path and opens the result screen instead.
             if(type != 0){
                 savePath = ImageUtils.saveBitmapJPG(this@IdentifyActivity, it, App.getContext().imgPath)
             }else{

@@ -62,7 +62,7 @@ object NoticeSoundStore {
     }
 
     /**
-     * 删除指定提示音，并在需要时同步清除选中状态。
+     * 删除指定提示音，并在需要时同步清除选中状态；返回是否删除了一项。
      */
     fun removeSound(path: String): Boolean {
         val currentSounds = getExistingSounds()
