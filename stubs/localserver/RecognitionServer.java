@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -30,7 +31,7 @@ public class RecognitionServer extends LocalServer {
     private static final double LEAST_SCORE = 0.6;
     private static final int MOST_RESULTS = 5;
     private final Map<String, List<Map<String, Object>>> labels;
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
     public RecognitionServer() throws IOException {
         labels = gson.fromJson(Files.readString(new File(System.getProperty("recognition.data", "stubs/localserver/recognition.json")).toPath()),
@@ -50,7 +51,7 @@ public class RecognitionServer extends LocalServer {
         if (!path.startsWith(CLASSIFY) || !labels.containsKey(path.substring(CLASSIFY.length()))) return error(3, "Unsupported openapi method");
         String token = params.get("access_token");
         if (token == null || token.isEmpty()) return error(100, "Invalid parameter: access_token");
-        if (!tokens.containsKey(token)) return error(110, "Access token invalid or no longer valid");
+        if (!tokens.contains(token)) return error(110, "Access token invalid or no longer valid");
         int[] mean;
         try {
             mean = meanColor(params.get("image"));
@@ -80,7 +81,6 @@ public class RecognitionServer extends LocalServer {
         }
         if (results.size() > MOST_RESULTS) results.subList(MOST_RESULTS, results.size()).clear();
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("log_id", System.nanoTime());
         if (kind.equals("v1/landmark")) {
             // the landmark endpoint answers one place, or none
             Map<String, Object> place = new LinkedHashMap<>();
@@ -103,10 +103,9 @@ public class RecognitionServer extends LocalServer {
             return reply;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, client);
+        tokens.add(token);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("access_token", token);
-        reply.put("expires_in", 2592000);
         return reply;
     }
 

@@ -5,7 +5,7 @@ import com.caldalix.jckl.R
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /** A list of words, one of them chosen. */
-class TypeSelectAdapter : SingleSelectAdapter<String, BaseViewHolder>(R.layout.item_type_select) {
+open class TypeSelectAdapter(layoutResId: Int = R.layout.item_type_select) : SingleSelectAdapter<String, BaseViewHolder>(layoutResId) {
 
     fun setDefaultPosition(position: Int) {
         selectedPosition = position

@@ -339,14 +339,8 @@ public class StartApp {
     }
 
     private static View firstWebView(View view) {
-        if (view instanceof WebView) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<WebView> found = views(view, WebView.class);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static View view(Activity activity, String idName) {

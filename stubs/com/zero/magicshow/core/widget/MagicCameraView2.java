@@ -34,7 +34,6 @@ public class MagicCameraView2 extends SurfaceView {
     /** Height over width of the preview. */
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        requestLayout();
     }
 
     public void setIsBackCamera(boolean back) {
@@ -57,19 +56,13 @@ public class MagicCameraView2 extends SurfaceView {
         return engine;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (ratio > 0) setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * ratio));
-    }
-
     public class CameraEngine2 {
-        private boolean flash;
-
+        /** A frame as wide as the preview, in its ratio. */
         public void takePicture() {
-            Bitmap frame = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+            int width = Math.max(getWidth(), 1);
+            int height = ratio > 0 ? Math.max((int) (width * ratio), 1) : Math.max(getHeight(), 1);
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(FRAME_COLOR);
-            flash = false;
             if (takePhotoListener != null) takePhotoListener.onTakePhoto(frame);
         }
 
@@ -78,10 +71,9 @@ public class MagicCameraView2 extends SurfaceView {
             postDelayed(done, 300);
         }
 
-        /** The flash state the camera has now. */
+        /** The flash state the camera has now: this device has a flash. */
         public boolean setFlashEnabled(boolean on) {
-            flash = on;
-            return flash;
+            return on;
         }
     }
 }

@@ -369,10 +369,6 @@ class CameraSettingActivity : AdActivity() {
         findViewById<TextView>(R.id.tvNoticeSound).let { it.setOnClickListener(DropdownToggleListener(it, 200, this)) }
     }
 
-    private fun showNoticeDropdown() {
-        findViewById<FrameLayout>(R.id.dropdownContainer).isVisible = true
-    }
-
     private fun applyWatermarkSettings(settings: WatermarkSettings) {
         // The finally block clears the guard even if setting a switch throws, so user toggles are
         // not ignored afterwards.

@@ -13,7 +13,7 @@ class CommonTipsDialog(
     private val content: String,
     private val rightText: String,
     private val rightColor: Int,
-    private val listener: TipListener?,
+    private val listener: TipListener,
 ) : Dialog(context, R.style.DeleteDialogStyle) {
 
     interface TipListener {
@@ -30,7 +30,7 @@ class CommonTipsDialog(
             setTextColor(ContextCompat.getColor(context, rightColor))
             setOnClickListener {
                 dismiss()
-                listener?.doRightEvent(this@CommonTipsDialog)
+                listener.doRightEvent(this@CommonTipsDialog)
             }
         }
         findViewById<TextView>(R.id.btn_left).setOnClickListener { dismiss() }
@@ -38,12 +38,6 @@ class CommonTipsDialog(
 
     companion object {
         @JvmStatic
-        fun showDialog(
-            context: Context,
-            content: String = "",
-            rightText: String = "确定",
-            rightColor: Int = R.color.colorAccent,
-            listener: TipListener? = null,
-        ) = CommonTipsDialog(context, content, rightText, rightColor, listener).apply { show() }
+        fun showDialog(context: Context, content: String, rightText: String, rightColor: Int, listener: TipListener) = CommonTipsDialog(context, content, rightText, rightColor, listener).apply { show() }
     }
 }
