@@ -15,6 +15,9 @@ object MediaUtils {
         MediaScannerConnection.scanFile(context, arrayOf(path), null, null)
     }
 
+    @JvmStatic
+    fun refreshSystemMedia(context: Context, path: String) = scanFile(context, path)
+
     /** The videos in folder path, newest first. */
     @JvmStatic
     fun loadVideo(context: Context, path: String, callback: (MutableList<MediaModel>) -> Unit) =

@@ -3,7 +3,7 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 
 class BackPressClickListener(
     private val target: View,

@@ -29,10 +29,10 @@ import android.widget.Toast
 import app.core.common.helper.ResumeHelper
 import app.core.common.record.PreRecordEngine
 import app.core.common.record.RecordConfig
-import app.core.common.record.VideoQualityOption
+import com.recorder.core.model.VideoQualityOption
 import app.ui.network.DateUtils
-import app.core.common.util.SpUtils
-import app.core.common.util.click.ClickUtils
+import com.caldalix.jckl.util.SpHelper as SpUtils
+import app.ui.network.util.ClickThrottle as ClickUtils
 import app.common.core.base.permission.util.PermissionHelper
 import com.doris.media.picker.utils.MediaUtils
 import com.doris.media.picker.widget.LoadingView
@@ -72,7 +72,7 @@ class CameraV2Activity : AdActivity() {
     private var isPinching = false
     private var pendingErrorMessage: String? = null
     private var isTransformPending = false
-    private var isSaving = false
+    internal var isSaving = false
     private var isCapturing = false
     private var recordingRequested = false
     private var pendingAutoStop = false
@@ -94,7 +94,7 @@ class CameraV2Activity : AdActivity() {
 
     private var previewSurface: Surface? = null
 
-    private val engine: PreRecordEngine by lazy {
+    val engine: PreRecordEngine by lazy {
         CodecPreRecordEngine(this)
     }
     private var focusAnimator: AnimatorSet? = null
@@ -315,27 +315,17 @@ class CameraV2Activity : AdActivity() {
         setupGestures()
         initWakeup()
         findViewCached(R.id.ic_swich_camera)?.isEnabled = false
-        findViewCached(R.id.icon_back)?.setOnThrottledClickListener(200L) {
-            onBackPressed()
-        }
-        findViewCached(R.id.icon_flash_action)?.setOnThrottledClickListener(200L) {
-            toggleFlash()
-        }
-        findViewCached(R.id.icon_flash)?.setOnThrottledClickListener(200L) {
-            toggleFlash()
-        }
-        findViewCached(R.id.icon_record)?.setOnThrottledClickListener(200L) {
-            startRecordingFlow()
-        }
+        findViewCached(R.id.icon_back)?.let { it.setOnClickListener(BackPressClickListener(it, 200L, this)) }
+        findViewCached(R.id.icon_flash_action)?.let { it.setOnClickListener(FlashToggleClickListener(it, 200L, this)) }
+        findViewCached(R.id.icon_flash)?.let { it.setOnClickListener(FlashToggleClickListener(it, 200L, this)) }
+        findViewCached(R.id.icon_record)?.let { it.setOnClickListener(StartRecordingClickListener(it, 200L, this)) }
         findViewCached(R.id.icon_stop)?.setOnThrottledClickListener(200L) {
             stopRecordingToFile()
         }
         findViewCached(R.id.ic_swich_camera)?.setOnThrottledClickListener(200L) {
             capturePhoto()
         }
-        findViewCached(R.id.icon_setting)?.setOnThrottledClickListener(200L) {
-            openSettings()
-        }
+        findViewCached(R.id.icon_setting)?.let { it.setOnClickListener(ResetAndOpenSettingsClickListener(it, 200L, this)) }
         checkPermissionUi()
     }
 
@@ -527,7 +517,7 @@ class CameraV2Activity : AdActivity() {
         }
     }
 
-    private fun startRecordingFlow() {
+    internal fun startRecordingFlow() {
         if (engine.state == PreRecordState.RECORDING) return
         if (isSaving) return
         if (!engine.isReady()) {
@@ -917,7 +907,7 @@ class CameraV2Activity : AdActivity() {
         return seconds * 1000L
     }
 
-    private fun refreshRecordSettings(): Boolean {
+    internal fun refreshRecordSettings(): Boolean {
         refreshRecordPrefs()
         val beforeConfig = engine.getConfig()
         val qualities = engine.getAvailableCameras()
@@ -1096,12 +1086,12 @@ class CameraV2Activity : AdActivity() {
         isPowerSaveOn = false
     }
 
-    private fun resetPowerSaveTimer() {
+    internal fun resetPowerSaveTimer() {
         if (isPowerSaveOn) return
         schedulePowerSave()
     }
 
-    private fun cancelPowerSaveTimer() {
+    internal fun cancelPowerSaveTimer() {
         mainHandler.removeCallbacks(powerSaveRunnable)
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -1243,7 +1233,7 @@ class CameraV2Activity : AdActivity() {
         }
     }
 
-    private fun stopPreview() {
+    internal fun stopPreview() {
         mainHandler.removeCallbacks(refreshStatusRunnable)
         engine.stop()
         resetRecordState()
@@ -1251,15 +1241,6 @@ class CameraV2Activity : AdActivity() {
         if (hasPermissions() && (findViewCached(R.id.previewView) as TextureView).isAvailable && hasPreviewSurface()) {
             updateStatusCheck()
         }
-    }
-
-    private fun openSettings() {
-        resetPowerSaveTimer()
-    }
-
-    private fun toggleFlash() {
-        val flash = findViewCached(R.id.icon_flash) as QMUIAlphaImageButton
-        flash.isSelected = !flash.isSelected
     }
 
     private fun updateDialogProgress(percent: Int) {

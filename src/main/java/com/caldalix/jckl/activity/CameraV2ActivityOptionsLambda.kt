@@ -1,6 +1,6 @@
 package com.caldalix.jckl.activity
 
-import com.app.ui.camera.VideoQualityOption
+import com.recorder.core.model.VideoQualityOption
 
 /**
  * Function object that answers a quality option with the values the activity's engine reports as
@@ -9,6 +9,6 @@ import com.app.ui.camera.VideoQualityOption
 class CameraV2ActivityOptionsLambda(private val activity: CameraV2Activity) : (VideoQualityOption) -> List<Int> {
 
     override operator fun invoke(option: VideoQualityOption): List<Int> {
-        return activity.engine.getSupportedValues(option)
+        return activity.engine.getOutputSizes(option)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.caldalix.jckl.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 
 class FlashToggleClickListener(
     private val target: View,
@@ -19,13 +19,13 @@ class FlashToggleClickListener(
         if (shouldHandle) {
             ClickUtils.setLastClickTime(target, now)
             val v = target as QMUIAlphaImageButton
-            activity.invokeResetPowerSaveTimer()
+            activity.resetPowerSaveTimer()
             val currentFlash = activity.findViewById<QMUIAlphaImageButton>(R.id.icon_flash_action)
                 .isSelected
             // The next state is read from the button's selected flag, so the icon is the only
             // record of torch state here.
             val nextFlash = !currentFlash
-            val success = activity.getEngine().setTorch(nextFlash)
+            val success = activity.engine.setTorch(nextFlash)
             // setTorch returns false when the torch cannot be set; the icon is then left unchanged
             // so it keeps matching the hardware.
             if (!success) {

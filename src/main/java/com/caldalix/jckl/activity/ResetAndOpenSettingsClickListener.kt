@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.caldalix.jckl.prerecord.PreRecordState
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 
 class ResetAndOpenSettingsClickListener(
     private val target: View,
@@ -19,26 +19,26 @@ class ResetAndOpenSettingsClickListener(
         if (shouldHandle) {
             ClickUtils.setLastClickTime(target, now)
             val v = target as QMUIAlphaImageButton
-            activity.invokeResetPowerSaveTimer()
-            if (activity.invokeIsSaving()) {
+            activity.resetPowerSaveTimer()
+            if (activity.isSaving) {
                 Toast.makeText(activity, "正在保存中", Toast.LENGTH_SHORT).show()
-            } else if (activity.getEngine().getState() == PreRecordState.RECORDING) {
+            } else if (activity.engine.state == PreRecordState.RECORDING) {
                 Toast.makeText(activity, "请先结束当前录制", Toast.LENGTH_SHORT).show()
             } else {
-                // The engine is stopped and cancelled before the settings screen opens;
-                // StartCameraCallback is handed over so the camera can be restarted afterwards.
-                activity.invokeRefreshQualityConfig()
-                activity.invokeCancelKeepScreenOn()
-                activity.stopPreRecord()
-                activity.getEngine().cancel()
+                // The engine is stopped and cancelled before the settings screen opens; the screen
+                // gets the lens's qualities and the frame rates the engine offers for each.
+                activity.refreshRecordSettings()
+                activity.cancelPowerSaveTimer()
+                activity.stopPreview()
+                activity.engine.cancel()
                 // The settings screen receives the camera side as the literal string "back" or
                 // "front".
-                val backOrFront = if (activity.getEngine().isBackCamera) "back" else "front"
+                val backOrFront = if (activity.engine.isBackCamera()) "back" else "front"
                 CameraSettingActivity.start(
                     activity.mContext,
                     backOrFront,
-                    activity.getEngine().getQuality(),
-                    StartCameraCallback(activity)
+                    activity.engine.getAvailableCameras(),
+                    CameraV2ActivityOptionsLambda(activity)
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import app.ui.network.util.ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 
 class StartRecordingClickListener(
     private val target: View,
@@ -19,8 +19,8 @@ class StartRecordingClickListener(
             val v = target as QMUIAlphaImageButton
             // The timer is reset before recording starts, so power-save does not trigger at the
             // start of a recording.
-            activity.invokeResetPowerSaveTimer()
-            activity.invokeStartRecordingToFile()
+            activity.resetPowerSaveTimer()
+            activity.startRecordingFlow()
         }
     }
 }

@@ -11,8 +11,8 @@ class RecordExitDialog(
     mContext: Context,
     val title: String = "",
     val desc: String = "",
-    val onLeft: () -> Unit,
-    val onRight: () -> Unit,
+    val onCancel: () -> Unit,
+    val onConfirm: () -> Unit,
 ) : Dialog(mContext, R.style.NopDialog) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,11 +31,11 @@ class RecordExitDialog(
         }
         // Callback runs before dismiss; singleClick guards against repeated taps.
         findViewById<TextView>(R.id.btn_left).singleClick {
-            onLeft()
+            onCancel()
             dismiss()
         }
         findViewById<TextView>(R.id.btn_right).singleClick {
-            onRight()
+            onConfirm()
             dismiss()
         }
     }

@@ -5,7 +5,7 @@ import android.util.Size
 /**
  * Accepts a size only when the given engine reports it as supported.
  */
-private class EngineSizeFilter(private val engine: CodecPreRecordEngine) : (Size) -> Boolean {
+internal class EngineSizeFilter(private val engine: CodecPreRecordEngine) : (Size) -> Boolean {
     override fun invoke(size: Size): Boolean = engine.isSupportedSize(size)
 
 }

@@ -5,7 +5,7 @@ import android.util.Size
 /**
  * Accepts sizes where either side reaches 1280, so 1280x720 passes.
  */
-private class LargeSizeFilter : (Size) -> Boolean {
+internal class LargeSizeFilter : (Size) -> Boolean {
     override fun invoke(size: Size): Boolean = size.width >= 1280 || size.height >= 1280
 
 }

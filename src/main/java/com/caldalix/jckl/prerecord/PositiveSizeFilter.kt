@@ -5,7 +5,7 @@ import android.util.Size
 /**
  * Accepts only sizes with both width and height above zero.
  */
-private class PositiveSizeFilter : (Size) -> Boolean {
+internal class PositiveSizeFilter : (Size) -> Boolean {
     override fun invoke(size: Size): Boolean = size.width > 0 && size.height > 0
 
 }

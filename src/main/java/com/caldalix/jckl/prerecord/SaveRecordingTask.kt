@@ -10,7 +10,7 @@ import java.io.File
  * Writes the snapshot to a pending file, then moves it to savePath and reports the result. Engine
  * state always returns to IDLE either way.
  */
-private class SaveRecordingTask(
+internal class SaveRecordingTask(
     private val savePath: String,
     private val videoOutFormat: MediaFormat?,
     private val engine: CodecPreRecordEngine,
@@ -73,18 +73,18 @@ private class SaveRecordingTask(
                 failureReason = SaveFailureReason.INVALID_FILE
                 engine.prepareSegment(outputFile)
                 // State is reset under the same lock object the engine uses for this state.
-                synchronized(engine.cameraOpenedAtMillis) {
+                synchronized(engine.stateLock) {
                     engine.running.set(false)
                     engine.preRecordState = PreRecordState.IDLE
                 }
                 engine.listener?.onStateChanged(PreRecordState.IDLE)
-                engine.listener?.onSaveSuccess(savePath)
+                engine.listener?.onSaved(savePath)
             } catch (e: Exception) {
                 Log.e("CodecPreRecordEngine", "save pre-record file failed", e)
                 // No partial or pending file is left behind after a failure.
                 pendingFile.delete()
                 outputFile.delete()
-                synchronized(engine.cameraOpenedAtMillis) {
+                synchronized(engine.stateLock) {
                     engine.running.set(false)
                     engine.preRecordState = PreRecordState.IDLE
                 }
@@ -92,8 +92,8 @@ private class SaveRecordingTask(
                 engine.listener?.onSaveFailed(e.message ?: "保存失败", failureReason)
             }
         } finally {
-            // Runs on success and on failure, so the snapshot is always handed back to fpsRange.
-            engine.fpsRange.release(snapshot)
+            // Runs on success and on failure, so the snapshot is always handed back to the sample pool.
+            engine.samplePool.release(snapshot)
         }
     }
 

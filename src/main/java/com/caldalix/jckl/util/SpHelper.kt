@@ -13,6 +13,10 @@ class SpHelper(private val context: Context, name: String) {
 
     fun getString(key: String, default: String): String = prefs.getString(key, default) ?: default
 
+    fun getValue(key: String, default: String): String = getString(key, default)
+
+    fun contains(key: String): Boolean = prefs.contains(key)
+
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
