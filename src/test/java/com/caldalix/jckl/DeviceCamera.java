@@ -49,9 +49,10 @@ import java.util.List;
  * request's targets once; an encoder's input surface hands each frame to the encoder as one sample
  * holding "VFRM" and its time in microseconds, a key frame each second; the microphone gives
  * silence in real time; a photo is a JPEG of one plain colour. The encoders pass samples through.
+ * Tests take these shadows together with Robolectric's plain ShadowImageReader, whose surface the
+ * camera can draw a photo into (the native one takes only frames of its own pixel format).
  */
 public final class DeviceCamera {
-    public static final Class<?>[] SHADOWS = {Session.class, Encoder.class, Photo.class};
     public static final byte[] FRAME_MAGIC = {'V', 'F', 'R', 'M'};
 
     private DeviceCamera() {

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -58,6 +59,7 @@ import app.ui.network.util.ClickThrottle;
 import base.core.common.util.PermissionUtils;
 import com.caldalix.jckl.entity.SuspendData;
 import com.caldalix.jckl.entity.TaibenModel;
+import com.caldalix.jckl.entity.wakeup.MyWakeup;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
  * gives a sound's or video's length), segment:<segment tabs id>=<position>,
  * bridge:<method>[=<int>] (the web page calls the app's "Android" bridge), js:<value> (the page's answer to the
  * script the app ran last; Robolectric runs no JavaScript).
- * tab:<title> (selects that tab). Device: it has a camera app; -Dgrant=location,camera,storage grants
+ * tab:<title> (selects that tab), hear:<word> (the voice wake-up hears it), wait:<ms> (lets that much time pass).
+ * Device: it has a camera app and a back camera with a microphone (DeviceCamera); -Dgrant=location,camera,microphone,storage grants
  * those permissions (storage: all-files access); -Dmedia=<file>,... puts videos in the app's video folder and
  * other files in its picture folder; -Dplace=<lat>,<lng>,<province>,<city>,<district> is the
  * position and what the geocoder names there; -Dheading=<degrees> adds an orientation sensor that
@@ -86,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceCamera.Session.class, DeviceCamera.Encoder.class, DeviceCamera.Photo.class, ShadowImageReader.class})
 public class StartApp {
 
     private final Deque<Activity> screens = new ArrayDeque<>();
@@ -144,6 +147,7 @@ public class StartApp {
             if (grant.contains("camera")) TestHost.grantCamera();
             if (grant.contains("notifications")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
             if (grant.contains("storage")) TestHost.grantStorage();
+            if (grant.contains("microphone")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
             for (String file : System.getProperty("media", "").split(",")) {
                 if (file.isBlank()) continue;
                 File from = new File(file.trim()).getAbsoluteFile();
@@ -151,12 +155,16 @@ public class StartApp {
                 java.nio.file.Files.copy(from.toPath(), new File(folder, from.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             }
             TestHost.installCamera();
+            DeviceCamera.install(RuntimeEnvironment.getApplication());
             if (System.getProperty("place") != null) {
                 String[] at = System.getProperty("place").split(",");
                 TestHost.place(Double.parseDouble(at[0]), Double.parseDouble(at[1]), at[2], at[3], at[4]);
             }
             if (System.getProperty("heading") != null) TestHost.addCompass();
-            Activity activity = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(target.asSubclass(Activity.class), intent).setup();
+            controller.windowFocusChanged(true);
+            Activity activity = controller.get();
+            DeviceCamera.showPreview(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             if (System.getProperty("heading") != null) TestHost.turnTo(Float.parseFloat(System.getProperty("heading")));
             if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start");
@@ -266,6 +274,12 @@ public class StartApp {
                 break;
             case "js":
                 shadowOf((WebView) firstWebView(top.getWindow().getDecorView())).getLastEvaluatedJavascriptCallback().onReceiveValue(arg);
+                break;
+            case "hear": MyWakeup.hear(arg); break;
+            case "wait":
+                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; Thread.sleep(20)) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                }
                 break;
             case "wechat":
                 SendAuth.Resp resp = new SendAuth.Resp();

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.Session.class, DeviceCamera.Encoder.class, DeviceCamera.Photo.class})
+@Config(shadows = {DeviceCamera.Session.class, DeviceCamera.Encoder.class, DeviceCamera.Photo.class, ShadowImageReader.class})
 public class CameraV2ActivityTest {
 
     private Context app;
@@ -98,5 +99,15 @@ public class CameraV2ActivityTest {
         assertTrue("window starts " + (formalUs - first) + " us before the recording", first <= formalUs - 900_000 && first >= formalUs - 2_200_000);
         assertTrue(last >= stopUs - 300_000);
         assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+    }
+
+    @Test
+    public void aPhotoGoesToThePictureFolder() throws Exception {
+        CameraV2Activity camera = open();
+        camera.findViewById(R.id.ic_swich_camera).performClick();
+        assertTrue(waitFor(() -> "照片已保存".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        File[] photos = new File(App.getInstance().getImgPath()).listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].length() > 0);
     }
 }
