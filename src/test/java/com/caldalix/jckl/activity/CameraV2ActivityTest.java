@@ -2,15 +2,23 @@ package com.caldalix.jckl.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldalix.jckl.App;
 import com.caldalix.jckl.DeviceCamera;
 import com.caldalix.jckl.R;
 import com.caldalix.jckl.TestHost;
+import com.caldalix.jckl.entity.wakeup.MyWakeup;
 import com.caldalix.jckl.prerecord.PreRecordState;
 
+import app.core.common.record.RecordConfig;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +48,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraV2ActivityTest {
 
     private Context app;
+    private final List<ActivityController<CameraV2Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         TestHost.setUp();
         app = RuntimeEnvironment.getApplication();
         DeviceCamera.install(app);
+    }
+
+    /** Closes the cameras, which ends their encoder threads. */
+    @After
+    public void tearDown() {
+        for (ActivityController<CameraV2Activity> controller : opened) controller.pause().stop().destroy();
     }
 
     private void settings(String key, int value) {
@@ -68,6 +86,7 @@ public class CameraV2ActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<CameraV2Activity> controller = Robolectric.buildActivity(CameraV2Activity.class).setup();
+        opened.add(controller);
         controller.windowFocusChanged(true);
         DeviceCamera.showPreview(controller.get());
         CameraV2Activity camera = controller.get();
@@ -109,5 +128,89 @@ public class CameraV2ActivityTest {
         File[] photos = new File(App.getInstance().getImgPath()).listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, photos.length);
         assertTrue(photos[0].length() > 0);
+    }
+
+    @Test
+    public void withoutPermissionsTheScreenAsksAndWithTheSwitchOffItOnlyPreviews() throws Exception {
+        CameraV2Activity gated = Robolectric.buildActivity(CameraV2Activity.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        TestHost.texts(gated.findViewById(R.id.loadingView), texts);
+        assertEquals(Arrays.asList("暂未授予相机、录音、存储权限", "去授权"), texts);
+
+        settings("key_record_switch", 0);
+        CameraV2Activity camera = open();
+        during(500);
+        assertEquals(PreRecordState.IDLE, camera.getEngine().getState());
+    }
+
+    @Test
+    public void controlsFollowTheRecordingState() throws Exception {
+        CameraV2Activity camera = open();
+        View flash = camera.findViewById(R.id.icon_flash_action);
+        flash.performClick();
+        assertTrue(flash.isSelected());
+
+        camera.findViewById(R.id.icon_record).performClick();
+        during(300);
+        camera.findViewById(R.id.icon_setting).performClick();
+        assertEquals("请先结束当前录制", ShadowToast.getTextOfLatestToast());
+        camera.onBackPressed();
+        assertTrue(TestHost.press("退出"));
+        assertTrue(camera.isFinishing());
+
+        CameraV2Activity idle = open();
+        idle.getEngine().cancel();
+        idle.findViewById(R.id.icon_setting).performClick();
+        Intent settings = shadowOf(idle).getNextStartedActivity();
+        assertEquals("back", settings.getStringExtra("extra_camera_suffix"));
+        assertEquals(Arrays.asList("4K", "1080P", "720P"), Arrays.asList(settings.getStringArrayExtra("extra_quality_labels")));
+        assertArrayEquals(new int[]{30, 60}, settings.getIntArrayExtra("extra_frame_rates_1080P"));
+    }
+
+    @Test
+    public void tapFocusesAndAnIdleScreenDimsUntilTouched() throws Exception {
+        settings("key_record_power_save_time", 15);
+        CameraV2Activity camera = open();
+        View preview = camera.findViewById(R.id.preview_container);
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 120, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 120, 0));
+        ViewGroup markers = camera.findViewById(R.id.focus_marker_container);
+        assertEquals(View.VISIBLE, markers.getChildAt(0).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        View overlay = camera.findViewById(R.id.power_save_overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(0.01f, camera.getWindow().getAttributes().screenBrightness, 0.001f);
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void voiceWordsRecordAndStopWhenVoiceControlIsOn() throws Exception {
+        CameraV2Activity camera = open();
+        assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+        during(1200);
+        MyWakeup.hear("开始录像");
+        assertEquals(PreRecordState.RECORDING, camera.getEngine().getState());
+        MyWakeup.hear("开始预录");
+        assertEquals("请结束当前录制", ShadowToast.getTextOfLatestToast());
+        MyWakeup.hear("停止录像");
+        assertTrue(waitFor(() -> "保存成功，可前往相册查看".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        settings("key_yy_switch", 0);
+        assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+        MyWakeup.hear("开始录像");
+        assertEquals(PreRecordState.PRE_RECORDING, camera.getEngine().getState());
+    }
+
+    @Test
+    public void lensSettingsMakeTheRecordConfig() throws Exception {
+        settings("key_record_motion_mode", 1);
+        settings("key_record_pre_time", 60);
+        app.getSharedPreferences("sp_name_constant", Context.MODE_PRIVATE).edit().putString("key_record_quality_back", "4K").commit();
+        CameraV2Activity camera = open();
+        assertEquals(new RecordConfig(3840, 2160, 60, (int) (3840 * 2160 * 60 * 0.22f), true, true), camera.getEngine().getConfig());
+        assertTrue(waitFor(() -> "高画质模式下预录最长30S".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertTrue(ShadowToast.showedToast("运动模式下高画质可能发热或掉帧"));
     }
 }
