@@ -14,6 +14,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
 import android.media.Image;
 import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.os.Handler;
 import android.util.Range;
 import android.view.Surface;
@@ -41,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+
+import static android.os.Build.VERSION_CODES.O;
 
 /**
  * Device stand-in for the pre-record camera. Robolectric's camera, encoders, microphone and texture
@@ -173,11 +177,24 @@ public final class DeviceCamera {
         }
     }
 
+    /** The widest video the encoder takes; a wider one fails to configure. */
+    public static int encoderMaxWidth = 3840;
+
     /** An encoder whose input surface turns each drawn frame into one sample. */
     @Implements(MediaCodec.class)
     public static class Encoder extends ShadowMediaCodec {
         @RealObject
         private MediaCodec codec;
+
+        @Implementation(minSdk = O)
+        @Override
+        protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto, Object descramblerBinder, int flags) {
+            int at = Arrays.asList(keys).indexOf(MediaFormat.KEY_WIDTH);
+            if (at >= 0 && (Integer) values[at] > encoderMaxWidth) {
+                throw new IllegalArgumentException("unsupported size");
+            }
+            super.native_configure(keys, values, surface, crypto, descramblerBinder, flags);
+        }
 
         @Implementation
         protected Surface createInputSurface() {

@@ -55,6 +55,7 @@ public class CameraV2ActivityTest {
         TestHost.setUp();
         app = RuntimeEnvironment.getApplication();
         DeviceCamera.install(app);
+        DeviceCamera.encoderMaxWidth = 3840;
     }
 
     /** Closes the cameras, which ends their encoder threads. */
@@ -212,5 +213,14 @@ public class CameraV2ActivityTest {
         assertEquals(new RecordConfig(3840, 2160, 60, (int) (3840 * 2160 * 60 * 0.22f), true, true), camera.getEngine().getConfig());
         assertTrue(waitFor(() -> "高画质模式下预录最长30S".equals(ShadowToast.getTextOfLatestToast()), 2000));
         assertTrue(ShadowToast.showedToast("运动模式下高画质可能发热或掉帧"));
+    }
+
+    @Test
+    public void aQualityTheEncoderRefusesFallsBackTo720p() throws Exception {
+        DeviceCamera.encoderMaxWidth = 1920;
+        app.getSharedPreferences("sp_name_constant", Context.MODE_PRIVATE).edit().putString("key_record_quality_back", "4K").commit();
+        CameraV2Activity camera = open();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("当前设备不支持所选画质，已自动降级"), 2000));
+        assertEquals(1280, camera.getEngine().getConfig().getWidth());
     }
 }
