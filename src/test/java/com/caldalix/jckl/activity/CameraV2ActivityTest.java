@@ -168,6 +168,32 @@ public class CameraV2ActivityTest {
         assertArrayEquals(new int[]{30, 60}, settings.getIntArrayExtra("extra_frame_rates_1080P"));
     }
 
+    /** Two fingers set down from apart, move a little (the gesture starts), then spread to apart. */
+    private static void pinch(View view, float from, float to) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+        }
+        float y = view.getHeight() / 2f;
+        float[] spans = {from, from * 1.5f, to};
+        long time = 100;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int action = pointerDown;
+        for (float span : spans) {
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+            for (int i = 0; i < 2; i++) {
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = 10 + i * span;
+                at[i].y = y;
+            }
+            time += 20;
+            view.dispatchTouchEvent(MotionEvent.obtain(100, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            action = MotionEvent.ACTION_MOVE;
+        }
+    }
+
     @Test
     public void tapFocusesAndAnIdleScreenDimsUntilTouched() throws Exception {
         settings("key_record_power_save_time", 15);
@@ -177,6 +203,10 @@ public class CameraV2ActivityTest {
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 120, 0));
         ViewGroup markers = camera.findViewById(R.id.focus_marker_container);
         assertEquals(View.VISIBLE, markers.getChildAt(0).getVisibility());
+
+        pinch(preview, 200, 3000);
+        TextView zoom = camera.findViewById(R.id.zoom_indicator);
+        assertEquals("8.0x", zoom.getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         View overlay = camera.findViewById(R.id.power_save_overlay);
