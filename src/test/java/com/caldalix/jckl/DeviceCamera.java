@@ -7,15 +7,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.impl.CameraCaptureSessionImpl;
+import android.media.CamcorderProfile;
 import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.util.Range;
 import android.view.Surface;
@@ -28,6 +31,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
@@ -47,9 +52,9 @@ import java.util.List;
 import static android.os.Build.VERSION_CODES.O;
 
 /**
- * Device stand-in for the pre-record camera. Robolectric's camera, encoders, microphone and texture
+ * Device stand-in for the pre-record cameras. Robolectric's camera, encoders, microphone and texture
  * view deliver nothing, so this feeds them as a phone does: the back camera (flash, 8x zoom, 15-60
- * fps) draws a frame into each target of its repeating request 30 times a second and into a still
+ * fps; to the older camera API a back lens with 1080p recording profiles) draws a frame into each target of its repeating request 30 times a second and into a still
  * request's targets once; an encoder's input surface hands each frame to the encoder as one sample
  * holding "VFRM" and its time in microseconds, a key frame each second; the microphone gives
  * silence in real time; a photo is a JPEG of one plain colour. The encoders pass samples through.
@@ -75,6 +80,15 @@ public final class DeviceCamera {
                 new Range[]{new Range<>(15, 30), new Range<>(30, 30), new Range<>(60, 60)});
         ShadowCameraManager manager = Shadow.extract(context.getSystemService(CameraManager.class));
         manager.addCamera("0", characteristics);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        for (int quality : new int[]{CamcorderProfile.QUALITY_LOW, CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P}) {
+            ShadowCamcorderProfile.addProfile(0, quality, ShadowCamcorderProfile.createProfile(30, quality,
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 12_000_000, 30, 1920, 1080,
+                    MediaRecorder.AudioEncoder.AAC, 128_000, 44_100, 1));
+        }
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {

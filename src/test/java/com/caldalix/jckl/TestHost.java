@@ -150,6 +150,17 @@ public final class TestHost {
         return file;
     }
 
+    /** Lets up to ms of real time pass, the main looper's clock in step, until the condition holds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     /** Waits for work a screen hands to its own thread, then runs what it posted back. */
     public static void settle() throws InterruptedException {
         Thread.sleep(150);

@@ -35,10 +35,11 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import java.io.File
 import kotlin.concurrent.thread
-import lib.camera.core.CameraFile
-import lib.camera.core.CameraOptions
-import lib.camera.core.PreRecordCallback
-import lib.common.core.util.ConfigStore
+import com.otaliastudios.cameraview.VideoResult as CameraFile
+import com.otaliastudios.cameraview.CameraOptions
+import com.otaliastudios.cameraview.CameraListener as PreRecordCallback
+import com.caldalix.jckl.util.SpHelper as ConfigStore
+import com.caldalix.jckl.util.click.throttleClick
 import app.ui.network.util.ClickThrottle
 import app.common.core.base.permission.util.PermissionHelper as RequestHelper
 
@@ -159,11 +160,11 @@ class CameraActivity : AdActivity(), IStatus {
                     }
 
                     "开始录像" -> {
-                        if (!findViewById<CameraView>(R.id.cameraView).bhGyvĪbhGyvȬĪ())
+                        if (!findViewById<CameraView>(R.id.cameraView).isOpened())
                             return
                         // Recording is started only if it is not already running. Otherwise the
                         // running pre-roll continues and is just relabelled as state 2.
-                        if (!findViewById<CameraView>(R.id.cameraView).IHcS6ĭIHcS6߈ĭ())
+                        if (!findViewById<CameraView>(R.id.cameraView).isTakingVideo())
                             startRecording(false)
                         recordState = 2
                         recordStartTimeMillis = System.currentTimeMillis()
@@ -240,7 +241,7 @@ class CameraActivity : AdActivity(), IStatus {
                     RequestHelper.request(
                         mActivity,
                         "需要相机、录音、存储权限，用于拍摄视频并保存",
-                        object : RequestHelper.Callback() {
+                        object : RequestHelper.Callback {
                             override fun onGranted() {
                                 findViewById<LoadingView>(R.id.loadingView).hide()
                                 initCamera()
@@ -261,48 +262,28 @@ class CameraActivity : AdActivity(), IStatus {
     }
 
     private fun setClickListeners() {
-        findViewById<QMUIAlphaImageButton>(R.id.icon_back).setOnClickListener(object :
-            ClickThrottle(findViewById<QMUIAlphaImageButton>(R.id.icon_back), 200L) {
-            override fun onClick(v: View?) {
-                onBackPressed()
-            }
-        })//返回键
+        findViewById<QMUIAlphaImageButton>(R.id.icon_back).throttleClick(200L) {
+            onBackPressed()
+        }//返回键
 
-        findViewById<QMUIAlphaImageButton>(R.id.icon_flash).setOnClickListener(object :
-            ClickThrottle(findViewById<QMUIAlphaImageButton>(R.id.icon_flash), 200L) {
-            override fun onClick(v: View?) {
-                setFlashOn(!v!!.isSelected)
-            }
-        })//闪光灯
+        findViewById<QMUIAlphaImageButton>(R.id.icon_flash).throttleClick(200L) {
+            setFlashOn(!it.isSelected)
+        }//闪光灯
 
+        findViewById<QMUIAlphaImageButton>(R.id.icon_record).throttleClick(200L) {
+            tryStartRecording()
+        }//开始录制
+        findViewById<QMUIAlphaImageButton>(R.id.icon_stop).throttleClick(200L) {
+            stopRecording()
+        }//停止录制
 
-        findViewById<QMUIAlphaImageButton>(R.id.icon_record).setOnClickListener(object :
-            ClickThrottle(findViewById<QMUIAlphaImageButton>(R.id.icon_record), 200L) {
-            override fun onClick(v: View?) {
-                tryStartRecording()
-            }
-        })//开始录制
-        findViewById<QMUIAlphaImageButton>(R.id.icon_stop).setOnClickListener(object :
-            ClickThrottle(findViewById<QMUIAlphaImageButton>(R.id.icon_stop), 200L) {
-            override fun onClick(v: View?) {
-                stopRecording()
-            }
-        })//停止录制
+        findViewById<QMUIAlphaImageButton>(R.id.ic_swich_camera).throttleClick(200L) {
+            openCamera()
+        }//切换
 
-        findViewById<QMUIAlphaImageButton>(R.id.ic_swich_camera).setOnClickListener(object :
-            ClickThrottle(findViewById<QMUIAlphaImageButton>(R.id.ic_swich_camera), 200L) {
-            override fun onClick(v: View?) {
-                openCamera()
-            }
-        })//切换
-
-        findViewById<QMUIAlphaImageButton>(R.id.icon_setting).setOnClickListener(object :
-            ClickThrottle(findViewById<QMUIAlphaImageButton>(R.id.icon_setting), 200L) {
-            override fun onClick(v: View?) {
-                stopCamera()
-            }
-        })
-
+        findViewById<QMUIAlphaImageButton>(R.id.icon_setting).throttleClick(200L) {
+            stopCamera()
+        }
     }
 
     private fun tryStartRecording(isPreRecord: Boolean = true, force: Boolean = false) {
@@ -313,7 +294,7 @@ class CameraActivity : AdActivity(), IStatus {
         if (popupView?.isShow == true) return
         // force lets a voice command start pre-roll even when the automatic-record setting is off.
         if (configStore.getInt("key_record_switch", 1) == 0 && !force) return
-        if (findViewById<CameraView>(R.id.cameraView).IHcS6ĭIHcS6߈ĭ()) return
+        if (findViewById<CameraView>(R.id.cameraView).isTakingVideo()) return
         // The start is deferred by 100 ms on the camera view's queue rather than called
         // immediately.
         findViewById<CameraView>(R.id.cameraView).postDelayed({
@@ -458,7 +439,7 @@ class CameraActivity : AdActivity(), IStatus {
             this.setPlaySounds(true)
 
 
-            l1yYDĕl1yYDлĕ(object : PreRecordCallback() {
+            addCameraListener(object : PreRecordCallback() {
 
                 override fun onCameraOpened(options: CameraOptions) {
                     super.onCameraOpened(options)
@@ -467,8 +448,8 @@ class CameraActivity : AdActivity(), IStatus {
                     tryStartRecording()
                 }
 
-                override fun onVideoRecordStart() {
-                    super.onVideoRecordStart()
+                override fun onVideoRecordingStart() {
+                    super.onVideoRecordingStart()
                     runOnUiThread {
                         isPreRecording = true
                         recordingDuration = 0
@@ -485,12 +466,8 @@ class CameraActivity : AdActivity(), IStatus {
                 }
 
 
-                override fun onVideoRecordEnd() {
-                    super.onVideoRecordEnd()
-                }
-
-                override fun onVideoRecordCancel() {
-                    super.onVideoRecordCancel()
+                override fun onVideoRecordingEnd() {
+                    super.onVideoRecordingEnd()
                 }
 
                 override fun onVideoTaken(videoFile: CameraFile) {
@@ -575,7 +552,7 @@ class CameraActivity : AdActivity(), IStatus {
             val videoName = "video_${System.currentTimeMillis()}.mp4"
             recordFile = File(App.getInstance().getRecordDir(), videoName)
             try {
-                findViewById<CameraView>(R.id.cameraView).FjPOaŃFjPOa౧Ń(recordFile!!)
+                findViewById<CameraView>(R.id.cameraView).takeVideo(recordFile!!)
                 if (isPreRecord)
                     // recordState becomes 1 only for pre-roll. The "开始录像" path sets 2 itself.
                     recordState = 1
@@ -593,7 +570,7 @@ class CameraActivity : AdActivity(), IStatus {
                 // The state is reset before the stop call, so the title leaves recording mode even
                 // if stopping throws.
                 recordState = 0
-                findViewById<CameraView>(R.id.cameraView).OBEsLĶOBEsLலĶ()
+                findViewById<CameraView>(R.id.cameraView).stopVideo()
                 runOnUiThread {
                     updateRecordButtons(isRecording = false)
                 }

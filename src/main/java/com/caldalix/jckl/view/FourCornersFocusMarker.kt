@@ -17,7 +17,7 @@ import android.widget.ImageView
 import com.caldalix.jckl.R
 import com.otaliastudios.cameraview.markers.AutoFocusTrigger
 
-import camera.overlay.marker.focus.OverlayMarker
+import com.otaliastudios.cameraview.markers.AutoFocusMarker as OverlayMarker
 
 /**
  * AF 状态机四角准星标记组件

@@ -36,7 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -68,19 +67,9 @@ public class CameraV2ActivityTest {
         app.getSharedPreferences("sp_name_constant", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    private static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            // the screen's timers run on the looper's clock, kept in step with the device's
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
 
     private static void during(long ms) throws InterruptedException {
-        waitFor(() -> false, ms);
+        TestHost.waitFor(() -> false, ms);
     }
 
     private CameraV2Activity open() throws InterruptedException {
@@ -91,7 +80,7 @@ public class CameraV2ActivityTest {
         controller.windowFocusChanged(true);
         DeviceCamera.showPreview(controller.get());
         CameraV2Activity camera = controller.get();
-        assertTrue(waitFor(() -> camera.getEngine().isReady(), 3000));
+        assertTrue(TestHost.waitFor(() -> camera.getEngine().isReady(), 3000));
         return camera;
     }
 
@@ -99,7 +88,7 @@ public class CameraV2ActivityTest {
     public void recordingSavesThePreRecordedWindowAndTheRecording() throws Exception {
         settings("key_record_pre_time", 2);
         CameraV2Activity camera = open();
-        assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+        assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
         during(3500);
         assertTrue(((TextView) camera.findViewById(R.id.tv_title)).getText().toString().startsWith("预录中：00:02"));
 
@@ -110,7 +99,7 @@ public class CameraV2ActivityTest {
         long stopUs = System.nanoTime() / 1000;
         camera.findViewById(R.id.icon_stop).performClick();
 
-        assertTrue(waitFor(() -> "保存成功，可前往相册查看".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestHost.waitFor(() -> "保存成功，可前往相册查看".equals(ShadowToast.getTextOfLatestToast()), 5000));
         File[] saved = new File(App.getInstance().getCacheDirPath()).listFiles((dir, name) -> name.matches("video_\\d{4}-\\d\\d-\\d\\d-\\d\\d-\\d\\d-\\d\\d\\.mp4"));
         assertEquals(1, saved.length);
         List<Long> frames = DeviceCamera.frameTimes(Files.readAllBytes(saved[0].toPath()));
@@ -118,14 +107,14 @@ public class CameraV2ActivityTest {
         long last = frames.get(frames.size() - 1);
         assertTrue("window starts " + (formalUs - first) + " us before the recording", first <= formalUs - 900_000 && first >= formalUs - 2_200_000);
         assertTrue(last >= stopUs - 300_000);
-        assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+        assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
     }
 
     @Test
     public void aPhotoGoesToThePictureFolder() throws Exception {
         CameraV2Activity camera = open();
         camera.findViewById(R.id.ic_swich_camera).performClick();
-        assertTrue(waitFor(() -> "照片已保存".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(TestHost.waitFor(() -> "照片已保存".equals(ShadowToast.getTextOfLatestToast()), 3000));
         File[] photos = new File(App.getInstance().getImgPath()).listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, photos.length);
         assertTrue(photos[0].length() > 0);
@@ -219,17 +208,17 @@ public class CameraV2ActivityTest {
     @Test
     public void voiceWordsRecordAndStopWhenVoiceControlIsOn() throws Exception {
         CameraV2Activity camera = open();
-        assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+        assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
         during(1200);
         MyWakeup.hear("开始录像");
         assertEquals(PreRecordState.RECORDING, camera.getEngine().getState());
         MyWakeup.hear("开始预录");
         assertEquals("请结束当前录制", ShadowToast.getTextOfLatestToast());
         MyWakeup.hear("停止录像");
-        assertTrue(waitFor(() -> "保存成功，可前往相册查看".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestHost.waitFor(() -> "保存成功，可前往相册查看".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         settings("key_yy_switch", 0);
-        assertTrue(waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
+        assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
         MyWakeup.hear("开始录像");
         assertEquals(PreRecordState.PRE_RECORDING, camera.getEngine().getState());
     }
@@ -241,7 +230,7 @@ public class CameraV2ActivityTest {
         app.getSharedPreferences("sp_name_constant", Context.MODE_PRIVATE).edit().putString("key_record_quality_back", "4K").commit();
         CameraV2Activity camera = open();
         assertEquals(new RecordConfig(3840, 2160, 60, (int) (3840 * 2160 * 60 * 0.22f), true, true), camera.getEngine().getConfig());
-        assertTrue(waitFor(() -> "高画质模式下预录最长30S".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        assertTrue(TestHost.waitFor(() -> "高画质模式下预录最长30S".equals(ShadowToast.getTextOfLatestToast()), 2000));
         assertTrue(ShadowToast.showedToast("运动模式下高画质可能发热或掉帧"));
     }
 
@@ -250,7 +239,7 @@ public class CameraV2ActivityTest {
         DeviceCamera.encoderMaxWidth = 1920;
         app.getSharedPreferences("sp_name_constant", Context.MODE_PRIVATE).edit().putString("key_record_quality_back", "4K").commit();
         CameraV2Activity camera = open();
-        assertTrue(waitFor(() -> ShadowToast.showedToast("当前设备不支持所选画质，已自动降级"), 2000));
+        assertTrue(TestHost.waitFor(() -> ShadowToast.showedToast("当前设备不支持所选画质，已自动降级"), 2000));
         assertEquals(1280, camera.getEngine().getConfig().getWidth());
     }
 }
