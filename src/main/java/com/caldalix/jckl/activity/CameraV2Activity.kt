@@ -50,7 +50,6 @@ import com.caldalix.jckl.prerecord.SaveFailureReason
 import com.caldalix.jckl.util.FuncSwitchUtils
 import com.caldalix.jckl.util.NoticeSoundStore
 import com.hjq.permissions.XXPermissions
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import java.io.File
 import java.util.Date
