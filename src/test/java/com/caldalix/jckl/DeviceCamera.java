@@ -218,7 +218,7 @@ public final class DeviceCamera {
 
     private static class InputSurface extends Surface {
         private final MediaCodec codec;
-        private int frames;
+        private long keyFrameUs = -1;
 
         InputSurface(MediaCodec codec) {
             this.codec = codec;
@@ -237,7 +237,9 @@ public final class DeviceCamera {
                 long timeUs = System.nanoTime() / 1000;
                 ByteBuffer input = codec.getInputBuffer(index);
                 input.order(ByteOrder.LITTLE_ENDIAN).put(FRAME_MAGIC).putLong(timeUs);
-                codec.queueInputBuffer(index, 0, 12, timeUs, frames++ % 30 == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+                boolean key = keyFrameUs < 0 || timeUs - keyFrameUs >= 1_000_000;
+                if (key) keyFrameUs = timeUs;
+                codec.queueInputBuffer(index, 0, 12, timeUs, key ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
             } catch (RuntimeException stopped) {
                 // the encoder is gone
             }

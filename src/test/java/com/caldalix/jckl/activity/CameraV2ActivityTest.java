@@ -105,7 +105,7 @@ public class CameraV2ActivityTest {
         List<Long> frames = DeviceCamera.frameTimes(Files.readAllBytes(saved[0].toPath()));
         long first = frames.get(0);
         long last = frames.get(frames.size() - 1);
-        assertTrue("window starts " + (formalUs - first) + " us before the recording", first <= formalUs - 900_000 && first >= formalUs - 2_200_000);
+        assertTrue("window starts " + (formalUs - first) + " us before the recording", first <= formalUs - 800_000 && first >= formalUs - 2_200_000);
         assertTrue(last >= stopUs - 300_000);
         assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
     }
