@@ -276,11 +276,7 @@ public class StartApp {
                 shadowOf((WebView) firstWebView(top.getWindow().getDecorView())).getLastEvaluatedJavascriptCallback().onReceiveValue(arg);
                 break;
             case "hear": MyWakeup.hear(arg); break;
-            case "wait":
-                for (long end = System.currentTimeMillis() + Long.parseLong(arg); System.currentTimeMillis() < end; Thread.sleep(20)) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                }
-                break;
+            case "wait": TestHost.waitFor(() -> false, Long.parseLong(arg)); break;
             case "wechat":
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.code = arg;

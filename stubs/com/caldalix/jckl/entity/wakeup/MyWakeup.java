@@ -5,6 +5,7 @@
 package com.caldalix.jckl.entity.wakeup;
 
 import android.content.Context;
+import com.caldalix.jckl.entity.wakeup.listener.SimpleWakeupListener;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +15,9 @@ public class MyWakeup {
     private static final List<MyWakeup> listening = new ArrayList<>();
 
     private final Context context;
-    private final IWakeupListener listener;
+    private final SimpleWakeupListener listener;
 
-    public MyWakeup(Context context, IWakeupListener listener) {
+    public MyWakeup(Context context, SimpleWakeupListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -31,12 +32,8 @@ public class MyWakeup {
         }
     }
 
-    public void stop() {
-        listening.remove(this);
-    }
-
     public void release() {
-        stop();
+        listening.remove(this);
     }
 
     /** Delivers a heard word to every started wake-up. */

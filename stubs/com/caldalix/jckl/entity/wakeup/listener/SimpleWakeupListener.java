@@ -2,16 +2,13 @@
 package com.caldalix.jckl.entity.wakeup.listener;
 
 import android.util.Log;
-import com.caldalix.jckl.entity.wakeup.IWakeupListener;
 import com.caldalix.jckl.entity.wakeup.WakeUpResult;
 
-public class SimpleWakeupListener implements IWakeupListener {
-    @Override
+public class SimpleWakeupListener {
     public void onSuccess(String word, WakeUpResult result) {
         Log.i("SimpleWakeupListener", "唤醒成功：" + word);
     }
 
-    @Override
     public void onError(int errorCode, String errorMessage, WakeUpResult result) {
         Log.i("SimpleWakeupListener", "唤醒错误：" + errorCode + " " + errorMessage);
     }
