@@ -3,7 +3,7 @@
  * here. It stores users, their coupons and orders, and shared fishing spots in a JSON file (system property backend.data,
  * default target/backend/users.json) and checks them: register, then log in with the same password.
  * The VIP plans, coupons and sale come from its data file vip.json beside this file, and the plants'
- * encyclopedia entries from herbal.json.
+ * encyclopedia entries from herbal.json, and the newest version of the app from version.json.
  */
 package localserver;
 
@@ -28,6 +28,7 @@ public class BackendServer extends LocalServer {
     private final Map<String, Map<String, Object>> spots;
     private final Map<String, Object> vip;
     private final Map<String, Object> herbal;
+    private final Map<String, Object> version;
 
     public BackendServer() throws IOException {
         data = file.exists()
@@ -39,6 +40,8 @@ public class BackendServer extends LocalServer {
         vip = gson.fromJson(Files.readString(new File(System.getProperty("backend.vip", "stubs/localserver/vip.json")).toPath()),
                 new TypeToken<Map<String, Object>>() {}.getType());
         herbal = gson.fromJson(Files.readString(new File(System.getProperty("backend.herbal", "stubs/localserver/herbal.json")).toPath()),
+                new TypeToken<Map<String, Object>>() {}.getType());
+        version = gson.fromJson(Files.readString(new File(System.getProperty("backend.version", "stubs/localserver/version.json")).toPath()),
                 new TypeToken<Map<String, Object>>() {}.getType());
     }
 
@@ -64,6 +67,7 @@ public class BackendServer extends LocalServer {
             case "/api/fishingSpot/list": return listSpots();
             case "/api/herbal/plants/get/deatil": return herbalDetail(params.get("dataId"));
             case "/api/upload": return upload(params.get("file"));
+            case "/api/app/version": return reply(200, "", version);
         }
         Map<String, Object> user = users.get(params.get("username"));
         if (user == null) return reply(2, "用户不存在", null);

@@ -167,7 +167,8 @@ public class StartApp {
             DeviceCamera.showPreview(activity);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             if (System.getProperty("heading") != null) TestHost.turnTo(Float.parseFloat(System.getProperty("heading")));
-            if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start");
+            if (activity.isFinishing()) System.out.println(target.getSimpleName() + " finished at start"
+                    + (ShadowToast.getLatestToast() != null ? ": " + ShadowToast.getTextOfLatestToast() : ""));
             screens.push(activity);
             follow();
             for (String step : System.getProperty("steps", "").split(";")) {

@@ -161,6 +161,14 @@ public final class TestHost {
         return false;
     }
 
+    /** Lays the list out (a page off screen has no size) and taps the row at position. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView rows, int position) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1000, rows.getMeasuredHeight());
+        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for work a screen hands to its own thread, then runs what it posted back. */
     public static void settle() throws InterruptedException {
         Thread.sleep(150);

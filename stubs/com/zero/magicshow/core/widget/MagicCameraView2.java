@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.SurfaceView;
 
+import com.zero.magicshow.filter.helper.MagicFilterType;
+
 public class MagicCameraView2 extends SurfaceView {
     /** The colour the stand-in camera sees. */
     public static final int FRAME_COLOR = Color.rgb(214, 128, 48);
@@ -26,6 +28,7 @@ public class MagicCameraView2 extends SurfaceView {
     private TakePhotoListener takePhotoListener;
     private boolean backCamera = true;
     private float ratio;
+    private MagicFilterType filter = MagicFilterType.NONE;
 
     public MagicCameraView2(Context context) {
         super(context);
@@ -42,6 +45,19 @@ public class MagicCameraView2 extends SurfaceView {
 
     public boolean isBackCamera() {
         return backCamera;
+    }
+
+    public void switchCamera() {
+        backCamera = !backCamera;
+    }
+
+    /** Recorded only; this stand-in renders no filter. */
+    public void setFilter(MagicFilterType type) {
+        filter = type;
+    }
+
+    public MagicFilterType getFilter() {
+        return filter;
     }
 
     /** The filter to start with; this stand-in renders none. */

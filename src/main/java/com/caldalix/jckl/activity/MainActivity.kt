@@ -1,6 +1,7 @@
 package com.caldalix.jckl.activity
 
 import android.Manifest
+import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.view.MotionEvent
@@ -12,10 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bz.ziti.diy.R
+import com.caldalix.jckl.R
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
-import com.doris.media.picker.utils.permission.PermissionUtils
 import com.caldalix.jckl.R as AppR
 import com.caldalix.jckl.account.AccountManager
 import com.caldalix.jckl.manager.AdManager
@@ -31,22 +31,22 @@ import com.caldalix.jckl.fragment.ModelFragment
 import com.caldalix.jckl.loginAndVip.ui.MineActivity
 import com.caldalix.jckl.util.CheckVersionUtils
 import com.caldalix.jckl.util.DebugLog
-import com.caldalix.jckl.util.ImageUtils
 import com.google.android.material.tabs.TabLayout
+import app.ui.network.ImageUtils
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.d.h
+import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDirection
-import com.qmuiteam.qmui.util.e_2
-import com.qmuiteam.qmui.util.m
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
-import com.qmuiteam.qmui.widget.popup.c_2
-import com.zero.magicshow.common.utils.FilterConstants
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
+import com.zero.magicshow.filter.helper.FilterTypeHelper
 import com.zero.magicshow.stickers.DrawableSticker
 import com.zero.magicshow.stickers.StickerHelper
 import com.zero.magicshow.stickers.StickerView
@@ -84,7 +84,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         if (hasCameraPermissions()) {
             startCamera()
         } else {
-            findViewById<QMUIEmptyView>(R.id.empty_view).k(
+            findViewById<QMUIEmptyView>(R.id.empty_view).show(
                 false,
                 "未授予相机权限，无法使用拍照功能",
                 "",
@@ -138,11 +138,11 @@ class MainActivity : AdActivity(), View.OnClickListener {
         ibMore.setOnClickListener(this)
 
         findViewById<CountdownView>(R.id.tv_countdown).setListener {
-            cameraView?.cameraEngine2?.takePhoto()
+            cameraView?.cameraEngine2?.takePicture()
         }
 
-        filterAdapter = FilterAdapter(FilterConstants.FILTER_TYPES.toList()).apply {
-            j0 { _, _, position ->
+        filterAdapter = FilterAdapter(FilterTypeHelper.FILTER_TYPES.toList()).apply {
+            setOnItemClickListener { _, _, position ->
                 filterIndex = position
                 // Filters at positions 0–3 apply immediately. Higher positions only record
                 // filterIndex and show an ad; the stored index is applied later in onFilterReady.
@@ -241,7 +241,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
             mediaPickerLauncher?.launch(MediaPickerParameter())
 
         } else if (v == findViewById<QMUIAlphaImageButton>(R.id.ib_stickers)) {
-            m.i(
+            QMUIViewHelper.slideIn(
                 findViewById<LinearLayout>(R.id.ll_sticker),
                 200,
                 null,
@@ -270,7 +270,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
             hideStickerPanel()
 
         } else if (v == findViewById<QMUIAlphaImageButton>(R.id.ib_filter)) {
-            m.i(
+            QMUIViewHelper.slideIn(
                 findViewById<LinearLayout>(R.id.ll_filter),
                 200,
                 null,
@@ -288,7 +288,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
                 // second press can't start an overlapping capture.
                 findViewById<QMUIAlphaImageButton>(R.id.ib_take_photo).isClickable = false
                 if (countdownSeconds == 0) {
-                    cameraView?.cameraEngine2?.takePhoto()
+                    cameraView?.cameraEngine2?.takePicture()
                 } else {
                     findViewById<CountdownView>(R.id.tv_countdown).start(countdownSeconds)
                 }
@@ -316,28 +316,28 @@ class MainActivity : AdActivity(), View.OnClickListener {
 
     private fun showRatioMenu() {
         hideFilterPanel()
-        c_2.a(
+        QMUIPopups.quickAction(
             this,
-            e_2.a(this, 50),
-            e_2.a(this, 70)
+            QMUIDisplayHelper.dp2px(this, 50),
+            QMUIDisplayHelper.dp2px(this, 70)
         ).apply {
-            F(Color.parseColor("#80000000"))
-            E(Color.parseColor("#80000000"))
-            P(e_2.a(this@MainActivity, 5))
-            j(h.h(this@MainActivity))
-            J(e_2.a(this@MainActivity, 10))
-            D(false)
-            R(false)
-            Z(
-                QMUIQuickAction.c_2().apply {
-                    a(AppR.mipmap.ic_main_size1)
-                    c("9:16")
-                    b { quickAction, item, position ->
-                        quickAction.b()
+            bgColor(Color.parseColor("#80000000"))
+            borderColor(Color.parseColor("#80000000"))
+            radius(QMUIDisplayHelper.dp2px(this@MainActivity, 5))
+            skinManager(QMUISkinManager.defaultInstance(this@MainActivity))
+            edgeProtection(QMUIDisplayHelper.dp2px(this@MainActivity, 10))
+            shadow(false)
+            arrow(false)
+            addAction(
+                QMUIQuickAction.Action().apply {
+                    icon(AppR.mipmap.ic_main_size1)
+                    text("9:16")
+                    onClick { quickAction, item, position ->
+                        quickAction.dismiss()
                         // Picking the ratio already in use only dismisses the menu, so the preview
                         // and layout are not reset.
                         if (ratioMode == 1) {
-                            return@b
+                            return@onClick
                         }
                         ratioMode = 1
                         findViewById<QMUIAlphaImageButton>(R.id.ib_size).setImageResource(AppR.mipmap.ic_main_size1)
@@ -358,14 +358,14 @@ class MainActivity : AdActivity(), View.OnClickListener {
                     }
                 }
             )
-            Z(
-                QMUIQuickAction.c_2().apply {
-                    a(AppR.mipmap.ic_main_size2)
-                    c("4:3")
-                    b { quickAction, item, position ->
-                        quickAction.b()
+            addAction(
+                QMUIQuickAction.Action().apply {
+                    icon(AppR.mipmap.ic_main_size2)
+                    text("4:3")
+                    onClick { quickAction, item, position ->
+                        quickAction.dismiss()
                         if (ratioMode == 2) {
-                            return@b
+                            return@onClick
                         }
                         ratioMode = 2
                         findViewById<QMUIAlphaImageButton>(R.id.ib_size).setImageResource(AppR.mipmap.ic_main_size2)
@@ -382,14 +382,14 @@ class MainActivity : AdActivity(), View.OnClickListener {
                     }
                 }
             )
-            Z(
-                QMUIQuickAction.c_2().apply {
-                    a(AppR.mipmap.ic_main_size3)
-                    c("1:1")
-                    b { quickAction, item, position ->
-                        quickAction.b()
+            addAction(
+                QMUIQuickAction.Action().apply {
+                    icon(AppR.mipmap.ic_main_size3)
+                    text("1:1")
+                    onClick { quickAction, item, position ->
+                        quickAction.dismiss()
                         if (ratioMode == 3) {
-                            return@b
+                            return@onClick
                         }
                         ratioMode = 3
                         findViewById<QMUIAlphaImageButton>(R.id.ib_size).setImageResource(AppR.mipmap.ic_main_size3)
@@ -404,33 +404,33 @@ class MainActivity : AdActivity(), View.OnClickListener {
                     }
                 }
             )
-        }.d0(findViewById<QMUIAlphaImageButton>(R.id.ib_size))
+        }.show(findViewById<QMUIAlphaImageButton>(R.id.ib_size))
     }
 
     private fun showCountdownMenu() {
         hideFilterPanel()
-        c_2.a(
+        QMUIPopups.quickAction(
             this,
-            e_2.a(this, 50),
-            e_2.a(this, 70)
+            QMUIDisplayHelper.dp2px(this, 50),
+            QMUIDisplayHelper.dp2px(this, 70)
         ).apply {
-            F(Color.parseColor("#80000000"))
-            E(Color.parseColor("#80000000"))
-            P(e_2.a(this@MainActivity, 5))
-            j(h.h(this@MainActivity))
-            D(false)
-            R(false)
+            bgColor(Color.parseColor("#80000000"))
+            borderColor(Color.parseColor("#80000000"))
+            radius(QMUIDisplayHelper.dp2px(this@MainActivity, 5))
+            skinManager(QMUISkinManager.defaultInstance(this@MainActivity))
+            shadow(false)
+            arrow(false)
 
             // 关闭
-            Z(
-                QMUIQuickAction.c_2().apply {
-                    a(AppR.mipmap.ic_main_countdown1)
-                    c("off")
-                    b { quickAction, item, position ->
-                        quickAction.b()
+            addAction(
+                QMUIQuickAction.Action().apply {
+                    icon(AppR.mipmap.ic_main_countdown1)
+                    text("off")
+                    onClick { quickAction, item, position ->
+                        quickAction.dismiss()
                         // Re-selecting the current delay leaves the icon and value as they are.
                         if (countdownSeconds == 0) {
-                            return@b
+                            return@onClick
                         }
                         findViewById<QMUIAlphaImageButton>(R.id.ib_countdown).setImageResource(AppR.mipmap.ic_main_countdown1)
                         countdownSeconds = 0
@@ -439,14 +439,14 @@ class MainActivity : AdActivity(), View.OnClickListener {
             )
 
             // 5秒
-            Z(
-                QMUIQuickAction.c_2().apply {
-                    a(AppR.mipmap.ic_main_countdown2)
-                    c("5s")
-                    b { quickAction, item, position ->
-                        quickAction.b()
+            addAction(
+                QMUIQuickAction.Action().apply {
+                    icon(AppR.mipmap.ic_main_countdown2)
+                    text("5s")
+                    onClick { quickAction, item, position ->
+                        quickAction.dismiss()
                         if (countdownSeconds == 5) {
-                            return@b
+                            return@onClick
                         }
                         findViewById<QMUIAlphaImageButton>(R.id.ib_countdown).setImageResource(AppR.mipmap.ic_main_countdown2)
                         countdownSeconds = 5
@@ -455,21 +455,21 @@ class MainActivity : AdActivity(), View.OnClickListener {
             )
 
             // 10秒
-            Z(
-                QMUIQuickAction.c_2().apply {
-                    a(AppR.mipmap.ic_main_countdown3)
-                    c("10s")
-                    b { quickAction, item, position ->
-                        quickAction.b()
+            addAction(
+                QMUIQuickAction.Action().apply {
+                    icon(AppR.mipmap.ic_main_countdown3)
+                    text("10s")
+                    onClick { quickAction, item, position ->
+                        quickAction.dismiss()
                         if (countdownSeconds == 10) {
-                            return@b
+                            return@onClick
                         }
                         findViewById<QMUIAlphaImageButton>(R.id.ib_countdown).setImageResource(AppR.mipmap.ic_main_countdown3)
                         countdownSeconds = 10
                     }
                 }
             )
-        }.d0(findViewById<QMUIAlphaImageButton>(R.id.ib_countdown))
+        }.show(findViewById<QMUIAlphaImageButton>(R.id.ib_countdown))
     }
 
     private fun toggleFlash() {
@@ -477,7 +477,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         findViewById<QMUIAlphaImageButton>(R.id.ib_flash).apply {
             // The selected state follows the engine's return value, not the requested state. With
             // no camera view it falls back to false, so the icon shows off.
-            isSelected = cameraView?.cameraEngine2?.switchFlash(!isSelected) ?: false
+            isSelected = cameraView?.cameraEngine2?.setFlashEnabled(!isSelected) ?: false
             if (isSelected) {
                 setImageResource(AppR.mipmap.ic_main_flash)
             } else {
@@ -565,9 +565,9 @@ class MainActivity : AdActivity(), View.OnClickListener {
                     // panel.
                     if (currentSticker == null) {
                         val cfv = this@MainActivity.findViewById<CameraFocusView>(R.id.camera_focus_view)
-                        cfv.startFocus(it.x, it.y)
-                        cameraView?.cameraEngine2?.focus(it.x, it.y) {
-                            cfv.stopFocus()
+                        cfv.showAt(it.x, it.y)
+                        cameraView?.cameraEngine2?.focusAt(it.x, it.y) {
+                            cfv.reset()
                         }
                     }
                 }
@@ -584,7 +584,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         if (llFilter.visibility != View.VISIBLE) {
             return true
         }
-        m.j(llFilter, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(llFilter, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
         return false
     }
 
@@ -596,7 +596,7 @@ class MainActivity : AdActivity(), View.OnClickListener {
         if (llSticker.visibility != View.VISIBLE) {
             return true
         }
-        m.j(llSticker, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(llSticker, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
         return false
     }
 

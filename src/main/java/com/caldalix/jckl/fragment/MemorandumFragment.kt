@@ -10,7 +10,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.bz.ziti.diy.R as DiyR
 import com.caldalix.jckl.R
 import com.caldalix.jckl.ad.AdFragment
 import com.caldalix.jckl.adapter.MemorandumAdapter
@@ -32,7 +31,7 @@ class MemorandumFragment : AdFragment {
     private val defaultCamera: Boolean
     private var cameraMode: Boolean
 
-    constructor(defaultCamera: Boolean) {
+    constructor(defaultCamera: Boolean = true) {
         this.defaultCamera = defaultCamera
         // Placeholder until initData reads the "isCamera" argument, falling back to defaultCamera
         // when no arguments are set.
@@ -65,8 +64,8 @@ class MemorandumFragment : AdFragment {
                 }
             }
         }
-        (findViewCached(DiyR.id.recycler_sticker1) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findViewCached(DiyR.id.recycler_sticker1) as RecyclerView).adapter = memorandumAdapter
+        (findViewCached(R.id.recycler_sticker1) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        (findViewCached(R.id.recycler_sticker1) as RecyclerView).adapter = memorandumAdapter
 
         // Colors stay in this order; the selected color is read by position from this list.
         colorAdapter = MemorandumColorAdapter(
@@ -84,14 +83,14 @@ class MemorandumFragment : AdFragment {
                 EventBus.getDefault().post(MemorandumColorEvent(getSelectedColor(), defaultCamera))
             }
         }
-        (findViewCached(DiyR.id.recycler_sticker1_color) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findViewCached(DiyR.id.recycler_sticker1_color) as RecyclerView).adapter = colorAdapter
-        (((findViewCached(DiyR.id.recycler_sticker1_color) as RecyclerView).itemAnimator) as SimpleItemAnimator).supportsChangeAnimations = false
+        (findViewCached(R.id.recycler_sticker1_color) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        (findViewCached(R.id.recycler_sticker1_color) as RecyclerView).adapter = colorAdapter
+        (((findViewCached(R.id.recycler_sticker1_color) as RecyclerView).itemAnimator) as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     override fun onVisible() {
         super.onVisible()
-        // The input dialog opens every time the fragment becomes visible, not only the first time.
+        // After the ad the add tile asked for, the input dialog opens.
         showInputDialog()
     }
 
@@ -99,15 +98,15 @@ class MemorandumFragment : AdFragment {
         val dialog = Dialog(mActivity, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_input)
 
-        dialog.findViewById<TextView>(DiyR.id.tv_title).text = "自定义备忘录"
-        dialog.findViewById<EditText>(DiyR.id.et_content).hint = "请输入备忘录"
+        dialog.findViewById<TextView>(R.id.tv_title).text = "自定义备忘录"
+        dialog.findViewById<EditText>(R.id.et_content).hint = "请输入备忘录"
 
-        dialog.findViewById<TextView>(DiyR.id.tv_cancel).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dialog.dismiss()
         }
 
-        dialog.findViewById<TextView>(DiyR.id.tv_confirm).setOnClickListener {
-            val text = dialog.findViewById<EditText>(DiyR.id.et_content).text.toString()
+        dialog.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
+            val text = dialog.findViewById<EditText>(R.id.et_content).text.toString()
             // Empty text keeps the dialog open with a toast; whitespace-only text still passes.
             if (text.isEmpty()) {
                 Toast.makeText(context, "请输入备忘录！", Toast.LENGTH_SHORT).show()

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bz.ziti.diy.R as DiyR
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.caldalix.jckl.R
@@ -28,7 +27,7 @@ class ModelFragment : AdFragment {
     private val defaultCamera: Boolean
     private var cameraMode: Boolean
 
-    constructor(defaultCamera: Boolean) {
+    constructor(defaultCamera: Boolean = true) {
         this.defaultCamera = defaultCamera
         this.cameraMode = true
     }
@@ -40,7 +39,7 @@ class ModelFragment : AdFragment {
         val modelAdapter = ModelAdapter()
         // Nine drawables map to positions 0 to 8, matching the Model0Dialog to Model8Dialog cases
         // below.
-        modelAdapter.f0(arrayListOf(
+        modelAdapter.setList(arrayListOf(
             R.mipmap.ic_sticker2_item01,
             R.mipmap.ic_sticker2_item02,
             R.mipmap.ic_sticker2_item03,
@@ -51,8 +50,8 @@ class ModelFragment : AdFragment {
             R.mipmap.ic_sticker2_item08,
             R.mipmap.ic_sticker2_item09
         ))
-        (findViewCached(DiyR.id.recycler_sticker2) as RecyclerView).layoutManager = GridLayoutManager(context, 3)
-        (findViewCached(DiyR.id.recycler_sticker2) as RecyclerView).adapter = modelAdapter
+        (findViewCached(R.id.recycler_sticker2) as RecyclerView).layoutManager = GridLayoutManager(context, 3)
+        (findViewCached(R.id.recycler_sticker2) as RecyclerView).adapter = modelAdapter
         modelAdapter.setOnItemClickListener { _, _, position ->
             selectedModel = position
             if (position == 0) {
@@ -65,8 +64,7 @@ class ModelFragment : AdFragment {
 
     override fun onVisible() {
         super.onVisible()
-        // Position 0 has no case, so it never reopens here; a choice from 1 to 8 reopens on every
-        // later visibility.
+        // After the ad a choice from 1 to 8 asked for; position 0 has no case, as it needs no ad.
         showSelectedModel()
     }
 

@@ -20,6 +20,8 @@ object PermissionHelper {
 
     interface PreRecordCallback : PermissionCallback
 
+    interface PermissionListener : PermissionCallback
+
     @JvmStatic
     fun requestPermission(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) {
         if (XXPermissions.isGranted(activity, *permissions)) return callback.onGranted()

@@ -1,4 +1,4 @@
-package tai.mengzhu.circle.adapter;
+package com.caldalix.jckl.adapter;
 
 import android.widget.ImageView;
 

@@ -1,4 +1,4 @@
-package tai.mengzhu.circle.adapter;
+package com.caldalix.jckl.adapter;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import com.caldalix.jckl.R;
 
 import java.util.List;
 
-import tai.mengzhu.circle.entity.MemorandumModel;
+import com.caldalix.jckl.entity.MemorandumModel;
 
 /**
  * Memo list where position 0 is always the add button and shows no text.

@@ -1,6 +1,7 @@
-package tai.mengzhu.circle.activty
+package com.caldalix.jckl.activity
 
 import android.Manifest
+import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.doris.media.picker.util.permission.PermissionUtils
 import com.google.android.material.tabs.TabLayout
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
@@ -34,16 +34,17 @@ import java.io.File
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import tai.mengzhu.circle.R
-import tai.mengzhu.circle.ad.AdActivity
-import tai.mengzhu.circle.adapter.FilterAdapter
-import tai.mengzhu.circle.adapter.FragmentAdapter
-import tai.mengzhu.circle.entity.event.MemorandumColorEvent
-import tai.mengzhu.circle.entity.event.MemorandumEvent
-import tai.mengzhu.circle.entity.event.ModelEvent
-import tai.mengzhu.circle.fragment.MemorandumFragment
-import tai.mengzhu.circle.fragment.ModelFragment
-import tai.mengzhu.circle.util.ImageUtils
+import app.ui.network.ImageUtils
+import com.caldalix.jckl.R
+import com.caldalix.jckl.ad.AdActivity
+import com.caldalix.jckl.adapter.FilterAdapter
+import com.caldalix.jckl.adapter.FragmentAdapter
+import com.caldalix.jckl.base.BaseFragment
+import com.caldalix.jckl.entity.event.MemorandumColorEvent
+import com.caldalix.jckl.entity.event.MemorandumEvent
+import com.caldalix.jckl.entity.event.ModelEvent
+import com.caldalix.jckl.fragment.MemorandumFragment
+import com.caldalix.jckl.fragment.ModelFragment
 
 class PicEditorActivity : AdActivity() {
 
@@ -74,22 +75,22 @@ class PicEditorActivity : AdActivity() {
 
     private var selectedFilterIndex = 0
 
-    override fun restoreFilter() {
-        super.restoreFilter()
+    override fun onFilterReady() {
+        super.onFilterReady()
         // Reapplies the filter index stored by the click handler, including one that was only
         // recorded when showAd ran.
-        filterAdapter.selectedPosition = selectedFilterIndex
-        (findCachedView(R.id.s) as MagicImageView).setFilter(filterAdapter.getItem(selectedFilterIndex))
+        filterAdapter.setCheckPosition(selectedFilterIndex)
+        (findCachedView(R.id.magic_image_view) as MagicImageView).setFilter(filterAdapter.getItem(selectedFilterIndex))
     }
 
     /**
      * Returns true when the panel was already hidden, and false when this call started hiding it.
      */
     private fun hideMenuPanel(): Boolean {
-        if (findCachedView(R.id.q)!!.visibility != View.VISIBLE)
+        if (findCachedView(R.id.ll_filter)!!.visibility != View.VISIBLE)
             return true
-        QMUIViewHelper.j(
-            findCachedView(R.id.q) as LinearLayout,
+        QMUIViewHelper.slideOut(
+            findCachedView(R.id.ll_filter) as LinearLayout,
             200,
             null,
             true,
@@ -104,10 +105,10 @@ class PicEditorActivity : AdActivity() {
      * hiding it.
      */
     private fun hideFilterPanel(): Boolean {
-        if (findCachedView(R.id.r)!!.visibility != View.VISIBLE)
+        if (findCachedView(R.id.ll_sticker)!!.visibility != View.VISIBLE)
             return true
-        QMUIViewHelper.j(
-            findCachedView(R.id.r) as LinearLayout,
+        QMUIViewHelper.slideOut(
+            findCachedView(R.id.ll_sticker) as LinearLayout,
             200,
             null,
             true,
@@ -118,9 +119,9 @@ class PicEditorActivity : AdActivity() {
     }
 
     private fun setupTabs() {
-        (findCachedView(R.id.l) as QMUIAlphaImageButton).setOnClickListener {
-            QMUIViewHelper.i(
-                findCachedView(R.id.r) as LinearLayout,
+        (findCachedView(R.id.ib_stickers) as QMUIAlphaImageButton).setOnClickListener {
+            QMUIViewHelper.slideIn(
+                findCachedView(R.id.ll_sticker) as LinearLayout,
                 200,
                 null,
                 true,
@@ -128,68 +129,68 @@ class PicEditorActivity : AdActivity() {
             )
         }
 
-        (findCachedView(R.id.n) as QMUIAlphaTextView).setOnClickListener {
+        (findCachedView(R.id.ib_stickers_switch) as QMUIAlphaTextView).setOnClickListener {
             // The selected state starts out false, so the first click hides the sticker layer and
             // shows the "显示水印" label; each click flips it.
-            val selected = (findCachedView(R.id.n) as QMUIAlphaTextView).isSelected
+            val selected = (findCachedView(R.id.ib_stickers_switch) as QMUIAlphaTextView).isSelected
             if (selected) {
-                (findCachedView(R.id.n) as QMUIAlphaTextView).text = "隐藏水印"
-                (findCachedView(R.id.x) as StickerView).visibility = View.VISIBLE
+                (findCachedView(R.id.ib_stickers_switch) as QMUIAlphaTextView).text = "隐藏水印"
+                (findCachedView(R.id.sticker_view) as StickerView).visibility = View.VISIBLE
             } else {
-                (findCachedView(R.id.n) as QMUIAlphaTextView).text = "显示水印"
-                (findCachedView(R.id.x) as StickerView).visibility = View.GONE
+                (findCachedView(R.id.ib_stickers_switch) as QMUIAlphaTextView).text = "显示水印"
+                (findCachedView(R.id.sticker_view) as StickerView).visibility = View.GONE
             }
-            (findCachedView(R.id.n) as QMUIAlphaTextView).isSelected = selected.not()
+            (findCachedView(R.id.ib_stickers_switch) as QMUIAlphaTextView).isSelected = selected.not()
         }
 
-        (findCachedView(R.id.m) as QMUIAlphaImageButton).setOnClickListener { hideFilterPanel() }
+        (findCachedView(R.id.ib_stickers_close) as QMUIAlphaImageButton).setOnClickListener { hideFilterPanel() }
 
-        (findCachedView(R.id.F) as QMUIViewPager).swipeable = false
-        (findCachedView(R.id.F) as QMUIViewPager).adapter = FragmentAdapter(
-            supportFragmentManager, listOf(
+        (findCachedView(R.id.vp_stickers) as QMUIViewPager).setSwipeable(false)
+        (findCachedView(R.id.vp_stickers) as QMUIViewPager).adapter = FragmentAdapter(
+            supportFragmentManager, arrayListOf<BaseFragment>(
                 MemorandumFragment.newInstance(false),
                 ModelFragment.newInstance(false)
-            ), listOf("备忘录", "模板")
+            ), arrayListOf("备忘录", "模板")
         )
 
-        (findCachedView(R.id.y) as TabLayout).setupWithViewPager(findCachedView(R.id.F) as QMUIViewPager)
+        (findCachedView(R.id.tl_stickers) as TabLayout).setupWithViewPager(findCachedView(R.id.vp_stickers) as QMUIViewPager)
     }
 
     private fun loadImage() {
-        (findCachedView(R.id.s) as MagicImageView).setGLScaleType(MagicBaseView.ScaleType.FIT_XY)
+        (findCachedView(R.id.magic_image_view) as MagicImageView).setGLScaleType(MagicBaseView.ScaleType.FIT_XY)
         // The bitmap is decoded with 640dp bounds, converted to pixels, to limit memory for large
         // photos.
         val bitmap = ImageUtils.decodeBitmap(
             picPath,
-            QMUIDisplayHelper.a(this, 640),
-            QMUIDisplayHelper.a(this, 640)
+            QMUIDisplayHelper.dp2px(this, 640),
+            QMUIDisplayHelper.dp2px(this, 640)
         )
-        (findCachedView(R.id.s) as MagicImageView).setImageBitmap(bitmap)
-        (findCachedView(R.id.s) as MagicImageView).setZOrderOnTop(false)
+        (findCachedView(R.id.magic_image_view) as MagicImageView).setImageBitmap(bitmap)
+        (findCachedView(R.id.magic_image_view) as MagicImageView).setZOrderOnTop(false)
 
-        (findCachedView(R.id.e) as FrameLayout).post {
+        (findCachedView(R.id.fl_main_container) as FrameLayout).post {
             // This runs inside post so the container has been laid out; before layout its width
             // and height can be zero and the ratios would be meaningless.
-            val layoutParams = (findCachedView(R.id.s) as MagicImageView).layoutParams
+            val layoutParams = (findCachedView(R.id.magic_image_view) as MagicImageView).layoutParams
             // Both ratios are width over height, so a larger image ratio means the picture is
             // relatively wider than the container and is fitted by width. Example: a 1200x800
             // bitmap (1.5) in a 1000x1000 container (1.0) gets 1000x666.
             val imageRatio = bitmap.width.toFloat() / bitmap.height.toFloat()
-            val containerRatio = (findCachedView(R.id.e) as FrameLayout).width
-                .toFloat() / (findCachedView(R.id.e) as FrameLayout).height.toFloat()
+            val containerRatio = (findCachedView(R.id.fl_main_container) as FrameLayout).width
+                .toFloat() / (findCachedView(R.id.fl_main_container) as FrameLayout).height.toFloat()
 
 
             if (imageRatio > containerRatio) {
-                layoutParams.width = (findCachedView(R.id.e) as FrameLayout).width
+                layoutParams.width = (findCachedView(R.id.fl_main_container) as FrameLayout).width
                 layoutParams.height =
-                    ((findCachedView(R.id.e) as FrameLayout).width / imageRatio).toInt()
+                    ((findCachedView(R.id.fl_main_container) as FrameLayout).width / imageRatio).toInt()
             } else {
-                layoutParams.width = ((findCachedView(R.id.e) as FrameLayout).height * imageRatio).toInt()
-                layoutParams.height = (findCachedView(R.id.e) as FrameLayout).height
+                layoutParams.width = ((findCachedView(R.id.fl_main_container) as FrameLayout).height * imageRatio).toInt()
+                layoutParams.height = (findCachedView(R.id.fl_main_container) as FrameLayout).height
             }
 
-            (findCachedView(R.id.s) as MagicImageView).layoutParams = layoutParams
-            (findCachedView(R.id.x) as StickerView).layoutParams = (findCachedView(R.id.x) as StickerView).layoutParams.apply {
+            (findCachedView(R.id.magic_image_view) as MagicImageView).layoutParams = layoutParams
+            (findCachedView(R.id.sticker_view) as StickerView).layoutParams = (findCachedView(R.id.sticker_view) as StickerView).layoutParams.apply {
                 // The sticker layer takes the same size as the image view, so stickers line up
                 // with the pixels merged into the saved bitmap.
                 width = layoutParams.width
@@ -199,9 +200,9 @@ class PicEditorActivity : AdActivity() {
 
         setupTabs()
 
-        (findCachedView(R.id.h) as QMUIAlphaImageButton).setOnClickListener {
-            QMUIViewHelper.i(
-                findCachedView(R.id.q) as LinearLayout,
+        (findCachedView(R.id.ib_filter) as QMUIAlphaImageButton).setOnClickListener {
+            QMUIViewHelper.slideIn(
+                findCachedView(R.id.ll_filter) as LinearLayout,
                 200,
                 null,
                 true,
@@ -210,45 +211,45 @@ class PicEditorActivity : AdActivity() {
         }
 
         val filterTypes = FilterTypeHelper.FILTER_TYPES
-        // The adapter is created here and read by restoreFilter, so restoreFilter relies on
+        // The adapter is created here and read by onFilterReady, so onFilterReady relies on
         // loadImage having run first.
         filterAdapter = FilterAdapter(filterTypes.toList())
-        filterAdapter.Y { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             selectedFilterIndex = position
             // Picking a filter past index 3 records the index and calls showAd without applying
-            // the filter; restoreFilter applies the stored index later.
+            // the filter; onFilterReady applies the stored index later.
             if (position > 3) {
                 showAd()
             } else {
-                filterAdapter.selectedPosition = position
-                (findCachedView(R.id.s) as MagicImageView).setFilter(filterAdapter.getItem(selectedFilterIndex))
+                filterAdapter.setCheckPosition(position)
+                (findCachedView(R.id.magic_image_view) as MagicImageView).setFilter(filterAdapter.getItem(selectedFilterIndex))
             }
         }
-        (findCachedView(R.id.t) as RecyclerView).layoutManager =
+        (findCachedView(R.id.recycler_filter) as RecyclerView).layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        (findCachedView(R.id.t) as RecyclerView).adapter = filterAdapter
-        ((findCachedView(R.id.t) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        (findCachedView(R.id.recycler_filter) as RecyclerView).adapter = filterAdapter
+        ((findCachedView(R.id.recycler_filter) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     private fun saveImage() {
-        (findCachedView(R.id.x) as StickerView).locked = true
+        (findCachedView(R.id.sticker_view) as StickerView).locked = true
         showLoading("")
         // Capture, merge and album save run off the main thread; the toast and finish are posted
         // back through runOnUiThread.
         Thread {
-            (findCachedView(R.id.s) as MagicImageView).capture()
+            (findCachedView(R.id.magic_image_view) as MagicImageView).capture()
             // The fixed two second wait gives capture time before bitmap is read for merging;
             // removing it would read the bitmap before that time has passed.
             Thread.sleep(2000)
             ImageUtils
                 .saveToAlbum(
-                    this, ImageUtils.mergeBitmap(
-                        (findCachedView(R.id.s) as MagicImageView).bitmap,
-                        (findCachedView(R.id.x) as StickerView).createBitmap()
+                    this, ImageUtils.merge(
+                        (findCachedView(R.id.magic_image_view) as MagicImageView).bitmap,
+                        (findCachedView(R.id.sticker_view) as StickerView).createBitmap()
                     )
                 )
             runOnUiThread {
-                (findCachedView(R.id.x) as StickerView).locked = false
+                (findCachedView(R.id.sticker_view) as StickerView).locked = false
                 Toast.makeText(this, "图片保存成功~", Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -260,15 +261,15 @@ class PicEditorActivity : AdActivity() {
         // The sticker event handlers ignore camera events and do nothing while the sticker layer
         // is hidden, so no sticker is added or recolored unseen.
         if (event.isCamera) return
-        if ((findCachedView(R.id.x) as StickerView).visibility != View.VISIBLE) return
+        if ((findCachedView(R.id.sticker_view) as StickerView).visibility != View.VISIBLE) return
         // Only a text sticker can be recolored; a drawable sticker stays as it is.
-        if ((findCachedView(R.id.x) as StickerView).currentSticker is TextSticker) {
-            ((findCachedView(R.id.x) as StickerView).currentSticker as TextSticker).apply {
-                // The text is re-rendered with refresh and put back through replace so the view
+        if ((findCachedView(R.id.sticker_view) as StickerView).currentSticker is TextSticker) {
+            ((findCachedView(R.id.sticker_view) as StickerView).currentSticker as TextSticker).apply {
+                // The text is re-measured with resizeText and put back through replace so the view
                 // redraws the changed sticker.
                 setTextColor(event.color)
-                refresh()
-                (findCachedView(R.id.x) as StickerView).replace(this)
+                resizeText()
+                (findCachedView(R.id.sticker_view) as StickerView).replace(this)
             }
         }
     }
@@ -276,9 +277,9 @@ class PicEditorActivity : AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doMemorandumEvent(event: MemorandumEvent) {
         if (event.isCamera) return
-        if ((findCachedView(R.id.x) as StickerView).visibility != View.VISIBLE) return
+        if ((findCachedView(R.id.sticker_view) as StickerView).visibility != View.VISIBLE) return
         StickerHelper.addTextSticker(
-            findCachedView(R.id.x) as StickerView,
+            findCachedView(R.id.sticker_view) as StickerView,
             event.content,
             event.color
         )
@@ -287,16 +288,16 @@ class PicEditorActivity : AdActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doModelEvent(event: ModelEvent) {
         if (event.isCamera) return
-        if ((findCachedView(R.id.x) as StickerView).visibility != View.VISIBLE) return
-        (findCachedView(R.id.x) as StickerView).addSticker(DrawableSticker(event.drawable))
+        if ((findCachedView(R.id.sticker_view) as StickerView).visibility != View.VISIBLE) return
+        (findCachedView(R.id.sticker_view) as StickerView).addSticker(DrawableSticker(event.drawable))
     }
 
     private lateinit var picPath: String
 
     override fun init() {
-        (findCachedView(R.id.z) as QMUITopBarLayout).e(0)
-        (findCachedView(R.id.z) as QMUITopBarLayout).p("图片编辑").setTextColor(Color.WHITE)
-        (findCachedView(R.id.z) as QMUITopBarLayout).k().apply {
+        (findCachedView(R.id.top_bar) as QMUITopBarLayout).setBackgroundAlpha(0)
+        (findCachedView(R.id.top_bar) as QMUITopBarLayout).setTitle("图片编辑").setTextColor(Color.WHITE)
+        (findCachedView(R.id.top_bar) as QMUITopBarLayout).addLeftBackImageButton().apply {
             setColorFilter(Color.WHITE)
             setOnClickListener {
                 finish()
@@ -310,7 +311,7 @@ class PicEditorActivity : AdActivity() {
             finish()
         } else {
             picPath = path
-            (findCachedView(R.id.z) as QMUITopBarLayout).n(
+            (findCachedView(R.id.top_bar) as QMUITopBarLayout).addRightImageButton(
                 com.caldalix.jckl.R.mipmap.ic_pic_editor_save,
                 com.caldalix.jckl.R.id.top_bar_right_image
             ).apply {

@@ -1,4 +1,4 @@
-package tai.mengzhu.circle.adapter;
+package com.caldalix.jckl.adapter;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import tai.mengzhu.circle.base.BaseFragment;
+import com.caldalix.jckl.base.BaseFragment;
 
 /**
  * Pager over a fixed fragment list; a null list becomes empty so the count is 0.

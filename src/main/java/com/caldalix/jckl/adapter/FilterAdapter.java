@@ -1,22 +1,23 @@
-package tai.mengzhu.circle.adapter;
+package com.caldalix.jckl.adapter;
 
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.caldalix.jckl.R;
-import com.zero.magicshow.b.b.c.b_2;
+import com.zero.magicshow.filter.helper.FilterTypeHelper;
+import com.zero.magicshow.filter.helper.MagicFilterType;
 
 import java.util.List;
 
 /**
  * Grid of filters where one position is marked selected; position 0 is selected at start.
  */
-public class FilterAdapter extends BaseQuickAdapter<b_2, BaseViewHolder> {
+public class FilterAdapter extends BaseQuickAdapter<MagicFilterType, BaseViewHolder> {
 
     private int selectedPosition = 0;
 
-    public void setSelectedPosition(int selectedPosition) {
+    public void setCheckPosition(int selectedPosition) {
         if (selectedPosition == this.selectedPosition)
             return;
 
@@ -28,14 +29,14 @@ public class FilterAdapter extends BaseQuickAdapter<b_2, BaseViewHolder> {
         notifyItemChanged(this.selectedPosition);
     }
 
-    public FilterAdapter(List<b_2> list) {
+    public FilterAdapter(List<MagicFilterType> list) {
         super(R.layout.item_filter, list);
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, b_2 item) {
-        holder.setImageResource(R.id.qiv2_item, com.zero.magicshow.a.b.b_2.c(item));
-        ((TextView) holder.getView(R.id.tv_item)).setText(com.zero.magicshow.a.b.b_2.b(item));
+    protected void convert(BaseViewHolder holder, MagicFilterType item) {
+        holder.setImageResource(R.id.qiv2_item, FilterTypeHelper.FilterType2Thumb(item));
+        ((TextView) holder.getView(R.id.tv_item)).setText(FilterTypeHelper.FilterType2Name(item));
         // Items from position 4 onward show the first marker; positions 0 to 3 hide it.
         int position = getItemPosition(item);
         holder.setGone(R.id.iv_item1, position <= 3);

@@ -1,0 +1,20 @@
+package com.caldalix.jckl.view.model;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.caldalix.jckl.R;
+
+/** A template with the Chinese year, the lunar date and the date, as in Model7Dialog, laid out its own way. */
+public class Model5Dialog extends Model7Dialog {
+
+    public Model5Dialog(@NonNull Context context, boolean isOnlineModel) {
+        super(context, isOnlineModel);
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.dialog_model5;
+    }
+}
