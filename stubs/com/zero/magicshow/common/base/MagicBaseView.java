@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.zero.magicshow.filter.helper.MagicFilterType;
 
 public abstract class MagicBaseView extends AppCompatImageView {
-    public enum ScaleType { FIT_XY, CENTER_INSIDE, CENTER_CROP }
+    public enum ScaleType { FIT_XY }
 
     private MagicFilterType filter = MagicFilterType.NONE;
 

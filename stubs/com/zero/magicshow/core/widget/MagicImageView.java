@@ -3,27 +3,21 @@ package com.zero.magicshow.core.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import com.zero.magicshow.common.base.MagicBaseView;
 
 public class MagicImageView extends MagicBaseView {
-    private volatile Bitmap shown;
     private volatile Bitmap captured;
 
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    @Override
-    public void setImageBitmap(Bitmap bitmap) {
-        shown = bitmap;
-        super.setImageBitmap(bitmap);
-    }
-
     /** Takes the picture shown as the result; may run off the main thread. */
     public void capture() {
-        captured = shown;
+        captured = ((BitmapDrawable) getDrawable()).getBitmap();
     }
 
     /** The picture taken by the last capture. */

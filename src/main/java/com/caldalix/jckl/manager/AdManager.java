@@ -3,7 +3,6 @@ package com.caldalix.jckl.manager;
 import com.caldalix.jckl.App;
 import com.caldalix.jckl.util.DebugLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import ad.banner.AdConfig;
@@ -11,10 +10,9 @@ import app.adsdk.open.api.AdLoader;
 import app.adsdk.open.api.AdRequest;
 import app.adsdk.open.api.ExpressAd;
 
-/** Loads the app's ad ahead of its use and keeps what the ad SDK delivers. */
+/** Loads the app's ad ahead of its use. */
 public class AdManager {
     private static final AdManager instance = new AdManager();
-    private final List<ExpressAd> loaded = new ArrayList<>();
 
     public static AdManager getInstance() {
         return instance;
@@ -25,7 +23,7 @@ public class AdManager {
         new AdLoader(App.getContext()).loadBannerExpressAd(request, new AdLoader.ExpressAdListener() {
             @Override
             public void onExpressAdLoad(List<ExpressAd> ads) {
-                loaded.addAll(ads);
+                DebugLog.log("ad preloaded: " + ads.size());
             }
 
             @Override

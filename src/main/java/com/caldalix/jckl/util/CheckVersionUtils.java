@@ -19,7 +19,6 @@ public class CheckVersionUtils {
     public static void check() {
         Context context = App.getContext();
         RxHttp.get("api/app/version")
-                .add("packageName", context.getPackageName())
                 .asString()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(body -> {
