@@ -166,7 +166,7 @@ class CameraActivity : AdActivity(), IStatus {
                         // running pre-roll continues and is just relabelled as state 2.
                         if (!findViewById<CameraView>(R.id.cameraView).isTakingVideo())
                             startRecording(false)
-                        recordState = 2
+                        synchronized(this@CameraActivity) { recordState = 2 }
                         recordStartTimeMillis = System.currentTimeMillis()
 
                         if (configStore.getInt("key_record_switch", 1) == 1) {
@@ -196,7 +196,7 @@ class CameraActivity : AdActivity(), IStatus {
     }
 
     private fun playNotice() {
-        // A new player is created on every notice.
+        // A new player is created on every notice and released when it ends.
         val mediaPlayer = MediaPlayer()
         Log.e("playNotice", "playNotice");
         //本地资源文件
@@ -208,10 +208,14 @@ class CameraActivity : AdActivity(), IStatus {
             mediaPlayer.setDataSource(
                 afd!!.fileDescriptor, afd!!.startOffset, afd!!.length
             )
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.prepare()
             mediaPlayer.start()
         } catch (e: Exception) {
             Log.e("playNotice", "playNotice error" + e.message);
+            mediaPlayer.release()
+        } finally {
+            afd?.close()
         }
     }
 
@@ -554,8 +558,9 @@ class CameraActivity : AdActivity(), IStatus {
             try {
                 findViewById<CameraView>(R.id.cameraView).takeVideo(recordFile!!)
                 if (isPreRecord)
-                    // recordState becomes 1 only for pre-roll. The "开始录像" path sets 2 itself.
-                    recordState = 1
+                    // recordState becomes 1 only for pre-roll. The "开始录像" path sets 2 itself,
+                    // and a 2 set before this line runs stays.
+                    synchronized(this@CameraActivity) { if (recordState == 0) recordState = 1 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

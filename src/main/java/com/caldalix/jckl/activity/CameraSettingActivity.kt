@@ -470,9 +470,9 @@ class CameraSettingActivity : AdActivity() {
                         }
 
                         "custom" -> {
-                            // The dropdown closes only when removal succeeds. The list is
+                            // The dropdown closes only when the sound is chosen. The list is
                             // refreshed in either case.
-                            if (NoticeSoundStore.removeSound(item.path)) {
+                            if (NoticeSoundStore.selectSound(item.path)) {
                                 findViewById<FrameLayout>(R.id.dropdownContainer).isVisible = false
                             }
                             refreshNoticeSounds()

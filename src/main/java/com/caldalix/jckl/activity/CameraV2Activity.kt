@@ -227,6 +227,11 @@ class CameraV2Activity : AdActivity() {
             override fun onSaveFailed(message: String, reason: SaveFailureReason) {
                 runOnUiThread {
                     isSaving = false
+                    // A save that ends while the screen is paused releases what onPause kept.
+                    if (!isResumed) {
+                        engine.stop()
+                        releasePreviewSurface()
+                    }
                     dismissProgressDialog()
                     Toast.makeText(this@CameraV2Activity, describeSaveFailure(reason), Toast.LENGTH_SHORT).show()
                     // After a storage failure another save would likely fail too, so pre-recording
@@ -255,6 +260,11 @@ class CameraV2Activity : AdActivity() {
             override fun onSaved(path: String) {
                 runOnUiThread {
                     isSaving = false
+                    // A save that ends while the screen is paused releases what onPause kept.
+                    if (!isResumed) {
+                        engine.stop()
+                        releasePreviewSurface()
+                    }
                     dismissProgressDialog()
                     MediaUtils.refreshSystemMedia(mContext, path)
                     EventBus.getDefault().post(EventBusBean(10005))
@@ -1104,14 +1114,14 @@ class CameraV2Activity : AdActivity() {
         if (findViewCached(R.id.loadingView)?.visibility == View.VISIBLE) return
         if (progressDialog?.isShowing == true) return
         if (engine.state != PreRecordState.PRE_RECORDING && engine.state != PreRecordState.RECORDING) return
+        // The screen is kept on while the camera captures, with or without a countdown.
+        // cancelPowerSaveTimer clears the flag again.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         val delaySec = sp.getInt("key_record_power_save_time", 0)
         if (delaySec <= 0) {
             exitPowerSave(false)
             return
         }
-        // The screen is kept on only while a countdown is armed. cancelPowerSaveTimer clears the
-        // flag again.
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         mainHandler.postDelayed(powerSaveRunnable, delaySec * 1000L)
     }
 
@@ -1166,8 +1176,8 @@ class CameraV2Activity : AdActivity() {
         findViewCached(R.id.zoom_indicator)?.visibility = View.GONE
         findViewCached(R.id.ic_swich_camera)?.isEnabled = false
         isCapturing = false
-        // During a save the engine keeps running in the background so the file can finish.
-        // Otherwise the camera and Surface are released.
+        // During a save the engine keeps running in the background so the file can finish, and
+        // the camera and Surface are released when the save ends. Otherwise they are released now.
         if (!isSaving) {
             engine.cancel()
             engine.stop()

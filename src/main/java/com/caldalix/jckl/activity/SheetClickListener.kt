@@ -21,7 +21,7 @@ class SheetClickListener(val view: View, interval: Long, val activity: CameraAct
         val nowTime = System.currentTimeMillis()
 
         // Ignore repeated clicks within the interval; checkable views always pass
-        if (nowTime - ClickUtils.lastClickTime(view) > interval || view is Checkable) {
+        if (nowTime - ClickUtils.getLastClickTime(view) > interval || view is Checkable) {
 
             ClickUtils.setLastClickTime(view, nowTime)
 

@@ -11,6 +11,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
 import java.util.Date
+import java.util.Locale
 
 /**
  * Run once recording ends: saves the recorded clip into the app video directory, trimming it to
@@ -42,11 +43,12 @@ internal class VideoTakenAction(private val activity: CameraActivity, private va
                             activity.refreshRecordingUi()
                         }
                     } else {
-                        // Seconds with millisecond precision, e.g. 25000 ms becomes "25.000".
-                        val startStr = "%.3f".format((startTime / 1000f))
+                        // Seconds with millisecond precision and a decimal point in any locale, e.g. 25000 ms
+                        // becomes "25.000".
+                        val startStr = "%.3f".format(Locale.US, (startTime / 1000f))
                         // Length runs from the offset to the file's own duration, which may differ
                         // from stopTime minus startTime.
-                        val durationStr = "%.3f".format(((duration - startTime) / 1000f))
+                        val durationStr = "%.3f".format(Locale.US, ((duration - startTime) / 1000f))
                         Log.d("腾", "裁剪: 总时长：${duration}      开始：${startTime}-${startStr}    时长：${durationStr}    地址：$path")
                         // With -ss before -i and stream copy, no re-encoding happens, so the cut
                         // may land on a nearby keyframe.

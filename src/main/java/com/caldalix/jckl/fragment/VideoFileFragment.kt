@@ -53,7 +53,7 @@ class VideoFileFragment : BaseFragment() {
                 return@setOnItemChildClickListener
             }
             val editName = { EditNameDialog(mContext, model, onConfirm = { newName ->
-                val newPath = model.path.replace(model.name, newName)
+                val newPath = model.path.substringBeforeLast(model.name) + newName
                 when {
                     // Refuses to overwrite an existing file of the target name.
                     FileUtils.isExists(newPath) -> showError(rv_list, "修改失败，该命名已存在")

@@ -42,7 +42,7 @@ class FourCornersFocusMarker(context: Context) : OverlayMarker {
     // 动画
     private var shrinkAnimator: AnimatorSet? = null
     private var pulseAnimator: Animator? = null
-    private var resultAnimator: AnimatorSet? = null
+    private var resultAnimator: Animator? = null
     private var isFocusing = false
 
     override fun onAttach(context: Context, container: ViewGroup): View {
@@ -273,7 +273,8 @@ class FourCornersFocusMarker(context: Context) : OverlayMarker {
     }
 
     private fun playFadeOut() {
-        ObjectAnimator.ofFloat(markerView, "alpha", 1f, 0f).apply {
+        // Kept as the result animation, so a new focus start cancels it.
+        resultAnimator = ObjectAnimator.ofFloat(markerView, "alpha", 1f, 0f).apply {
             duration = 150
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

@@ -124,8 +124,15 @@ public class CameraSettingActivityTest {
         assertEquals(3, sounds(settings).getItemCount());
         assertEquals(1, new File(settings.getFilesDir(), "notice_sounds").list().length);
 
-        ClickThrottle.lastClickTime = 0;
         BaseQuickAdapter<?, ?> list = sounds(settings);
+        for (int row : new int[]{0, 2}) {
+            ClickThrottle.lastClickTime = 0;
+            list.getOnItemClickListener().onItemClick(list, settings.findViewById(R.id.rvNoticeSound), row);
+        }
+        assertTrue(((TextView) settings.findViewById(R.id.tvNoticeSound)).getText().toString().endsWith("ding.mp3"));
+        assertEquals(3, sounds(settings).getItemCount());
+
+        ClickThrottle.lastClickTime = 0;
         View delete = new View(settings);
         delete.setId(R.id.ivDelete);
         list.getOnItemChildClickListener().onItemChildClick(list, delete, 2);

@@ -52,23 +52,22 @@ public class CameraPreview {
 
     // 预览相关变量集
     public SurfaceTexture surfaceTexture;
+    public Surface previewSurface;
     /**
-     * The repeating preview callback also sets readyToCapture back to true on every frame.
+     * The repeating preview callback marks the preview usable again on every completed frame.
      */
     public final CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
 
         @Override
         public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
             super.onCaptureCompleted(session, request, result);
-            // This may re-enable capture while a still capture is still in flight.
-            readyToCapture = true;
+            cameraAvailable = true;
         }
 
         @Override
         public void onCaptureFailed(CameraCaptureSession session, CaptureRequest request, CaptureFailure failure) {
             super.onCaptureFailed(session, request, failure);
-            // A single failed frame disables the preview and taking photos until cameraAvailable
-            // is reset.
+            // A failed frame disables taking photos until the next frame completes.
             cameraAvailable = false;
             Log.i(LOG_TAG, "开启预览失败-onCaptureFailed");
         }
@@ -135,6 +134,7 @@ public class CameraPreview {
 
                 @Override
                 public void onError(CameraDevice camera, int error) {
+                    camera.close();
                     // Only the first open error switches the lens and retries. Every later error
                     // shows a toast instead, because openRetryCount stays above 1 from then on.
                     if (openRetryCount == 1) {
@@ -154,6 +154,7 @@ public class CameraPreview {
             }, backgroundHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            cameraAvailable = false;
         }
     }
 
@@ -181,11 +182,7 @@ public class CameraPreview {
         // Height is passed first and width second, matching setViewSize's order.
         config.setViewSize(height, with, density);
 
-        // Only the front lens is set here. With isBack true, lensFacing keeps whatever value it
-        // had, which may be front after a switch.
-        if (!isBack) {
-            lensFacing = CameraCharacteristics.LENS_FACING_FRONT;
-        }
+        lensFacing = isBack ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT;
 
         if (cameraManager == null) {
             cameraManager = (CameraManager) ContextHolder.appContext.getSystemService(Context.CAMERA_SERVICE);
@@ -324,25 +321,23 @@ public class CameraPreview {
             // For example, 1920x1080 gives 1.78, which matches a target of 1.78 but not 1.33.
             if (Math.abs(ratio - config.aspectRatio) < 0.1) {
                 bigEnough.add(option);
-                // The first matching size is always taken. After that, a later one replaces it
-                // only if its width is at least targetWidth and it is narrower than the current
-                // pick. So the result need not be the smallest size that reaches targetWidth, and
-                // it depends on the order of choices.
+                // The first matching size is taken. After that, a later one replaces it if its
+                // width is at least targetWidth and the current pick is narrower than targetWidth
+                // or wider than it, so the result is the smallest size that reaches targetWidth.
                 if (largest == null) {
                     largest = option;
                 } else if (option.getWidth() >= config.targetWidth) {
-                    if (largest.getWidth() > option.getWidth()) {
+                    if (largest.getWidth() > option.getWidth() || largest.getWidth() < config.targetWidth) {
                         largest = option;
                     }
                 }
             }
         }
 
-        // When nothing matches the ratio, the target size itself is returned, even though the
-        // device may not list it as an output size.
+        // When nothing matches the ratio, the first size the device lists is returned.
         if (largest == null) {
             if (bigEnough.isEmpty()) {
-                largest = new Size(config.targetWidth, config.targetHeight);
+                largest = choices[0];
             } else {
                 largest = bigEnough.get(0);
             }
@@ -415,7 +410,7 @@ public class CameraPreview {
      * 关闭预览
      */
     public void closeCamera() {
-        // The session is closed before the device and the reader is closed last. Each field is set
+        // The session is closed before the device, then the reader and the preview surface. Each field is set
         // to null so that closeCamera can be called again without harm.
         try {
             if (captureSession != null) {
@@ -432,6 +427,11 @@ public class CameraPreview {
                 imageReader.close();
                 imageReader = null;
             }
+
+            if (previewSurface != null) {
+                previewSurface.release();
+                previewSurface = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,7 +442,7 @@ public class CameraPreview {
         try {
             // 创建预览请求
             previewRequestBuilder = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-            Surface previewSurface = new Surface(surfaceTexture);
+            previewSurface = new Surface(surfaceTexture);
             previewRequestBuilder.addTarget(previewSurface);
 
             // 自动曝光
@@ -532,12 +532,10 @@ public class CameraPreview {
                     new MeteringRectangle(focusRect, 1000)});
             previewRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{
                     new MeteringRectangle(focusRect, 1000)});
-            // The AF trigger is sent once through the repeating request. It stays set in the
-            // builder, so every later updatePreview sends it again.
-            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             updatePreview();
-            // The precapture trigger is added after the repeating request is built, so only the
-            // single capture below carries both triggers.
+            // The triggers are added after the repeating request is built, so only the single
+            // capture below carries them; they are set back to idle after it.
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
             previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
                     CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
             // The callback is called exactly once on each path, whether the capture completes,
@@ -559,6 +557,8 @@ public class CameraPreview {
                     }
                 }
             }, backgroundHandler);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {

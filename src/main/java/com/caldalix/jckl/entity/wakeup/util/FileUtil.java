@@ -58,8 +58,7 @@ public class FileUtil {
      */
     public static String getContentFromAssetsFile(AssetManager assets, String fileName) {
         String result = "";
-        try {
-            InputStream in = assets.open(fileName);
+        try (InputStream in = assets.open(fileName)) {
             // 获取文件的字节数
             int lenght = in.available();
             // 创建byte数组
