@@ -33,14 +33,14 @@ public class AdConfig {
     public static String bannerSlotId = "YOUR_BANNER_SLOT_ID";
 
     /**
-     * Only getBannerSlotId returns this value. The banner request reads huaweiSlotId instead.
+     * The banner request reads this value through getBannerSlotId.
      */
     public static void setBannerSlotId(String slotId) {
         AdConfig.bannerSlotId = slotId;
     }
 
     /**
-     * This is the slot ID that showBannerAd sends in each banner request.
+     * 获取华为广告位ID
      */
     public static String getHuaweiSlotId() {
         return huaweiSlotId;

@@ -125,7 +125,7 @@ public class BannerAdManager {
             // 广告宽度取屏幕宽度
             float adWidth = ScreenUtil.getScreenWidthDp(activity);
             AdRequest adSlot = new AdRequest.Builder()
-                    .setSlotId(AdConfig.getHuaweiSlotId())
+                    .setSlotId(AdConfig.getBannerSlotId())
                     .setDeepLinkEnabled(true)
                     .setAdCount(1)
                     .setAcceptedSize(adWidth, 0)//高度传0
@@ -133,9 +133,9 @@ public class BannerAdManager {
             bannerAd.loadBannerExpressAd(adSlot, new AdLoader.ExpressAdListener() {
                 @Override
                 public void onExpressAdLoad(List<ExpressAd> list) {
-                    // Only the first ad is used because exactly one was requested. An empty list
-                    // would throw here.
-                    if(list.get(0) == null){
+                    // Only the first ad is used because exactly one was requested; an empty list
+                    // has none to show.
+                    if(list.isEmpty() || list.get(0) == null){
                         return;
                     }
                     final ExpressAd expressAd = list.get(0);

@@ -69,9 +69,12 @@ public class LogWriter {
             } else {
                 writer = new FileWriter(pathFile, false);
             }
-            writer.write(stringBuffer.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(stringBuffer.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (Exception ignored) {
         }
     }

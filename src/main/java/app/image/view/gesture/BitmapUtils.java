@@ -48,13 +48,13 @@ public class BitmapUtils {
     float rotate = 0f;
     // Rotation is measured clockwise from straight up in screen coordinates, where y grows
     // downward: up gives 0, right 90, down 180, left 270.
-    if (c_x > x && c_y < y) {// 第一象限
+    if (c_x > x && c_y <= y) {// 第一象限
       rotate = 90 - angle;
     } else if (c_x > x && c_y > y) {// 第二象限
       rotate = 90 + angle;
     } else if (c_x < x && c_y > y) {// 第三象限
       rotate = 270 - angle;
-    } else if (c_x < x && c_y < y) {// 第四象限
+    } else if (c_x < x && c_y <= y) {// 第四象限
       rotate = 270 + angle;
     } else if (c_x == x && c_y < y) {
       rotate = 0;

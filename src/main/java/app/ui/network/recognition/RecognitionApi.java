@@ -129,8 +129,9 @@ public class RecognitionApi {
                 // The try only covers errors thrown while the request is built or subscribed.
                 // Network failures arrive through onError below with a different message.
                 try {
-                        HttpClient request = HttpClient.get(url);
-                        request.addParam("access_token", token);
+                        // The token goes in the URL and the image in the form body, as the endpoints
+                        // take them.
+                        HttpClient request = HttpClient.post(url + "?access_token=" + token);
                         request.addParam("image", image);
                         // baike_num and filter_threshold are sent for every type, including the
                         // OCR endpoint of type 8.

@@ -130,7 +130,12 @@ public class AddFishToolActivity extends AdActivity {
         }
         fishTool.name = name;
         fishTool.imgPath = imagePath;
-        fishTool.count = Integer.parseInt(fish_count);
+        try {
+            fishTool.count = Integer.parseInt(fish_count);
+        } catch (NumberFormatException e) {
+            Toast.makeText(context, "请填写正确的数量", Toast.LENGTH_SHORT).show();
+            return;
+        }
         fishTool.save();
         // The refresh event is posted only after save() has run, so listeners that reload find the
         // new data.

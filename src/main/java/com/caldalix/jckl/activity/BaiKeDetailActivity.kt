@@ -132,7 +132,7 @@ class BaiKeDetailActivity : AdActivity() {
                     // loading.
                     detailAdapter.setNewInstance(plantInfos)
                 },
-                { e -> }
+                { e -> showTip(topBar, "网络异常，请重试！") }
             )
     }
 

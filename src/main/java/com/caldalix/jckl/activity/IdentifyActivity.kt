@@ -215,8 +215,9 @@ class IdentifyActivity : AdActivity() {
             qib_flash.performClick()
         }
         // Stores the opposite of the current lens; with no camera view this stores true, meaning
-        // the back camera. Only createCameraView reads this value.
+        // the back camera. Only createCameraView reads this value; a running view switches now.
         mSpUtils.putBoolean(keyCameraBack,!(cameraView?.isBackCamera ?: false))
+        cameraView?.switchCamera()
     }
 
     fun toggleFlash() {

@@ -178,9 +178,9 @@ class Recognition1Activity : AdActivity() {
             val size = FileHelper.getFileSize(File(picturePath))
             // 超过 2.2MB 时先压缩
             if (size >= 1024 * 1024 * 2.2) {
-                // Quality falls as the file grows past the threshold: for a 4.4 MB file it is 100
-                // - 2.2 * 100 / 4.4 = 50, and just over 2.2 MB it approaches 0.
-                val mQuality = 100.0 - 1024 * 1024 * 2.2 * 100 / size.toInt()
+                // Quality falls as the file grows past the threshold: for a 4.4 MB file it is
+                // 2.2 * 100 / 4.4 = 50, and just over 2.2 MB it is near 100.
+                val mQuality = 1024 * 1024 * 2.2 * 100 / size.toInt()
                 // The compressed copy goes to a new file, so picturePath still points at the
                 // untouched original for Glide, the banner and sharing.
                 path =

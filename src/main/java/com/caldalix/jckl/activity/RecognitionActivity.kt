@@ -70,7 +70,10 @@ class RecognitionActivity : AdActivity() {
             thread {
                 val bytes: ByteArray? = FileHelper.readFileBytes(picturePath)
                 if (bytes == null) {
-                    runOnUiThread { showError(topBar, "文件错误") }
+                    runOnUiThread {
+                        dismissLoading()
+                        showError(topBar, "文件错误")
+                    }
                 } else {
                     val img = ImageEncoder.encodeBase64(bytes)
                     runOnUiThread {
@@ -98,8 +101,10 @@ class RecognitionActivity : AdActivity() {
             if (bean.result.isNullOrEmpty()) showTip(topBar, "未识别到相关结果")
             else adapter.setNewInstance(bean.result)
         } catch (e: Exception) {
-            // Parse failures are only logged; the loading dialog has already been dismissed.
+            // A reply that does not parse is told as a failure; the loading dialog has already
+            // been dismissed.
             e.printStackTrace()
+            showError(topBar, "识别失败")
         }
     }
 

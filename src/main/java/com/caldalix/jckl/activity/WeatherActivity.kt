@@ -266,8 +266,9 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
             findViewById<PageIndicatorView>(R.id.page_indicator).setCurrentPage(0)
             //设置adapter
             findViewById<ViewPager2>(R.id.viewPager).adapter = DailyPagerAdapter(weatherModel.daily)
-            // The offscreen limit equals the page count, so every page stays alive once created.
-            findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = findViewById<PageIndicatorView>(R.id.page_indicator).totalPages
+            // The offscreen limit equals the page count, so every page stays alive once created; it
+            // is at least 1, the least ViewPager2 takes.
+            findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = findViewById<PageIndicatorView>(R.id.page_indicator).totalPages.coerceAtLeast(1)
             //给vp设置一个切换监听，用来同步更新点状态
             //设置ViewPager滑动监听，改变小圆点的颜色
             findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(object :

@@ -71,7 +71,7 @@ class YdPointDetailActivity : BaseActivity() {
                 .subscribe({
                     bindSpot(it.`object`)
                 }, {
-
+                    showTip(topBar, "网络异常，请重试！")
                 })
 
     }

@@ -15,9 +15,9 @@ class WebAppInterface(val context: Context) {
      */
     private fun showLoadingDialog(tipMessage: String = "加载中", isCancelable: Boolean = false) {
         // The dialog is built and shown on the UI thread because this method can be reached from a
-        // JavaScript bridge thread; each call replaces the stored dialog without dismissing the
-        // old one.
+        // JavaScript bridge thread; each call dismisses the stored dialog before replacing it.
         context.runOnUiThread {
+            progressLoadingDialog?.dismiss()
             progressLoadingDialog = ProgressLoadingDialog(context, tipMessage, isCancelable)
             progressLoadingDialog?.show()
         }

@@ -56,20 +56,21 @@ class FileFragment : BaseFragment() {
 
     /**
      * The callback may arrive off the main thread, so UI work is posted to it; isAdded skips
-     * updates after the fragment is detached.
+     * updates after the fragment is detached, and a post that runs once the view is gone is
+     * dropped.
      */
     private val environmentListener: (LocationInfo) -> Unit = { snapshot ->
         // ✅ 必须在主线程更新UI
         if (isAdded) {  // 检查Fragment存活
             activity?.runOnUiThread {
-                updateCity(snapshot)
+                if (view != null) updateCity(snapshot)
             }
         }
     }
 
     /**
-     * The listener is removed before the view goes away, so updateCity never calls requireView on
-     * a destroyed view.
+     * The listener is removed before the view goes away, and an update it already posted is dropped
+     * then, so updateCity never calls requireView on a destroyed view.
      */
     override fun onDestroyView() {
         // 注销环境监听

@@ -76,7 +76,7 @@ class HomeFragment : BaseFragment() {
     private var pendingModel: DataModel? = null
 
     private val environmentListener: (EnvironmentSnapshot) -> Unit = { snapshot ->
-        requireActivity().runOnUiThread { updateWeatherView(snapshot) }
+        requireActivity().runOnUiThread { if (view != null) updateWeatherView(snapshot) }
     }
 
     // fragment layout resource
@@ -312,8 +312,8 @@ class HomeFragment : BaseFragment() {
         settings.setGeolocationEnabled(true)
         settings.allowFileAccess = true
         settings.allowContentAccess = true
-        settings.allowUniversalAccessFromFileURLs = true
-        settings.allowFileAccessFromFileURLs = true
+        settings.allowUniversalAccessFromFileURLs = false
+        settings.allowFileAccessFromFileURLs = false
 
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.domStorageEnabled = true
@@ -420,13 +420,13 @@ class HomeFragment : BaseFragment() {
         fun requestCurrentLocation() {
             LocationUtil.getInstance().enqueueLocationRequest(mContext, false, object : LocationUtil.LocationCallback {
                 override fun onResult(location: Location?, addresses: List<Address>?) {
-                    requireView().findViewById<PreviewWebView>(R.id.webView).post {
+                    view?.findViewById<PreviewWebView>(R.id.webView)?.post {
                         if (location == null) {
-                            requireView().findViewById<PreviewWebView>(R.id.webView)
-                                .evaluateJavascript("onNativeLocationError()", null)
+                            view?.findViewById<PreviewWebView>(R.id.webView)
+                                ?.evaluateJavascript("onNativeLocationError()", null)
                         } else {
-                            requireView().findViewById<PreviewWebView>(R.id.webView)
-                                .evaluateJavascript(
+                            view?.findViewById<PreviewWebView>(R.id.webView)
+                                ?.evaluateJavascript(
                                     "onNativeLocationResult(${location.latitude},${location.longitude})",
                                     null
                                 )

@@ -165,19 +165,22 @@ object ThisUtils {
             }
         })
 
-        // This stores the built dialog in alertDialog.
+        // This stores the built dialog in alertDialog and shows it.
         alertDialog = builder.create()
+        alertDialog?.show()
     }
 
     /**
-     * Splits decimal degrees into degrees, minutes and seconds. Minutes truncate and seconds
-     * round. For example, 12.3456 gives 12, then 0.3456×60=20.736 gives 20, then 0.736×60=44.16
-     * gives 44, so the result is 12°20′44″.
+     * Splits decimal degrees into degrees, minutes and seconds. The whole value is rounded to
+     * seconds first, so 60 seconds carry into the minute and 60 minutes into the degree. For
+     * example, 12.3456 is 44444.16 seconds, which rounds to 44444, so the result is 12°20′44″;
+     * 12.99999 is 46799.964 seconds, which rounds to 46800, so it shows 13°0′0″.
      */
     fun formatDegrees(degrees: Double): String {
-        val d = degrees.toInt()
-        val m = ((degrees - d) * 60).toInt()
-        val s = Math.round(((degrees - d) * 60 - m) * 60).toInt()
+        val seconds = Math.round(degrees * 3600)
+        val d = seconds / 3600
+        val m = seconds % 3600 / 60
+        val s = seconds % 60
         return String.format("%d\u00B0%d\u2032%d\u2033", d, m, s)
     }
 }

@@ -116,7 +116,7 @@ public  class ProgressWebView1 extends WebView {
                 return true;
             } else {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
         }

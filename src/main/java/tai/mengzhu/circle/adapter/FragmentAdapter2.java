@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import tai.mengzhu.circle.base.BaseFragment;
 
 /**
- * ViewPager2 adapter built with a null host fragment; the fragment list is never assigned here, so
- * the count and lookups need it set first.
+ * ViewPager2 adapter over a fixed fragment list, hosted by the given fragment.
  */
 public class FragmentAdapter2 extends FragmentStateAdapter {
 
@@ -27,7 +26,8 @@ public class FragmentAdapter2 extends FragmentStateAdapter {
         return fragments.size();
     }
 
-    protected FragmentAdapter2() {
-        super((Fragment) null);
+    protected FragmentAdapter2(@NonNull Fragment fragment, ArrayList<BaseFragment> fragments) {
+        super(fragment);
+        this.fragments = fragments;
     }
 }

@@ -46,6 +46,11 @@ public class FishToolActivityTest {
 
         add.findViewById(R.id.btn_select_image).performClick();
         TestHost.answer(add, shadowOf(add).getNextStartedActivityForResult().intent, TestHost.picture("rod.png"));
+        ((EditText) add.findViewById(R.id.et_count)).setText("99999999999");
+        add.findViewById(R.id.top_save).performClick();
+        assertEquals("请填写正确的数量", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getData().size());
+        ((EditText) add.findViewById(R.id.et_count)).setText("2");
         add.findViewById(R.id.top_save).performClick();
         assertTrue(add.isFinishing());
         assertEquals(1, list.getData().size());

@@ -1,12 +1,15 @@
 package com.caldalix.jckl.activity;
 
 import android.content.Intent;
+import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldalix.jckl.R;
 import com.caldalix.jckl.TestHost;
+import com.caldalix.jckl.fragment.HomeFragment;
 import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -15,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +64,22 @@ public class HomeActivityTest {
         Intent identify = shadowOf(home).getNextStartedActivity();
         assertEquals(IdentifyActivity.class.getName(), identify.getComponent().getClassName());
         assertEquals(0, identify.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theMapPageReadsNoLocalFilesAndALocationItAskedForAfterLeavingIsDropped() throws Exception {
+        TestHost.grantLocation();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        WebView map = controller.get().findViewById(R.id.webView);
+        assertFalse(map.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(map.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        ((HomeFragment.JsBridge) shadowOf(map).getJavascriptInterface("Android")).requestCurrentLocation();
+        controller.pause().stop().destroy();
+        TestHost.place(30.2741, 120.1551, "浙江省", "杭州", "西湖区");
+        TestHost.settle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

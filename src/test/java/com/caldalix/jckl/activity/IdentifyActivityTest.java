@@ -63,4 +63,15 @@ public class IdentifyActivityTest {
         assertEquals(1, new File(App.getContext().getImgPath()).list().length);
         assertTrue(save.isFinishing());
     }
+
+    @Test
+    public void theSwitchButtonTurnsTheRunningCameraAround() {
+        TestHost.grantCamera();
+        IdentifyActivity identify = open(0);
+        assertTrue(identify.getCameraView().isBackCamera());
+        identify.findViewById(R.id.qib_switch).performClick();
+        assertEquals(false, identify.getCameraView().isBackCamera());
+        identify.findViewById(R.id.qib_switch).performClick();
+        assertTrue(identify.getCameraView().isBackCamera());
+    }
 }

@@ -2,10 +2,13 @@ package com.caldalix.jckl.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.caldalix.jckl.App;
 import com.caldalix.jckl.R;
 import com.caldalix.jckl.TestHost;
 import com.caldalix.jckl.entity.RecordItemModel;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +79,27 @@ public class Recognition1ActivityTest {
         buttons.get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WebDialog && dialog.isShowing());
+    }
+
+    @Test
+    public void aPictureJustOverTheLimitIsSentAtAGoodQuality() throws Exception {
+        File photo = RecognitionActivityTest.photo("big.png", Color.rgb(214, 128, 48), 960);
+        assertTrue(photo.length() > 1024 * 1024 * 2.2 && photo.length() < 1024 * 1024 * 2.6);
+        Robolectric.buildActivity(Recognition1Activity.class,
+                new Intent().putExtra("Flag", 1).putExtra("Picture", photo.getPath()).putExtra("Type", 1)).setup();
+        TestHost.waitFor(() -> !LitePal.findAll(RecordModel.class).isEmpty(), 20000);
+        File folder = new File(App.getContext().getPicturePath());
+        assertEquals(1, folder.list().length);
+        Bitmap sent = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
+        Bitmap original = BitmapFactory.decodeFile(photo.getPath());
+        long off = 0;
+        for (int y = 0; y < original.getHeight(); y += 4) {
+            for (int x = 0; x < original.getWidth(); x += 4) {
+                off += Math.abs(Color.green(sent.getPixel(x, y)) - Color.green(original.getPixel(x, y)));
+            }
+        }
+        // the copy sent stays close to the picture: on average under 8 of 255 levels off
+        assertTrue(off * 16.0 / (original.getWidth() * original.getHeight()) < 8);
     }
 
     @Test

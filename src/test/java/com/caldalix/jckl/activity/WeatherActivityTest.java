@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.caldalix.jckl.R;
 import com.caldalix.jckl.TestHost;
+import com.caldalix.jckl.entity.WeatherNetModel;
 import com.caldalix.jckl.view.PageIndicatorView;
 
 import org.junit.Before;
@@ -69,6 +70,18 @@ public class WeatherActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("北京", text(activity, R.id.tv_city));
         assertEquals("晴", text(activity, R.id.tv_weather));
+    }
+
+    @Test
+    public void aResultWithoutDailyForecastsShowsNoPages() {
+        WeatherActivity activity = open();
+        WeatherNetModel model = new WeatherNetModel();
+        model.setWeather("晴");
+        activity.showWeather(model);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("晴", text(activity, R.id.tv_weather));
+        assertEquals(0, ((PageIndicatorView) activity.findViewById(R.id.page_indicator)).totalPages);
+        assertEquals(0, count(activity, R.id.rv_date));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.caldalix.jckl.R;
 import com.caldalix.jckl.TestHost;
 import com.caldalix.jckl.account.AccountManager;
 import com.caldalix.jckl.activity.HomeActivity;
+import com.caldalix.jckl.entity.WeatherNetModel;
 import com.caldalix.jckl.loginAndVip.model.User;
 import com.caldalix.jckl.entity.event.EventBusBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,6 +21,7 @@ import com.doris.media.picker.activity.PreviewVideoActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.network.util.ClickThrottle;
+import lib.common.core.environment.EnvironmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +104,19 @@ public class FileFragmentTest {
         assertTrue(TestHost.press("确定"));
         assertEquals(0, new File(App.getContext().getImgPath()).list().length);
         assertEquals(0, photos.getData().size());
+    }
+
+    @Test
+    public void anUpdatePostedJustBeforeTheHomeScreenCloses() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_home)).getTabAt(1).select();
+        TestHost.settle();
+        Thread update = new Thread(() -> EnvironmentManager.instance.showWeather(new WeatherNetModel()));
+        update.start();
+        update.join();
+        controller.pause().stop().destroy();
+        TestHost.settle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

@@ -199,7 +199,7 @@ class MineActivity : AdActivity() {
                 }
             }
             // Reschedules on every message, whether or not a refresh ran, so polling continues
-            // every 3000 ms for as long as messages are handled.
+            // every 3000 ms until onDestroy removes the pending message.
             scheduleRefresh()
         }
 
@@ -208,6 +208,11 @@ class MineActivity : AdActivity() {
             return sendEmptyMessageDelayed(0x102, 3000)
         }
 
+    }
+
+    override fun onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     //用户信息刷新

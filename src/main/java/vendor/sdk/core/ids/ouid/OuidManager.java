@@ -17,9 +17,9 @@ public class OuidManager {
 
     public static boolean isInitialized() {
         if (!vendor.sdk.core.ids.internal.SdkStatus.initialized) {
-            throw new RuntimeException("SDK Need Init First!");
+            return false;
         }
-        return vendor.sdk.core.ids.internal.SdkStatus.ouid;
+        return true;
     }
 
     public static void init(Context context) {

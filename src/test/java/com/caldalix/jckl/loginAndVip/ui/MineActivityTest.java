@@ -1,6 +1,7 @@
 package com.caldalix.jckl.loginAndVip.ui;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -124,5 +125,16 @@ public class MineActivityTest {
         clickRow(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void leavingThePageEndsThePolling() throws Exception {
+        org.robolectric.android.controller.ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        java.lang.reflect.Field field = MineActivity.class.getDeclaredField("refreshHandler");
+        field.setAccessible(true);
+        Handler polling = (Handler) field.get(controller.get());
+        assertTrue(polling.hasMessages(0x102));
+        controller.pause().stop().destroy();
+        assertFalse(polling.hasMessages(0x102));
     }
 }
