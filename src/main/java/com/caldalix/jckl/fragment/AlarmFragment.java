@@ -162,6 +162,7 @@ public class AlarmFragment extends BaseFragment {
             clocks.add(clockBean);
             Log.i("ClockActivity", clocks.toString());
         }
+        cursor.close();
     }
 
     /**

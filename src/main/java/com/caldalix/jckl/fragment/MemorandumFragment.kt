@@ -31,7 +31,7 @@ class MemorandumFragment : AdFragment {
     private val defaultCamera: Boolean
     private var cameraMode: Boolean
 
-    constructor(defaultCamera: Boolean = true) {
+    @JvmOverloads constructor(defaultCamera: Boolean = true) {
         this.defaultCamera = defaultCamera
         // Placeholder until initData reads the "isCamera" argument, falling back to defaultCamera
         // when no arguments are set.
@@ -78,9 +78,9 @@ class MemorandumFragment : AdFragment {
         ).apply {
             setOnItemClickListener { _, _, position ->
                 setSelectedPosition(position)
-                // Sends defaultCamera here, while the memorandum click sends cameraMode; both come
-                // from the same newInstance flag.
-                EventBus.getDefault().post(MemorandumColorEvent(getSelectedColor(), defaultCamera))
+                // Sends cameraMode, as the memorandum click does; it is read from the arguments,
+                // which a restored fragment keeps.
+                EventBus.getDefault().post(MemorandumColorEvent(getSelectedColor(), cameraMode))
             }
         }
         (findViewCached(R.id.recycler_sticker1_color) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

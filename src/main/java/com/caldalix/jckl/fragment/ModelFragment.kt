@@ -27,7 +27,7 @@ class ModelFragment : AdFragment {
     private val defaultCamera: Boolean
     private var cameraMode: Boolean
 
-    constructor(defaultCamera: Boolean = true) {
+    @JvmOverloads constructor(defaultCamera: Boolean = true) {
         this.defaultCamera = defaultCamera
         this.cameraMode = true
     }

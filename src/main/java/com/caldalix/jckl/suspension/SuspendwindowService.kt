@@ -145,6 +145,8 @@ class SuspendwindowService : LifecycleService() {
      * 显示悬浮窗
      */
     fun showFloatView() {
+        // A window already shown is removed first, so a second show replaces it.
+        hideFloatView()
         // This assignment initialises the lateinit field that the hide methods use to remove
         // views.
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
@@ -307,6 +309,8 @@ class SuspendwindowService : LifecycleService() {
      * 显示设置弹窗
      */
     fun showPanel() {
+        // A panel already shown is removed first, so a second tap replaces it.
+        hidePanel()
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         val params = WindowManager.LayoutParams().apply {
             type = if (Build.VERSION.SDK_INT >= 26) TYPE_APPLICATION_OVERLAY else

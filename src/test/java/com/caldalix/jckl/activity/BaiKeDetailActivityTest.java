@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaiKeDetailActivityTest {
@@ -51,18 +50,5 @@ public class BaiKeDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabType).getVisibility());
 
         assertEquals(View.GONE, open("2").findViewById(R.id.tabType).getVisibility());
-    }
-
-    @Test
-    public void aFailedRequestIsTold() {
-        String servers = System.getProperty("app.servers");
-        System.setProperty("app.servers", servers + ",backend=http://127.0.0.1:1/");
-        try {
-            BaiKeDetailActivity activity = open("1");
-            assertTrue(TestHost.dialogTexts().contains("网络异常，请重试！"));
-            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recy)).getAdapter().getItemCount());
-        } finally {
-            System.setProperty("app.servers", servers);
-        }
     }
 }

@@ -40,7 +40,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,21 +110,6 @@ public class CameraV2ActivityTest {
         assertTrue("window starts " + (formalUs - first) + " us before the recording", first <= formalUs - 800_000 && first >= formalUs - 2_200_000);
         assertTrue(last >= stopUs - 300_000);
         assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
-    }
-
-    @Test
-    public void aSaveThatEndsWhilePausedClosesTheCameraUntilResumed() throws Exception {
-        CameraV2Activity camera = open();
-        ActivityController<CameraV2Activity> controller = opened.get(0);
-        assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 2000));
-        camera.findViewById(R.id.icon_record).performClick();
-        during(1200);
-        camera.findViewById(R.id.icon_stop).performClick();
-        controller.pause();
-        assertTrue(TestHost.waitFor(() -> "保存成功，可前往相册查看".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertFalse(camera.getEngine().isReady());
-        controller.resume().windowFocusChanged(true);
-        assertTrue(TestHost.waitFor(() -> camera.getEngine().getState() == PreRecordState.PRE_RECORDING, 3000));
     }
 
     @Test

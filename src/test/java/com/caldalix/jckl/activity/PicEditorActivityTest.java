@@ -11,6 +11,7 @@ import android.view.View;
 import com.caldalix.jckl.R;
 import com.caldalix.jckl.TestHost;
 import com.caldalix.jckl.entity.event.MemorandumEvent;
+import com.caldalix.jckl.fragment.MemorandumFragment;
 import com.caldalix.jckl.fragment.ModelFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.zero.magicshow.core.widget.MagicImageView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,26 @@ public class PicEditorActivityTest {
         PicEditorActivity editor = open(new File("/nowhere/photo.jpg").getPath());
         assertEquals("图片有误或不存在！", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theStickerPagesComeBackWhenTheEditorIsRecreatedAndRecolourItsMemo() throws Exception {
+        ActivityController<PicEditorActivity> controller = Robolectric.buildActivity(PicEditorActivity.class,
+                new Intent().putExtra("path", TestHost.picture("photo.png", Color.BLUE).getPath())).setup();
+        controller.get().findViewById(R.id.ib_stickers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PicEditorActivity editor = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().post(new MemorandumEvent("编辑的", Color.BLACK, false));
+        editor.findViewById(R.id.ib_stickers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View memos = editor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MemorandumFragment).findFirst().get().requireView();
+        TestHost.tapRow(memos.findViewById(R.id.recycler_sticker1_color), 2);
+        Bitmap drawn = ((StickerView) editor.findViewById(R.id.sticker_view)).createBitmap();
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue("the editor's memo is red now", java.util.Arrays.stream(pixels).anyMatch(c -> c == 0xFFFF1414));
     }
 
     @Test

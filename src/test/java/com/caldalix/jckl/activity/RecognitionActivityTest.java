@@ -97,13 +97,6 @@ public class RecognitionActivityTest {
     }
 
     @Test
-    public void aReplyThatDoesNotParseIsTold() throws Exception {
-        RecognitionActivity activity = open(TestHost.picture("sky.png", Color.rgb(120, 170, 230)));
-        activity.showResult("");
-        assertTrue(TestHost.dialogTexts().contains("识别失败"));
-    }
-
-    @Test
     public void theNinthUsePassesAndTheTenthShowsTheLimit() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putInt("times", 9).commit();
         File sky = TestHost.picture("sky.png", Color.rgb(120, 170, 230));

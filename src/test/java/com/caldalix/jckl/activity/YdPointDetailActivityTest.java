@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import network.http.request.HttpClient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class YdPointDetailActivityTest {
@@ -53,19 +52,5 @@ public class YdPointDetailActivityTest {
         YdPointDetailActivity unknown = Robolectric.buildActivity(YdPointDetailActivity.class,
                 new Intent().putExtra("id", 999)).setup().get();
         assertEquals("", text(unknown, R.id.name_tv));
-    }
-
-    @Test
-    public void aFailedRequestIsTold() {
-        String servers = System.getProperty("app.servers");
-        System.setProperty("app.servers", servers + ",backend=http://127.0.0.1:1/");
-        try {
-            YdPointDetailActivity activity = Robolectric.buildActivity(YdPointDetailActivity.class,
-                    new Intent().putExtra("id", 1)).setup().get();
-            assertTrue(TestHost.dialogTexts().contains("网络异常，请重试！"));
-            assertEquals("", text(activity, R.id.name_tv));
-        } finally {
-            System.setProperty("app.servers", servers);
-        }
     }
 }

@@ -51,4 +51,22 @@ public class SuspendwindowServiceTest {
         window.findViewById(R.id.suspend_left_icon).performClick();
         assertEquals(0, windows().size());
     }
+
+    @Test
+    public void theRightArrowAndTheListButtonReplaceTheirWindowsRatherThanStackingThem() {
+        Robolectric.buildService(SuspendwindowService.class).create().startCommand(0, 1);
+        PermissionUtils.eventBus().post(new SuspendData(1, new TaibenModel("钓鱼须知")));
+        // Counted, as a service of an earlier test may show its own window too.
+        int shown = windows().size();
+        windows().get(0).findViewById(R.id.suspend_rightarrow).performClick();
+        assertEquals(shown, windows().size());
+
+        View window = windows().get(0);
+        window.findViewById(R.id.suspend_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        window.findViewById(R.id.suspend_list).performClick();
+        assertEquals(shown + 1, windows().size());
+        window.findViewById(R.id.suspend_left_icon).performClick();
+        assertEquals(0, windows().size());
+    }
 }

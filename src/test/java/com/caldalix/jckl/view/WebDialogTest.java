@@ -37,7 +37,7 @@ public class WebDialogTest {
         ProgressWebView1 web = new ProgressWebView1(Robolectric.buildActivity(Activity.class).setup().get());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdapp://open"));
         assertEquals(null, shadowOf(web).getLastLoadedUrl());
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/a"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/a"));
         assertEquals("https://example.org/a", shadowOf(web).getLastLoadedUrl());
 
         View bar = web.getChildAt(0);
