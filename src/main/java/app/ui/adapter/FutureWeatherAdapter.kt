@@ -10,14 +10,14 @@ import java.text.SimpleDateFormat
 /**
  * desc   : 未来天气
  */
-class FutureWeatherAdapter : SingleSelectAdapter<WeatherNetDaily, BaseViewHolder>(2131493011) {
+class FutureWeatherAdapter : SingleSelectAdapter<WeatherNetDaily, BaseViewHolder>(R.layout.item_future_weather) {
     val dateFormat = SimpleDateFormat("yyyy-MM-dd")
     var monthDayFormat = SimpleDateFormat("MM/dd")
 
     override fun convert(holder: BaseViewHolder, item: WeatherNetDaily) {
         ImageLoader.with(context)
             .load(item.day?.icon)
-            .placeholder(2131624100)
+            .placeholder(R.mipmap.weather_placeholder)
             .into(holder.getView<ImageView>(R.id.icon))
         // A "yyyy-MM-dd" string is reformatted as "MM/dd". An unparsable date shows "--/--"
         // instead of failing the bind.
