@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /** An article row: picture, title and description. */
-class RequestHelper : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_article) {
+class ArticleListAdapter : BaseQuickAdapter<DataModel, BaseViewHolder>(R.layout.item_article) {
     override fun convert(holder: BaseViewHolder, item: DataModel) {
         holder.setText(R.id.tv_title, item.title).setText(R.id.tv_describe, item.describe ?: "")
         Glide.with(holder.itemView).load(item.img).placeholder(R.mipmap.img_placeholder)

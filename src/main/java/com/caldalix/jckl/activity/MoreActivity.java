@@ -16,9 +16,9 @@ import com.caldalix.jckl.entity.GongNueModel;
 import com.caldalix.jckl.util.FuncSwitchUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import PreRecordCallback.app.ui.network.NovelDao;
+import PreRecordCallback.app.ui.network.ArticleDao;
 import PreRecordCallback.app.ui.adapter.GongNueAdapter;
-import PreRecordCallback.app.ui.adapter.RequestHelper;
+import PreRecordCallback.app.ui.adapter.ArticleListAdapter;
 
 /**
  * 更多界面  攻略和针对数据进行显示的界面
@@ -29,7 +29,7 @@ public class MoreActivity extends AdActivity {
     public int type;
 
     //数据显示使用的recyclerView的adapter
-    public RequestHelper dataAdapter;
+    public ArticleListAdapter dataAdapter;
     //攻略显示使用的recyclerView的adapter
     public GongNueAdapter gongNueAdapter;
     //顶部tobar
@@ -82,14 +82,14 @@ public class MoreActivity extends AdActivity {
         // The layout manager must be set before the adapter, or the RecyclerView has no way to lay
         // out its items.
         rv.setLayoutManager(new LinearLayoutManager(context));
-        dataAdapter = new RequestHelper();
+        dataAdapter = new ArticleListAdapter();
 
         switch (type){
             case 3:
                 topbar.setTitle("\u9c7c\u7c7b\u767e\u79d1").setTextColor(Color.WHITE);
                 // Only the first page is loaded: offset 0 and 20 rows, so at most 20 fish entries
                 // appear here.
-                dataAdapter.setNewInstance(NovelDao.queryPage(0, 20));
+                dataAdapter.setNewInstance(ArticleDao.queryPage(0, 20));
                 break;
             case 4:
                 topbar.setTitle("\u9493\u9c7c\u6280\u5de7").setTextColor(Color.WHITE);

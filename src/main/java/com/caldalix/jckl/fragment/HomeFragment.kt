@@ -49,7 +49,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import java.util.Arrays
 import lib.common.core.adapter.ArticleAdapter
-import PreRecordCallback.app.ui.adapter.RequestHelper as RecentArticleAdapter
+import PreRecordCallback.app.ui.adapter.ArticleListAdapter as RecentArticleAdapter
 import lib.common.core.adapter.TabAdapter
 import com.caldalix.jckl.base.BaseFragment
 import common.view.util.screen.DisplayUtils as DensityUtils
