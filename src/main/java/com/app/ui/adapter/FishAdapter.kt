@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Locale
 
 /** A catch: its first picture, name, count, place and time, and a delete button. */
-class Consumer : BaseQuickAdapter<FishModel, BaseViewHolder>(R.layout.item_fish) {
+class FishAdapter : BaseQuickAdapter<FishModel, BaseViewHolder>(R.layout.item_fish) {
     override fun convert(holder: BaseViewHolder, item: FishModel) {
         holder.setText(R.id.tv_name, item.name + " ×" + item.count)
             .setText(R.id.tv_address, item.address ?: "")

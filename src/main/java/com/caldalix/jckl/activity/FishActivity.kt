@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.ui.adapter.Consumer
+import com.app.ui.adapter.FishAdapter
 import app.ui.network.util.ClickThrottle
 import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -25,7 +25,7 @@ import kotlin.concurrent.thread
 
 class FishActivity : AdActivity() {
 
-    lateinit var mAdapter: Consumer
+    lateinit var mAdapter: FishAdapter
 
     private val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
     private val btn_add: View get() = findViewById(R.id.btn_add)
@@ -86,7 +86,7 @@ class FishActivity : AdActivity() {
     }
 
     fun initAdapter() {
-        mAdapter = Consumer()
+        mAdapter = FishAdapter()
         rv_list.adapter = mAdapter
         rv_list.layoutManager = LinearLayoutManager(mContext)
         mAdapter.setOnItemClickListener(object : OnItemClickListener {
