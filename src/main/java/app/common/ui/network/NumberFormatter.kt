@@ -2,7 +2,7 @@ package app.common.ui.network
 
 import java.util.Locale
 
-object ConfigFactory {
+object NumberFormatter {
     /** value divided by unit, with the given number of decimals. */
     @JvmStatic
     fun format(value: Double, unit: Double, decimals: Int): String =

@@ -7,11 +7,11 @@ import android.widget.Scroller;
 /**
  * A Scroller that ignores any requested duration and always uses scrollDuration, in milliseconds.
  */
-public class BaseFragment extends Scroller {
+public class FixedDurationScroller extends Scroller {
 
   public int scrollDuration = 1500;
 
-  public BaseFragment(Context paramContext, Interpolator paramInterpolator) {
+  public FixedDurationScroller(Context paramContext, Interpolator paramInterpolator) {
     super(paramContext, paramInterpolator);
   }
   

@@ -2,7 +2,7 @@ package app.ui.base.util
 
 import java.io.File
 
-object FileUtils2 {
+object FileUtils {
     /** Deletes the files at these paths. */
     @JvmStatic
     fun delete(paths: List<String?>?) {

@@ -23,7 +23,7 @@ import com.caldalix.jckl.util.ThisUtils
 import com.caldalix.jckl.view.CompassView
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import app.common.ui.network.ConfigFactory
+import app.common.ui.network.NumberFormatter
 import app.common.ui.network.LowPassFilter
 import app.ui.network.WeatherPresenter
 import app.ui.network.util.ClickThrottle
@@ -147,7 +147,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
             // The angle is formatted to one decimal place with a degree sign, so 45.26 is shown as
             // "45.3°". The same string goes to the centre label, where it follows the direction
             // name, and to the degree label.
-            val str2 = ConfigFactory.format(angle.toDouble(),1.0,1)+"°"
+            val str2 = NumberFormatter.format(angle.toDouble(),1.0,1)+"°"
             findViewById<TextView>(R.id.tv_center_angle).setText("$direct$str2")
             findViewById<TextView>(R.id.tv_degree).setText(str2)
             findViewById<TextView>(R.id.tv_direct).setText(direct)

@@ -43,7 +43,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import app.ui.adapter.MediaTypeAdapter as ListUtils
 import app.ui.base.adapter.FishTypeAdapter
-import app.ui.base.util.FileUtils2
+import app.ui.base.util.FileUtils
 import app.ui.network.util.ClickThrottle
 import android.net.Uri
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
@@ -400,14 +400,14 @@ class FishPointAddActivity : AdActivity() {
                 "保存失败" + (if (shareInfoDTO.msg.isNullOrEmpty()) "！" else "：" + shareInfoDTO.msg)
             )
             // On failure, the files listed in imgStr are deleted, both here and in onSubmitError.
-            FileUtils2.delete(imgStr)
+            FileUtils.delete(imgStr)
         }
     }
 
     private fun onSubmitError(e: Throwable, imgStr: ArrayList<String>?) {
         dismissLoading()
         showError(findViewById<QMUITopBarLayout>(R.id.topBar), "保存失败，请重试！！")
-        FileUtils2.delete(imgStr)
+        FileUtils.delete(imgStr)
     }
 
     lateinit var locationLauncher: ActivityResultLauncher<Intent>
