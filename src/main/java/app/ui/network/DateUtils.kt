@@ -10,10 +10,10 @@ object DateUtils {
 
     /** The weekday of the date. */
     @JvmStatic
-    fun formatDate(date: Date): String =
+    fun getWeekday(date: Date): String =
         WEEK[Calendar.getInstance().apply { time = date }.get(Calendar.DAY_OF_WEEK) - 1]
 
     /** The date in the pattern. */
     @JvmStatic
-    fun format2(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 }

@@ -25,7 +25,7 @@ internal class VideoTakenAction(private val activity: CameraActivity, private va
             if (!result.file.exists() || FileHelper.getFileSize(result.file) <= 0) FileHelper.deleteFile(activity.outputFile)
             else {
                 val path =
-                    App.getInstance().videoDir + "/video_" + DateUtils.format2(Date(System.currentTimeMillis()), "yyyy-MM-dd-HH-mm-ss") + ".mp4"
+                    App.getInstance().videoDir + "/video_" + DateUtils.format(Date(System.currentTimeMillis()), "yyyy-MM-dd-HH-mm-ss") + ".mp4"
                 // Recordings longer than the trim window are cut down to their tail with ffmpeg
                 if (((activity.stopTime - activity.startTime) / 1000).toInt() > (activity.trimTime / 1000).toInt()) {
                     val duration = activity.getVideoDuration(result.file.absolutePath)

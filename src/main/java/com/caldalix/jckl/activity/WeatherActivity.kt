@@ -194,7 +194,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
                     ).format(d).toString()
                 )
                 findViewById<TextView>(R.id.tv_date).text =
-                    SimpleDateFormat("MM/dd").format(d) + " " + DateUtils.formatDate(d)
+                    SimpleDateFormat("MM/dd").format(d) + " " + DateUtils.getWeekday(d)
             } catch(e:Exception) {
                 val date = Date()
                 findViewById<MultipleTextView>(R.id.mtv_hour).setContentText(
@@ -204,7 +204,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
                     ).format(date).toString()
                 )
                 findViewById<TextView>(R.id.tv_date).text =
-                    SimpleDateFormat("MM/dd").format(date) + " " + DateUtils.formatDate(date)
+                    SimpleDateFormat("MM/dd").format(date) + " " + DateUtils.getWeekday(date)
                 e.printStackTrace()
             }
 
@@ -297,7 +297,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
     private fun updateDateTime() {
         val date = Date()
         findViewById<MultipleTextView>(R.id.mtv_hour).setContentText(SimpleDateFormat("HH:mm", Locale.CHINA).format(date))
-        findViewById<TextView>(R.id.tv_date).text = SimpleDateFormat("MM/dd").format(date) + " " + DateUtils.formatDate(date)
+        findViewById<TextView>(R.id.tv_date).text = SimpleDateFormat("MM/dd").format(date) + " " + DateUtils.getWeekday(date)
     }
 
     private fun initHourAdapter() {
