@@ -54,10 +54,10 @@ interface PreRecordEngine {
     fun setConfig(config: RecordConfig)
 
     /** The qualities the camera can record. */
-    fun getAvailableCameras(): List<VideoQualityOption>
+    fun getVideoQualities(): List<VideoQualityOption>
 
     /** The frame rates the camera offers for the quality. */
-    fun getOutputSizes(option: VideoQualityOption): List<Int>
+    fun getFrameRates(option: VideoQualityOption): List<Int>
 
     fun isBackCamera(): Boolean
 

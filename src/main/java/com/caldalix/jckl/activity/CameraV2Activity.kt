@@ -919,14 +919,14 @@ class CameraV2Activity : AdActivity() {
     internal fun refreshRecordSettings(): Boolean {
         refreshRecordPrefs()
         val beforeConfig = engine.getConfig()
-        val qualities = engine.getAvailableCameras()
+        val qualities = engine.getVideoQualities()
         val storedQuality = getQualitySetting()
         // Falls back from the stored quality to 1080P and then to the first option. first() throws
         // if the engine lists no qualities.
         val selectedQuality = qualities.firstOrNull { it.name == storedQuality }
             ?: qualities.firstOrNull { it.name == "1080P" }
             ?: qualities.first()
-        val sizes = engine.getOutputSizes(selectedQuality)
+        val sizes = engine.getFrameRates(selectedQuality)
         val requestedFps = getFrameRateSetting()
         val highPerf = getSpecialMode()
         val targetFps = chooseFrameRate(sizes, requestedFps, highPerf)

@@ -9,6 +9,6 @@ import com.recorder.core.model.VideoQualityOption
 class CameraV2ActivityOptionsLambda(private val activity: CameraV2Activity) : (VideoQualityOption) -> List<Int> {
 
     override operator fun invoke(option: VideoQualityOption): List<Int> {
-        return activity.engine.getOutputSizes(option)
+        return activity.engine.getFrameRates(option)
     }
 }

@@ -37,7 +37,7 @@ class ResetAndOpenSettingsClickListener(
                 CameraSettingActivity.start(
                     activity.mContext,
                     backOrFront,
-                    activity.engine.getAvailableCameras(),
+                    activity.engine.getVideoQualities(),
                     CameraV2ActivityOptionsLambda(activity)
                 )
             }
