@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.network.util.ClickThrottle;
-import base.core.common.util.PermissionUtils;
+import base.core.common.util.SuspendUtils;
 import com.caldalix.jckl.entity.SuspendData;
 import com.caldalix.jckl.entity.TaibenModel;
 import com.caldalix.jckl.entity.wakeup.MyWakeup;
@@ -232,7 +232,7 @@ public class StartApp {
                 rows.getOnItemLongClickListener().onItemLongClick(rows, null, Integer.parseInt(value), Integer.parseInt(value));
                 break;
             case "suspend":
-                PermissionUtils.eventBus().post(new SuspendData(1, new TaibenModel(arg)));
+                SuspendUtils.eventBus().post(new SuspendData(1, new TaibenModel(arg)));
                 break;
             case "press":
                 if (!TestHost.press(arg) && !TestHost.press(top.getWindow().getDecorView(), arg)) throw new IllegalArgumentException("no action " + arg);

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.caldalix.jckl.entity.SuspendData
 
 /** The floating window's bus, and a null check. */
-object PermissionUtils {
+object SuspendUtils {
     class Bus {
         private val data = MutableLiveData<SuspendData>()
 

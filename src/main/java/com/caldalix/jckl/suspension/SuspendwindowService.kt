@@ -36,7 +36,7 @@ import base.ui.common.util.dp
 import base.ui.common.util.screenHeight
 import base.ui.common.util.screenWidth
 import base.ui.common.util.statusBarHeight
-import base.core.common.util.PermissionUtils
+import base.core.common.util.SuspendUtils
 
 @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
 class SuspendwindowService : LifecycleService() {
@@ -87,7 +87,7 @@ class SuspendwindowService : LifecycleService() {
         windowHeight = windowHeight.dp
         // The observer is tied to the service lifecycle, so it stops receiving events once the
         // service is destroyed.
-        PermissionUtils.eventBus().observe(this) { data ->
+        SuspendUtils.eventBus().observe(this) { data ->
             if (data.showType != 0) {
                 model = data.model
                 // A non-zero showType replaces the bottom panel with the floating window. Zero
@@ -183,11 +183,11 @@ class SuspendwindowService : LifecycleService() {
     }
 
     fun hideFloatView() {
-        if (!PermissionUtils.isNull(floatView)) {
+        if (!SuspendUtils.isNull(floatView)) {
             // A null window token means the view is not attached, and removeView on such a view
             // throws. The reference is cleared only after a successful removal.
-            if (!PermissionUtils.isNull(floatView?.windowToken)) {
-                if (!PermissionUtils.isNull(windowManager)) {
+            if (!SuspendUtils.isNull(floatView?.windowToken)) {
+                if (!SuspendUtils.isNull(windowManager)) {
                     windowManager.removeView(floatView)
                     floatView = null
                 }
@@ -198,9 +198,9 @@ class SuspendwindowService : LifecycleService() {
     fun hideBottomPanel() {
         // Clearing the flag first stops any running auto-scroll before the panel goes away.
         scrolling = false
-        if (!PermissionUtils.isNull(bottomView)) {
-            if (!PermissionUtils.isNull(bottomView?.windowToken)) {
-                if (!PermissionUtils.isNull(windowManager)) {
+        if (!SuspendUtils.isNull(bottomView)) {
+            if (!SuspendUtils.isNull(bottomView?.windowToken)) {
+                if (!SuspendUtils.isNull(windowManager)) {
                     windowManager.removeView(bottomView)
                     bottomView = null
                 }
@@ -209,9 +209,9 @@ class SuspendwindowService : LifecycleService() {
     }
 
     fun hidePanel() {
-        if (!PermissionUtils.isNull(panelView)) {
-            if (!PermissionUtils.isNull(panelView?.windowToken)) {
-                if (!PermissionUtils.isNull(windowManager)) {
+        if (!SuspendUtils.isNull(panelView)) {
+            if (!SuspendUtils.isNull(panelView?.windowToken)) {
+                if (!SuspendUtils.isNull(windowManager)) {
                     windowManager.removeView(panelView)
                     panelView = null
                 }
@@ -254,12 +254,12 @@ class SuspendwindowService : LifecycleService() {
         floatView?.findViewById<ImageView>(R.id.suspend_left_icon)?.setOnClickListener {
             // Posts a default SuspendData, while the right arrow posts type 2 together with the
             // current model.
-            PermissionUtils.eventBus().post(SuspendData())
+            SuspendUtils.eventBus().post(SuspendData())
         }
 
         floatView?.findViewById<ImageView>(R.id.suspend_list)?.setOnClickListener { showPanel() }
         floatView?.findViewById<ImageView>(R.id.suspend_rightarrow)?.setOnClickListener {
-            PermissionUtils.eventBus().post(SuspendData(2, model))
+            SuspendUtils.eventBus().post(SuspendData(2, model))
         }
 
         // 调整大小

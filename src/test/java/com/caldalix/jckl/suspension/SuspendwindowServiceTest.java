@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-import base.core.common.util.PermissionUtils;
+import base.core.common.util.SuspendUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class SuspendwindowServiceTest {
     @Test
     public void aPostedTextShowsInTheWindowThePanelSizesItAndZeroHidesIt() {
         Robolectric.buildService(SuspendwindowService.class).create().startCommand(0, 1);
-        PermissionUtils.eventBus().post(new SuspendData(1, new TaibenModel("钓鱼须知")));
+        SuspendUtils.eventBus().post(new SuspendData(1, new TaibenModel("钓鱼须知")));
         View window = windows().get(0);
         TextView content = window.findViewById(R.id.suspend_content);
         assertTrue(content.getText().toString().contains("钓鱼须知"));
@@ -55,7 +55,7 @@ public class SuspendwindowServiceTest {
     @Test
     public void theRightArrowAndTheListButtonReplaceTheirWindowsRatherThanStackingThem() {
         Robolectric.buildService(SuspendwindowService.class).create().startCommand(0, 1);
-        PermissionUtils.eventBus().post(new SuspendData(1, new TaibenModel("钓鱼须知")));
+        SuspendUtils.eventBus().post(new SuspendData(1, new TaibenModel("钓鱼须知")));
         // Counted, as a service of an earlier test may show its own window too.
         int shown = windows().size();
         windows().get(0).findViewById(R.id.suspend_rightarrow).performClick();
