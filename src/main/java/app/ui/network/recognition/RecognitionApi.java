@@ -15,8 +15,8 @@ import reactive.observer.ResponseObserver;
  */
 public class RecognitionApi {
 
-        public static void recognizeImage(LifecycleOwner config, ResultCallback callback, String url, String token, String image) {
-                postImage(config, callback, url, token, image);
+        public static void recognizeImage(LifecycleOwner owner, ResultCallback callback, String url, String token, String image) {
+                postImage(owner, callback, url, token, image);
         }
 
         /**
@@ -24,8 +24,8 @@ public class RecognitionApi {
          * the same type. A token failure never reaches the image request. Both errors reach the
          * caller only as onError strings.
          */
-        public static void recognize(final LifecycleOwner config, String image, int type, final ResultCallback callback) {
-                requestToken(config, type, new ResultCallback() {
+        public static void recognize(final LifecycleOwner owner, String image, int type, final ResultCallback callback) {
+                requestToken(owner, type, new ResultCallback() {
                         @Override
                         public void onError(String message) {
                                 if (callback != null) {
@@ -35,7 +35,7 @@ public class RecognitionApi {
 
                         @Override
                         public void onSuccess(String token) {
-                                recognizeImage(config, new ResultCallback() {
+                                recognizeImage(owner, new ResultCallback() {
                                         @Override
                                         public void onError(String message) {
                                                 if (callback != null) {
@@ -66,7 +66,7 @@ public class RecognitionApi {
         /**
          * 请求 access token
          **/
-        public static void requestToken(LifecycleOwner config, int type, final ResultCallback callback) {
+        public static void requestToken(LifecycleOwner owner, int type, final ResultCallback callback) {
                 String client_id = "YOUR_CLIENT_ID";
                 String client_secret = "YOUR_CLIENT_SECRET";
                 // Type 8 is the only one that uses the second credential pair. It must stay in
@@ -83,7 +83,7 @@ public class RecognitionApi {
                         .addParam("client_id", client_id)
                         .addParam("client_secret", client_secret)
                         .asString()
-                        .to(RxLife.toMain(config))
+                        .to(RxLife.toMain(owner))
                         .subscribe(new ResponseObserver<String>() {
                                 @Override
                                 public void onNext(String result) {
@@ -125,7 +125,7 @@ public class RecognitionApi {
         /**
          * 图片识别
          **/
-        public static void postImage(LifecycleOwner config, final ResultCallback callback, String url, String token, String image) {
+        public static void postImage(LifecycleOwner owner, final ResultCallback callback, String url, String token, String image) {
                 // The try only covers errors thrown while the request is built or subscribed.
                 // Network failures arrive through onError below with a different message.
                 try {
@@ -139,7 +139,7 @@ public class RecognitionApi {
                         request.addParam("filter_threshold", 0.8);
                         request
                                 .asString()
-                                .to(RxLife.toMain(config))
+                                .to(RxLife.toMain(owner))
                                 .subscribe(new ResponseObserver<String>() {
                                         // The raw response body is passed on unparsed. Callers
                                         // must parse it, and error bodies that the server returns
