@@ -24,7 +24,7 @@ public class AdConfig {
     public static boolean adEnabled = true;
 
     /**
-     * adStyle is read nowhere in the code shown.
+     * Nothing reads adStyle.
      */
     public static int adStyle = 1;
     /**
@@ -53,7 +53,7 @@ public class AdConfig {
     public static boolean showBannerFlag = true;
 
     /**
-     * Meant to stop a second banner load. Nothing shown sets it to true.
+     * Meant to stop a second banner load. Nothing sets it to true.
      */
     public static boolean hasShownBanner = false;
 

@@ -93,8 +93,7 @@ public class LogWriter {
             final Writer result = new StringWriter();
             final PrintWriter printWriter = new PrintWriter(result);
             e.printStackTrace(printWriter);
-            String stacktrace = result.toString();
-            return stacktrace;
+            return result.toString();
         } else {
             return "";
         }

@@ -99,9 +99,7 @@ public class SystemUtil {
    */
   @SuppressWarnings({ "static-access" })
   public static String getSerialNumber() {
-    String serial;
-    serial = SystemUtil.getSystemProperty("ro.serialno");
-    return serial;
+    return SystemUtil.getSystemProperty("ro.serialno");
   }
 
 }
