@@ -11,23 +11,23 @@ public class FixedDurationScroller extends Scroller {
 
   public int scrollDuration = 1500;
 
-  public FixedDurationScroller(Context paramContext, Interpolator paramInterpolator) {
-    super(paramContext, paramInterpolator);
+  public FixedDurationScroller(Context context, Interpolator interpolator) {
+    super(context, interpolator);
   }
   
 
   @Override
-  public void startScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
+  public void startScroll(int startX, int startY, int dx, int dy, int duration) {
     // The caller's duration argument is discarded in favour of scrollDuration.
-    super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, scrollDuration);
+    super.startScroll(startX, startY, dx, dy, scrollDuration);
   }
 
   @Override
-  public void startScroll(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, scrollDuration);
+  public void startScroll(int startX, int startY, int dx, int dy) {
+    super.startScroll(startX, startY, dx, dy, scrollDuration);
   }
 
-  public void setScrollDuration(int paramInt) {
-    scrollDuration = paramInt;
+  public void setScrollDuration(int duration) {
+    scrollDuration = duration;
   }
 }
