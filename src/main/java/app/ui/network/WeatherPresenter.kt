@@ -39,8 +39,8 @@ class WeatherPresenter private constructor() {
     /** By the located city, else by the located coordinates; nothing before a fix. */
     fun loadWeather() {
         when {
-            ThisUtils.getCity().isNotEmpty() -> loadWeather(ThisUtils.getCity())
-            ThisUtils.tipMessage.isNotEmpty() -> request("location", ThisUtils.tipMessage + "," + ThisUtils.userToken)
+            ThisUtils.city.isNotEmpty() -> loadWeather(ThisUtils.city)
+            ThisUtils.latitude.isNotEmpty() -> request("location", ThisUtils.latitude + "," + ThisUtils.longitude)
         }
     }
 

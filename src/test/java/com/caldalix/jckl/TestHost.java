@@ -85,8 +85,8 @@ public final class TestHost {
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         ThisUtils.INSTANCE.setWeatherModel(null);
-        ThisUtils.INSTANCE.setDistrict("");
-        ThisUtils.INSTANCE.setTipMessage("");
+        ThisUtils.INSTANCE.setCity("");
+        ThisUtils.INSTANCE.setLatitude("");
     }
 
     public static void grantLocation() {

@@ -413,18 +413,18 @@ class AddFishActivity : AdActivity() {
                     // The callback may arrive off the main thread, so the view updates are posted
                     // to a view to run on the UI thread.
                     findViewById<QMUITopBarLayout>(R.id.topBar).post {
-                        // tipTitle is used first, then the fallback tip. The display shows "未知"
+                        // The address is used first, then the fallback tip. The display shows "未知"
                         // when both are empty, while the tag below keeps "" so that no placeholder
                         // is ever saved.
-                        findViewById<TextView>(R.id.tv_location).text = if (ThisUtils.tipTitle.isNullOrEmpty()) {
+                        findViewById<TextView>(R.id.tv_location).text = if (ThisUtils.address.isNullOrEmpty()) {
                             if(ThisUtils.getFallbackTip().isNullOrEmpty()) "未知" else ThisUtils.getFallbackTip()
                         } else {
-                            ThisUtils.tipTitle
+                            ThisUtils.address
                         }
-                        findViewById<TextView>(R.id.tv_location).tag = if (ThisUtils.tipTitle.isNullOrEmpty()) {
+                        findViewById<TextView>(R.id.tv_location).tag = if (ThisUtils.address.isNullOrEmpty()) {
                             if(ThisUtils.getFallbackTip().isNullOrEmpty()) "" else ThisUtils.getFallbackTip()
                         } else {
-                            ThisUtils.tipTitle
+                            ThisUtils.address
                         }
                     }
                 }

@@ -240,8 +240,8 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
     private fun updateLocationViews() {
         // The latitude and longitude are read back as strings from ThisUtils. A value that is
         // missing or does not parse falls back to the generic title and is shown as 0.0.
-        val lat = ThisUtils.tipMessage.toDoubleOrNull()
-        val lng = ThisUtils.userToken.toDoubleOrNull()
+        val lat = ThisUtils.latitude.toDoubleOrNull()
+        val lng = ThisUtils.longitude.toDoubleOrNull()
         findViewById<TextView>(R.id.tv_latitude_title).text = lat?.let {
             // Zero counts as north or east, so 0.0 is labelled "北纬" or "东经".
             if (it >= 0) "北纬" else "南纬"
@@ -249,17 +249,17 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
         findViewById<TextView>(R.id.tv_longitude_title).text = lng?.let {
             if (it >= 0) "东经" else "西经"
         } ?: "经度"
-        findViewById<TextView>(R.id.tv_latitude).text = ThisUtils.formatDegrees(ThisUtils.tipMessage.toDoubleOrNull() ?: 0.0).toString()
-        findViewById<TextView>(R.id.tv_longitude).text = ThisUtils.formatDegrees(ThisUtils.userToken.toDoubleOrNull() ?: 0.0).toString()
+        findViewById<TextView>(R.id.tv_latitude).text = ThisUtils.formatDegrees(ThisUtils.latitude.toDoubleOrNull() ?: 0.0).toString()
+        findViewById<TextView>(R.id.tv_longitude).text = ThisUtils.formatDegrees(ThisUtils.longitude.toDoubleOrNull() ?: 0.0).toString()
         findViewById<TextView>(R.id.tv_location).text =
-            if (ThisUtils.tipTitle.isNullOrEmpty()) {
+            if (ThisUtils.address.isNullOrEmpty()) {
                 if(ThisUtils.fallbackLocation.isNullOrEmpty()){
                     "--"
                 }else{
                     ThisUtils.fallbackLocation
                 }
             } else {
-                ThisUtils.tipTitle
+                ThisUtils.address
             }
 
         // This retries the weather load after a location update if no weather has been cached yet,

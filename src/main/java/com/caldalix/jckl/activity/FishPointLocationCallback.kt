@@ -14,16 +14,16 @@ class FishPointLocationCallback(private val activity: FishPointAddActivity) :
             val thisUtils = ThisUtils
             // The tag is replaced only when both values are non-empty. Otherwise the previous tag
             // stays, but the view is still refreshed.
-            if (!thisUtils.userToken.isNullOrEmpty()
-                && !thisUtils.tipMessage.isNullOrEmpty()
+            if (!thisUtils.longitude.isNullOrEmpty()
+                && !thisUtils.latitude.isNullOrEmpty()
             ) {
                 val map: MutableMap<String, String?> = HashMap()
-                map["latitude"] = thisUtils.tipMessage
-                map["longitude"] = thisUtils.userToken
-                // The address joins deviceId, district and cityName in that order, with no
+                map["latitude"] = thisUtils.latitude
+                map["longitude"] = thisUtils.longitude
+                // The address joins province, city and district in that order, with no
                 // separator.
                 map["address"] =
-                    thisUtils.deviceId + thisUtils.district + thisUtils.cityName
+                    thisUtils.province + thisUtils.city + thisUtils.district
                 activity.tv_location.tag = map
             }
             activity.updateLocationView()

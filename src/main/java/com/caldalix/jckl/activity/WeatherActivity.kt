@@ -151,16 +151,16 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
         ) { _, _ ->
             findViewById<RelativeLayout>(R.id.topBar).post {
                 // reload the weather only when the located city has changed
-                if (!ThisUtils.getCity().isNullOrEmpty() && cityName != ThisUtils.getCity()){
-                    cityName = ThisUtils.getCity()
+                if (!ThisUtils.city.isNullOrEmpty() && cityName != ThisUtils.city){
+                    cityName = ThisUtils.city
                     showMessage("拉取数据中...")
                     WeatherPresenter.getInstance().loadWeather(cityName)
                 }
 
-                findViewById<QMUIAlphaTextView>(R.id.tv_city).text = ThisUtils.getCity().toString()
-                // The address line joins the device id, the city and the city name with single
+                findViewById<QMUIAlphaTextView>(R.id.tv_city).text = ThisUtils.city.toString()
+                // The address line joins the province, the city and the district with single
                 // spaces.
-                findViewById<TextView>(R.id.tv_address).text = ThisUtils.deviceId+" "+ThisUtils.getCity()+" "+ ThisUtils.cityName
+                findViewById<TextView>(R.id.tv_address).text = ThisUtils.province+" "+ThisUtils.city+" "+ ThisUtils.district
             }
         }
     }

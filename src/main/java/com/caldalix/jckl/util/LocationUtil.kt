@@ -13,8 +13,8 @@ import java.util.Locale
 
 /**
  * One location fix (the last known one, else a new one), reverse-geocoded; it fills ThisUtils:
- * latitude in tipMessage, longitude in userToken, province in deviceId, city in district, district
- * in cityName, the address line in tipTitle and the coordinates as text in fallbackLocation.
+ * latitude, longitude, province, city, district, the address line in address and the coordinates
+ * as text in fallbackLocation.
  */
 class LocationUtil private constructor() {
 
@@ -69,12 +69,12 @@ class LocationUtil private constructor() {
             null
         }
         val address = addresses?.firstOrNull()
-        ThisUtils.tipMessage = location.latitude.toString()
-        ThisUtils.userToken = location.longitude.toString()
-        ThisUtils.deviceId = address?.adminArea ?: ""
-        ThisUtils.district = address?.locality ?: ""
-        ThisUtils.cityName = address?.subLocality ?: ""
-        ThisUtils.tipTitle = address?.getAddressLine(0) ?: ""
+        ThisUtils.latitude = location.latitude.toString()
+        ThisUtils.longitude = location.longitude.toString()
+        ThisUtils.province = address?.adminArea ?: ""
+        ThisUtils.city = address?.locality ?: ""
+        ThisUtils.district = address?.subLocality ?: ""
+        ThisUtils.address = address?.getAddressLine(0) ?: ""
         ThisUtils.fallbackLocation = String.format(Locale.US, "%.4f, %.4f", location.latitude, location.longitude)
         callback.onResult(location, addresses)
     }

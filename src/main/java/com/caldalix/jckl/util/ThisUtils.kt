@@ -17,21 +17,19 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 object ThisUtils {
     var loadingDialog: QMUITipDialog? = null
     var alertDialog: QMUIDialog? = null
-    var deviceId = ""
-    var userToken = ""
+    var province = ""
+    var longitude = ""
     var deviceToken = ""
-    var cityName = ""
+    var district = ""
     var weatherModel: WeatherNetModel? = null
-    var tipTitle = ""
-    var tipMessage = ""
+    var address = ""
+    var latitude = ""
 
     /** The located city. */
-    var district = ""
+    var city = ""
 
     /** The located coordinates as text, for when there is no address. */
     var fallbackLocation = ""
-
-    fun getCity(): String = district
 
     fun getFallbackTip(): String = fallbackLocation
 

@@ -33,8 +33,8 @@ class EnvironmentManager private constructor() : WeatherPresenter.WeatherView {
         LocationUtil.instance.requestLocation(context) { location, _ -> if (location != null) located() }
 
     private fun located() {
-        publish(snapshot.copy(province = ThisUtils.deviceId, city = ThisUtils.district, district = ThisUtils.cityName,
-            address = ThisUtils.tipTitle))
+        publish(snapshot.copy(province = ThisUtils.province, city = ThisUtils.city, district = ThisUtils.district,
+            address = ThisUtils.address))
         WeatherPresenter.presenter.attachView(this)
         WeatherPresenter.presenter.loadWeather()
     }
