@@ -1,7 +1,6 @@
 package com.caldalix.jckl.util
 
 import android.content.Context
-import android.location.Address
 
 import com.caldalix.jckl.App
 import com.caldalix.jckl.R
@@ -19,7 +18,6 @@ object ThisUtils {
     var alertDialog: QMUIDialog? = null
     var province = ""
     var longitude = ""
-    var deviceToken = ""
     var district = ""
     var weatherModel: WeatherNetModel? = null
     var address = ""
@@ -70,16 +68,6 @@ object ThisUtils {
             302 -> R.drawable.qian_shachen
             else -> R.drawable.ic_999
         }
-    }
-
-    fun setPlaceholderOne(placeholder: String) {
-    }
-    fun setPlaceholderTwo(placeholder: String) {
-    }
-    fun setPlaceholderThree(placeholder: String) {
-    }
-
-    fun onAddressReceived(address: Address?) {
     }
 
     @JvmStatic
