@@ -358,8 +358,8 @@ class Recognition1Activity : AdActivity() {
 
     private fun onBannerClickChecked(view: View) {
         val model = findViewById<MyRecognition1>(R.id.recognition).getCurrentModel()
-        // A result whose loadName1 is empty gets no detail dialog when tapped.
-        if (model.loadName1(type).isNotEmpty()) {
+        // A result whose loadLookupName is empty gets no detail dialog when tapped.
+        if (model.loadLookupName(type).isNotEmpty()) {
             WebDialog.showWebDialog(mActivity, model.loadName(type))
         }
     }
@@ -373,7 +373,7 @@ class Recognition1Activity : AdActivity() {
         val model = findViewById<MyRecognition1>(R.id.recognition).getCurrentModel()
         // In history, tapping a stored placeholder entry closes the screen instead of opening the
         // detail dialog.
-        if (model.loadName1(type).isNotEmpty() && ((model.loadName(type) == "非动物") || (model.loadName(type) == "非植物")
+        if (model.loadLookupName(type).isNotEmpty() && ((model.loadName(type) == "非动物") || (model.loadName(type) == "非植物")
                     || (model.loadName(type) == "非果蔬食材") || (model.loadName(type) == "非菜")
                     || (model.loadName(type) == "未识别到地标") || (model.loadName(type) == "非车类")
                     || (model.loadName(type) == "未识别到货币"))
@@ -381,7 +381,7 @@ class Recognition1Activity : AdActivity() {
             finish()
             return
         }
-        if (model.loadName1(type).isNotEmpty()) {
+        if (model.loadLookupName(type).isNotEmpty()) {
             WebDialog.showWebDialog(mActivity, model.loadName(type))
         }
     }
@@ -402,7 +402,7 @@ class Recognition1Activity : AdActivity() {
         // order is description, link, image path, name.
         shareContent.clear()
         val describe: String = findViewById<MyRecognition1>(R.id.recognition).getCurrentModel().loadDes(type)
-        val name: String = findViewById<MyRecognition1>(R.id.recognition).getCurrentModel().loadName1(type)
+        val name: String = findViewById<MyRecognition1>(R.id.recognition).getCurrentModel().loadLookupName(type)
         val url = "https://baike.baidu.com/item/$name"
         shareContent.add(describe)
         shareContent.add(url)

@@ -33,12 +33,12 @@ class RecognitionItemModel {
      * Display name by type code: 5 uses landmark or a not-found message, 7 and 8 use
      * "root-keyword".
      */
-    fun loadName(tem : Int) : String {
+    fun loadName(type : Int) : String {
         var text = name ?: ""
-        if (tem == 5) {
+        if (type == 5) {
             text  = if (landmark.isNullOrEmpty()) "未识别到地标" else landmark!!
         }
-        if (tem == 7 || tem == 8){
+        if (type == 7 || type == 8){
             // A null root or keyword is printed as the text "null", e.g. "null-cat".
             text = "$root-$keyword"
         }
@@ -48,16 +48,16 @@ class RecognitionItemModel {
     /**
      * Like loadName, but 5 and 6 fall back to an empty string, and 7 keeps the plain name.
      */
-    fun loadName1(tem : Int) : String {
+    fun loadLookupName(type : Int) : String {
         var text = name ?: ""
-        if (tem == 5) {
+        if (type == 5) {
             text  = if (landmark.isNullOrEmpty()) "" else landmark!!
         }
-        if (tem == 6) {
+        if (type == 6) {
             text = if (wineNameCn.isNullOrEmpty()) "" else wineNameCn!!
         }
 
-        if (tem == 8) {
+        if (type == 8) {
             text = "$root-$keyword"
         }
         return text
@@ -67,14 +67,14 @@ class RecognitionItemModel {
      * Code 6 always skips the encyclopedia text; otherwise that text wins whenever it is
      * non-empty.
      */
-    fun loadDes(tem : Int): String {
+    fun loadDes(type : Int): String {
         val retDes =
-            if (tem ==6 || baike_info?.description.isNullOrEmpty()){
+            if (type ==6 || baike_info?.description.isNullOrEmpty()){
                 // Codes 10 and 7 give their own text only when hasdetail is 1; anything else gets
                 // the "no more info" message.
-                if (tem == 10 && hasdetail == 1) {
+                if (type == 10 && hasdetail == 1) {
                     description.toString()
-                } else if (tem == 7 && hasdetail == 1) {
+                } else if (type == 7 && hasdetail == 1) {
                     "货币年份：$year\n货币面值：$currencyDenomination\n货币代码：$currencyCode"
                 } else {
                     "暂无更多介绍。"
