@@ -10,7 +10,7 @@ object AdPreferences {
 
     /** The switch is offered while the app shows ads. */
     @JvmStatic
-    fun opNoticeState(): Boolean = AdConfig.adEnabled
+    fun isSwitchOffered(): Boolean = AdConfig.adEnabled
 
     @JvmStatic
     fun isPersonalized(): Boolean = prefs.getBoolean("personalized", true)

@@ -84,7 +84,7 @@ class MineActivity : AdActivity() {
         )
         // The personalization row is added only when the notice option is enabled, and its icon
         // shows the current setting.
-        val state = AdPreferences.opNoticeState()
+        val state = AdPreferences.isSwitchOffered()
         if (state) {
             if (AdPreferences.isPersonalized()) {
                 mineArr.add(R.mipmap.icon_set_notice_open)
