@@ -6,8 +6,8 @@ import com.caldalix.jckl.entity.DataModel
 object ArticleDao {
     @JvmStatic
     fun queryPage(offset: Int, limit: Int): List<DataModel> {
-        val rows = DataModel.getData1() + DataModel.getData2() + DataModel.getData3() +
-            DataModel.getData4() + DataModel.getData5() + DataModel.getData6()
+        val rows = DataModel.getHomeArticles() + DataModel.getEndangeredFish() + DataModel.getSurvivalTips() +
+            DataModel.getFirstAidGuide() + DataModel.getGearKnowledge() + DataModel.getFishingTips()
         return rows.drop(offset).take(limit)
     }
 }

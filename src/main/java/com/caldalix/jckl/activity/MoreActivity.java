@@ -93,24 +93,24 @@ public class MoreActivity extends AdActivity {
                 break;
             case 4:
                 topbar.setTitle("\u9493\u9c7c\u6280\u5de7").setTextColor(Color.WHITE);
-                dataAdapter.setNewInstance(DataModel.getData6());
+                dataAdapter.setNewInstance(DataModel.getFishingTips());
                 break;
             case 6:
                 topbar.setTitle("\u91ce\u5916\u751f\u5b58\u653b\u7565").setTextColor(Color.WHITE);
-                dataAdapter.setNewInstance(DataModel.getData3());
+                dataAdapter.setNewInstance(DataModel.getSurvivalTips());
                 break;
             case 7:
                 topbar.setTitle("\u6025\u6551\u6307\u5357").setTextColor(Color.WHITE);
-                dataAdapter.setNewInstance(DataModel.getData4());
+                dataAdapter.setNewInstance(DataModel.getFirstAidGuide());
                 break;
             case 8:
                 topbar.setTitle("\u88c5\u5907\u77e5\u8bc6").setTextColor(Color.WHITE);
-                dataAdapter.setNewInstance(DataModel.getData5());
+                dataAdapter.setNewInstance(DataModel.getGearKnowledge());
                 break;
             case 9:
                 topbar.setTitle("\u6fd2\u5371\u9c7c\u7c7b").setTextColor(Color.WHITE);
 
-                dataAdapter.setNewInstance(DataModel.getData2());
+                dataAdapter.setNewInstance(DataModel.getEndangeredFish());
                 break;
 
         }
@@ -140,16 +140,16 @@ public class MoreActivity extends AdActivity {
 
         switch (type){
             case 2:
-                gongNueAdapter.setNewInstance(GongNueModel.getData());
+                gongNueAdapter.setNewInstance(GongNueModel.getSpotGuides());
                 topbar.setTitle("\u9493\u9c7c\u9009\u5740").setTextColor(Color.WHITE);
                 break;
             case 1:
-                gongNueAdapter.setNewInstance(GongNueModel.getData2());
+                gongNueAdapter.setNewInstance(GongNueModel.getBaitGuides());
                 topbar.setTitle("\u9975\u6599\u5236\u4f5c").setTextColor(Color.WHITE);
 
                 break;
             case 5:
-                gongNueAdapter.setNewInstance(GongNueModel.getData4());
+                gongNueAdapter.setNewInstance(GongNueModel.getRecipes());
                 topbar.setTitle("\u7f8e\u98df\u5927\u5168").setTextColor(Color.WHITE);
 
                 break;

@@ -19,7 +19,7 @@ public class DataModel implements Serializable {
 
     /**
      * Returns null for entries built with the three-argument or no-argument constructor, and the
-     * empty string for entries built with "" as in getData3 to getData5. Callers that show this
+     * empty string for entries built with "" as in the survival, first-aid and gear lists. Callers that show this
      * text must handle both.
      */
     public String getDescribe() {
@@ -61,7 +61,7 @@ public class DataModel implements Serializable {
     public String describe;
 
     /**
-     * Leaves describe null. getData1 uses this form, so none of its entries has a description.
+     * Leaves describe null. getHomeArticles uses this form, so none of its entries has a description.
      */
     public DataModel(String title, String img, String url) {
         this.title = title;
@@ -70,7 +70,7 @@ public class DataModel implements Serializable {
     }
 
     /**
-     * Sets all four fields. Passing "" rather than null is what getData3 to getData5 do, so their
+     * Sets all four fields. Passing "" rather than null is what the survival, first-aid and gear lists do, so their
      * describe is empty, not absent.
      */
     public DataModel(String title, String img, String url, String describe) {
@@ -94,7 +94,7 @@ public class DataModel implements Serializable {
      * that call repeats each time this method runs. If that call throws, the exception passes out
      * of here and no list is returned.
      */
-    public static List<DataModel> getData1() {
+    public static List<DataModel> getHomeArticles() {
         List<DataModel> dataList = new ArrayList<>();
         // The path groups three entries per folder, numbered 1 to 3. Adding an entry means adding
         // the matching file under the same relative path, or the fetcher call gets a path with no
@@ -129,11 +129,11 @@ public class DataModel implements Serializable {
         return dataList;
     }
     /**
-     * Same pattern as getData1, but with the four-argument constructor. Each entry carries its own
+     * Same pattern as getHomeArticles, but with the four-argument constructor. Each entry carries its own
      * short description as well as the fetched text. There are ten entries, so the fetcher runs
      * ten times per call.
      */
-    public static List<DataModel> getData2() {
+    public static List<DataModel> getEndangeredFish() {
         List<DataModel> dataList = new ArrayList<>();
         // File numbers run downward here, from 10 to 1, while list order runs the other way. An
         // entry's position in the list is therefore not its file number. For example, index 0 maps
@@ -191,10 +191,10 @@ public class DataModel implements Serializable {
      * Ten entries whose describe is the empty string. File numbers rise with list order, so index
      * i maps to file i + 1. For example, index 9 maps to file 10.
      */
-    public static List<DataModel> getData3() {
+    public static List<DataModel> getSurvivalTips() {
         List<DataModel> dataList = new ArrayList<>();
         // The fourth argument "" sets describe to an empty string, which is not the same as
-        // leaving it null the way getData1 does.
+        // leaving it null the way getHomeArticles does.
         dataList.add(new DataModel("10条生存法则，每一条都超实用，建议收藏",
                 "https://pics0.baidu.com/feed/d1a20cf431adcbef12461f769792aed1a3cc9f1d.jpeg@f_auto?token=246d36956c315e8c862b148d3a44bcbd",
                 ArticleFetcher.设备获取string("生存技巧/1.txt"), ""));
@@ -233,7 +233,7 @@ public class DataModel implements Serializable {
     /**
      * Nine entries with empty describe. Index i maps to file i + 1, from 1 to 9.
      */
-    public static List<DataModel> getData4() {
+    public static List<DataModel> getFirstAidGuide() {
         List<DataModel> dataList = new ArrayList<>();
         dataList.add(new DataModel("50个急救指南，建议人手一份！",
                 "https://pics5.baidu.com/feed/d6ca7bcb0a46f21fec118032373a2d6d0c33ae52.jpeg@f_auto?token=d2caec9383d6cebe8ba9bf859e84e519",
@@ -270,7 +270,7 @@ public class DataModel implements Serializable {
     /**
      * Nine entries with empty describe. Index i maps to file i + 1.
      */
-    public static List<DataModel> getData5() {
+    public static List<DataModel> getGearKnowledge() {
         List<DataModel> dataList = new ArrayList<>();
         dataList.add(new DataModel("新手钓鱼需要买什么？一篇文章帮你用最低成本配齐15件核心装备！",
                 "https://pics7.baidu.com/feed/8cb1cb1349540923fccdb06b3d673a06b2de49ca.jpeg@f_auto?token=521ea8ce95f7bd4139e0842cfd1f7475",
@@ -306,7 +306,7 @@ public class DataModel implements Serializable {
      * Ten entries that each carry a non-empty description next to the fetched text. Index i maps
      * to file i + 1, from 1 to 10.
      */
-    public static List<DataModel> getData6() {
+    public static List<DataModel> getFishingTips() {
         List<DataModel> dataList = new ArrayList<>();
         dataList.add(new DataModel("捕鱼达人进阶必知的七大技巧",
                 "https://img0.baidu.com/it/u=2212033633,1609196650&fm=253&fmt=auto&app=120&f=JPEG?w=500&h=889",

@@ -40,7 +40,7 @@ public class GongNueModel implements Serializable {
     /**
      * 选址的list
      */
-    public static List<GongNueModel> getData() {
+    public static List<GongNueModel> getSpotGuides() {
         List<GongNueModel> list = new ArrayList<>();
         // The url field holds a relative path of the form "folder/n.txt", not a web link; only img
         // is a full image address.
@@ -65,7 +65,7 @@ public class GongNueModel implements Serializable {
      * 饵料的list
      */
 
-    public static List<GongNueModel> getData2() {
+    public static List<GongNueModel> getBaitGuides() {
         List<GongNueModel> list = new ArrayList<>();
         list.add(new GongNueModel("饵料选择", "饵料味型选择有技巧，简单明了分享给大家，可作为用饵原则", "https://pics5.baidu.com/feed/0d338744ebf81a4c124de7a10aa08e55242da6f6.jpeg@f_auto?token=1550df3d8098f8d0b729952b70ab87b3", "饵料/1.txt"));
         list.add(new GongNueModel("常见饵料", "五种常见的饵料味型，根据目标鱼选择饵料，钓友经验分享", "https://pics2.baidu.com/feed/c83d70cf3bc79f3dcca37d7f027ae41c738b2923.jpeg@f_auto?token=6319d9b706911b7cc3bf550d0ca07507", "饵料/2.txt"));
@@ -85,7 +85,7 @@ public class GongNueModel implements Serializable {
      * Every entry has the same title "美食大全", so only text and url tell the ten entries apart.
      * Paths run from "菜谱/1.txt" to "菜谱/10.txt".
      */
-    public static List<GongNueModel> getData4() {
+    public static List<GongNueModel> getRecipes() {
         List<GongNueModel> list = new ArrayList<>();
         list.add(new GongNueModel("美食大全","分享鱼的7种做法，巨有食欲，总有1种你喜欢，不收藏后悔","https://pics6.baidu.com/feed/b812c8fcc3cec3fdd6d222f4d6602532859427bc.jpeg@f_auto?token=1e48dd1b9ee40e0832a43b8317d8c7a3","菜谱/1.txt"));
         list.add(new GongNueModel("美食大全","12款家常鱼做法，简单又好学，一周不重样！","https://pics1.baidu.com/feed/d1a20cf431adcbef4c898a84ee9a18d2a2cc9fb3.jpeg@f_auto?token=d2a480b24c6e165b250f25f958db38f1","菜谱/2.txt"));

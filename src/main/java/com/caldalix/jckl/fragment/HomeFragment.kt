@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment() {
         )
 
         articleAdapter = ArticleAdapter()
-        articleAdapter!!.setNewInstance(DataModel.getData1())
+        articleAdapter!!.setNewInstance(DataModel.getHomeArticles())
         articleAdapter!!.setOnItemClickListener { adapter, _, position ->
             if (!UserManager.getInstance().isLoggedIn()) {
                 LoginPasswordActivity.start(mContext, false)
@@ -155,10 +155,10 @@ class HomeFragment : BaseFragment() {
             tabAdapter!!.selectedPosition = position
             tabAdapter!!.notifyDataSetChanged()
             when (position) {
-                0 -> articleAdapter!!.setNewInstance(DataModel.getData1())
-                1 -> articleAdapter!!.setNewInstance(DataModel.getData1().subList(0, 3))
-                2 -> articleAdapter!!.setNewInstance(DataModel.getData1().subList(3, 6))
-                3 -> articleAdapter!!.setNewInstance(DataModel.getData1().subList(6, 9))
+                0 -> articleAdapter!!.setNewInstance(DataModel.getHomeArticles())
+                1 -> articleAdapter!!.setNewInstance(DataModel.getHomeArticles().subList(0, 3))
+                2 -> articleAdapter!!.setNewInstance(DataModel.getHomeArticles().subList(3, 6))
+                3 -> articleAdapter!!.setNewInstance(DataModel.getHomeArticles().subList(6, 9))
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rv1).adapter = tabAdapter
@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment() {
                 ArticleDetailActivity.startForFish(mContext, mAdapter3.getItem(position) as DataModel)
             }
         }
-        mAdapter3.setNewInstance(DataModel.getData6().subList(0, 2))
+        mAdapter3.setNewInstance(DataModel.getFishingTips().subList(0, 2))
     }
 
     // Each listener ignores repeated taps within 200 ms (checkable views always pass)

@@ -54,12 +54,12 @@ public class MoreActivityTest {
 
     @Test
     public void eachTypeListsItsArticles() {
-        List<DataModel> tips = DataModel.getData6();
+        List<DataModel> tips = DataModel.getFishingTips();
         RecyclerView list = open(4).findViewById(R.id.rv);
         assertEquals(tips.size(), list.getAdapter().getItemCount());
         assertEquals(tips.get(0).title, ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
 
-        List<GongNueModel> guides = GongNueModel.getData();
+        List<GongNueModel> guides = GongNueModel.getSpotGuides();
         list = open(2).findViewById(R.id.rv);
         assertEquals(guides.size(), list.getAdapter().getItemCount());
         assertEquals(guides.get(0).text, ((TextView) list.getChildAt(0).findViewById(R.id.tv_describe)).getText().toString());
@@ -71,7 +71,7 @@ public class MoreActivityTest {
     public void aFreeTapOpensTheArticleAndATapPastTheLimitShowsTheAdDialog() throws Exception {
         MoreActivity more = open(2);
         Intent article = tap(more, 1);
-        GongNueModel guide = GongNueModel.getData().get(1);
+        GongNueModel guide = GongNueModel.getSpotGuides().get(1);
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, article).setup().get();
         List<String> bar = new ArrayList<>();
         TestHost.texts(detail.topBar, bar);
@@ -84,7 +84,7 @@ public class MoreActivityTest {
 
     @Test
     public void theArticleBodyIsCleanedBeforeItIsShown() throws Exception {
-        DataModel fish = DataModel.getData6().get(0);
+        DataModel fish = DataModel.getFishingTips().get(0);
         Intent intent = new Intent().putExtra("fishModel", fish);
         ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
         assertTrue(page(detail).contains(fish.title));
