@@ -1,7 +1,7 @@
 package com.caldalix.jckl.entity
 
 /**
- * Response envelope; result stays null unless the payload supplies it.
+ * Response envelope; result starts as an empty WeatherNetModel, which a parsed result replaces.
  */
 class WeatherResp {
     var status: Int = 0

@@ -7,8 +7,6 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
 
-import com.caldalix.jckl.util.SpHelper as SharedPrefsHelper
-
 object NoticeSoundStore {
 
     private const val KEY_SOUND_LIST = "key_notice_sound_list"
@@ -20,7 +18,7 @@ object NoticeSoundStore {
     /**
      * Lazy, so App.instance is first touched on first use.
      */
-    private val prefs by lazy { SharedPrefsHelper(App.instance, "sp_name_constant") }
+    private val prefs by lazy { SpHelper(App.instance, "sp_name_constant") }
 
     data class NoticeSoundItem(
         val name: String,

@@ -19,7 +19,6 @@ public class FileUtil {
      */
     public static boolean copyFromAssets(AssetManager assets, String fileFrom, String fileTo, boolean force)
             throws IOException {
-        boolean ret = false;
         File fto = new File(fileTo);
         // Copies when force is set or when the target file is absent; an existing file is left
         // untouched and false comes back.
@@ -50,7 +49,7 @@ public class FileUtil {
             }
             return true;
         }
-        return ret;
+        return false;
     }
 
     /**
@@ -60,9 +59,9 @@ public class FileUtil {
         String result = "";
         try (InputStream in = assets.open(fileName)) {
             // 获取文件的字节数
-            int lenght = in.available();
+            int length = in.available();
             // 创建byte数组
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[length];
             // 将文件中的数据读到byte数组中
             in.read(buffer);
             // The whole asset is decoded as UTF-8 in one go; on any IOException the result stays
