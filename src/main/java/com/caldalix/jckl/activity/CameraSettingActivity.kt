@@ -71,7 +71,7 @@ class CameraSettingActivity : AdActivity() {
         private val powerSaveLabels = arrayOf("15s", "30s", "1分钟", "3分钟", "5分钟", "不开启")
     }
 
-    override fun getLayoutId() = 2131492922
+    override fun getLayoutId() = R.layout.activity_camera_setting
 
     private var updatingSwitches = false
 
@@ -258,12 +258,12 @@ class CameraSettingActivity : AdActivity() {
         val section = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(16.dp(), 14.dp(), 16.dp(), 14.dp())
-            setBackgroundResource(2131230814)
+            setBackgroundResource(R.drawable.bg_setting_section)
             addView(TextView(context).apply {
                 text = "水印设置"
                 setTextColor(Color.parseColor("#1B1A1A"))
                 textSize = 14f
-            }, LinearLayout.LayoutParams(-1, -2))
+            }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addWatermarkSwitch(this, "总开关", "enabled")
             addWatermarkSwitch(this, "时间", "showTime")
             addWatermarkSwitch(this, "地点", "showLocation", true)
@@ -274,7 +274,7 @@ class CameraSettingActivity : AdActivity() {
             addWatermarkSwitch(this, "海拔", "showAltitude", true)
             addWatermarkSwitch(this, "经纬度", "showCoordinates", true)
         }
-        container.addView(section, LinearLayout.LayoutParams(-1, -2).apply { topMargin = 12.dp() })
+        container.addView(section, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = 12.dp() })
         // Switches are filled only after all of them exist in switchMap, because
         // updateSwitchesEnabled looks them up by key.
         applyWatermarkSettings(WatermarkSettingsStore.getSettings())
@@ -293,7 +293,7 @@ class CameraSettingActivity : AdActivity() {
                 text = label
                 textSize = 14f
                 setTextColor(Color.parseColor("#1B1A1A"))
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 setOnCheckedChangeListener { _, isChecked ->
                     if (initializing || updatingSwitches) return@setOnCheckedChangeListener
                     val settings = WatermarkSettingsStore.getSettings()
@@ -320,7 +320,7 @@ class CameraSettingActivity : AdActivity() {
             }
             addView(awesome)
         }
-        parent.addView(container, LinearLayout.LayoutParams(-1, -2))
+        parent.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The switch is the container's only child, so index 0 refers to the switch just added.
         switchMap[key] = container.getChildAt(0) as SwitchCompat
     }
@@ -463,8 +463,8 @@ class CameraSettingActivity : AdActivity() {
                         "upload" -> {
                             findViewById<FrameLayout>(R.id.dropdownContainer).isVisible = false
                             pickerAudio.launch(
-                                MediaPickerParameter().audio().titleColorRes(2131100386)
-                                    .sureTextColorRes(2131100386).max(1).spanCount(1)
+                                MediaPickerParameter().audio().titleColorRes(R.color.colorAccent)
+                                    .sureTextColorRes(R.color.colorAccent).max(1).spanCount(1)
                                     .requestCode(2101)
                             )
                         }

@@ -702,10 +702,10 @@ class CameraV2Activity : AdActivity() {
         }
         // The progress dialog is rebuilt on every call, and an open one is dismissed first so two
         // never stack.
-        progressDialog = Dialog(mContext, 2131886370)
-        progressDialog?.setContentView(2131492986)
+        progressDialog = Dialog(mContext, R.style.DeleteDialogStyle)
+        progressDialog?.setContentView(R.layout.dialog_save_progress)
         if (message.isNotEmpty()) {
-            progressDialog?.findViewById<TextView>(2131297644)?.text = message
+            progressDialog?.findViewById<TextView>(R.id.tv_progress_message)?.text = message
         }
         progressDialog?.findViewById<ProgressBar?>(R.id.tb)?.progress = progress
         progressDialog?.setCanceledOnTouchOutside(false)
