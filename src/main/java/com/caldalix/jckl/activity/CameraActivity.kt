@@ -35,13 +35,13 @@ import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import java.io.File
 import kotlin.concurrent.thread
-import com.otaliastudios.cameraview.VideoResult as CameraFile
+import com.otaliastudios.cameraview.VideoResult
 import com.otaliastudios.cameraview.CameraOptions
-import com.otaliastudios.cameraview.CameraListener as PreRecordCallback
-import com.caldalix.jckl.util.SpHelper as ConfigStore
+import com.otaliastudios.cameraview.CameraListener
+import com.caldalix.jckl.util.SpHelper
 import com.caldalix.jckl.util.click.throttleClick
 import app.ui.network.util.ClickThrottle
-import app.common.core.base.permission.util.PermissionHelper as RequestHelper
+import app.common.core.base.permission.util.PermissionHelper
 
 class CameraActivity : AdActivity(), IStatus {
     private var progressDialog: Dialog? = null
@@ -64,7 +64,7 @@ class CameraActivity : AdActivity(), IStatus {
     private var preRecordStartTimeMillis: Long = 0 // 预录制开始的时间
 
 
-    val configStore = ConfigStore(App.getInstance(), "sp_name_constant")
+    val configStore = SpHelper(App.getInstance(), "sp_name_constant")
 
     override fun getLayoutId(): Int = R.layout.activity_camera
 
@@ -242,10 +242,10 @@ class CameraActivity : AdActivity(), IStatus {
                 setBtnClickListener {
                     // Repeated taps are throttled so the permission request is not launched twice.
                     if (ClickThrottle.isFastClick()) return@setBtnClickListener
-                    RequestHelper.request(
+                    PermissionHelper.request(
                         mActivity,
                         "需要相机、录音、存储权限，用于拍摄视频并保存",
-                        object : RequestHelper.Callback {
+                        object : PermissionHelper.Callback {
                             override fun onGranted() {
                                 findViewById<LoadingView>(R.id.loadingView).hide()
                                 initCamera()
@@ -443,7 +443,7 @@ class CameraActivity : AdActivity(), IStatus {
             this.setPlaySounds(true)
 
 
-            addCameraListener(object : PreRecordCallback() {
+            addCameraListener(object : CameraListener() {
 
                 override fun onCameraOpened(options: CameraOptions) {
                     super.onCameraOpened(options)
@@ -474,7 +474,7 @@ class CameraActivity : AdActivity(), IStatus {
                     super.onVideoRecordingEnd()
                 }
 
-                override fun onVideoTaken(videoFile: CameraFile) {
+                override fun onVideoTaken(videoFile: VideoResult) {
                     super.onVideoTaken(videoFile)
                     Log.d(
                         "腾",

@@ -31,11 +31,11 @@ import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import app.ui.network.adapter.NoticeSoundAdapter
 import com.recorder.core.model.VideoQualityOption
-import com.caldalix.jckl.util.SpHelper as SettingsPrefs
+import com.caldalix.jckl.util.SpHelper
 import app.ui.network.util.ClickThrottle
 import com.recorder.core.watermark.WatermarkInfoProvider
 import com.recorder.core.watermark.WatermarkSettings
-import app.common.core.base.permission.util.PermissionHelper as ConfigFactory
+import app.common.core.base.permission.util.PermissionHelper
 
 class CameraSettingActivity : AdActivity() {
 
@@ -75,7 +75,7 @@ class CameraSettingActivity : AdActivity() {
 
     private var updatingSwitches = false
 
-    private val prefs = SettingsPrefs(App.appContext(), "sp_name_constant")
+    private val prefs = SpHelper(App.appContext(), "sp_name_constant")
     private lateinit var pickerAudio: ActivityResultLauncher<MediaPickerParameter>
     private val noticeSoundAdapter = NoticeSoundAdapter()
 
@@ -505,10 +505,10 @@ class CameraSettingActivity : AdActivity() {
                 Permission.ACCESS_COARSE_LOCATION
             )
         ) return
-        ConfigFactory.requestPermissions(
+        PermissionHelper.requestPermissions(
             mActivity,
             "需要定位权限以显示地点、天气、海拔和经纬度",
-            object : ConfigFactory.PreRecordCallback {
+            object : PermissionHelper.PermissionCallback {
                 override fun onGranted() {
                     WatermarkInfoProvider.retry()
                 }

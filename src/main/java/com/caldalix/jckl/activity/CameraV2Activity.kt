@@ -31,8 +31,8 @@ import app.core.common.record.PreRecordEngine
 import app.core.common.record.RecordConfig
 import com.recorder.core.model.VideoQualityOption
 import app.ui.network.DateUtils
-import com.caldalix.jckl.util.SpHelper as SpUtils
-import app.ui.network.util.ClickThrottle as ClickUtils
+import com.caldalix.jckl.util.SpHelper
+import app.ui.network.util.ClickThrottle
 import app.common.core.base.permission.util.PermissionHelper
 import com.doris.media.picker.utils.MediaUtils
 import com.doris.media.picker.widget.LoadingView
@@ -59,7 +59,7 @@ import org.jetbrains.anko.startActivity
 
 class CameraV2Activity : AdActivity() {
 
-    private val sp = SpUtils(App.getInstance(), "sp_name_constant")
+    private val sp = SpHelper(App.getInstance(), "sp_name_constant")
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private var wakeup: MyWakeup? = null
@@ -481,7 +481,7 @@ class CameraV2Activity : AdActivity() {
             (findViewCached(R.id.loadingView) as LoadingView).setPermissionBtnColor(Color.WHITE);
             (findViewCached(R.id.loadingView) as LoadingView).setPermissionBtnBorderColor(Color.WHITE)
             (findViewCached(R.id.loadingView) as LoadingView).setBtnClickListener {
-                if (ClickUtils.isFastClick())
+                if (ClickThrottle.isFastClick())
                     return@setBtnClickListener
                 PermissionHelper.request(
                     mActivity,

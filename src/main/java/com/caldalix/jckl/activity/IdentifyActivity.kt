@@ -13,10 +13,10 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.zero.magicshow.core.widget.MagicCameraView2
-import com.doris.media.picker.utils.MediaUtils as MediaScanner
+import com.doris.media.picker.utils.MediaUtils
 import app.common.core.base.permission.util.PermissionHelper
 import app.ui.network.ImageUtils
-import com.caldalix.jckl.util.SpHelper as SpUtils
+import com.caldalix.jckl.util.SpHelper
 import android.view.View
 import android.widget.FrameLayout
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -27,7 +27,7 @@ class IdentifyActivity : AdActivity() {
 
     var type: Int = 0
     var cameraView: MagicCameraView2? = null
-    lateinit var mSpUtils: SpUtils
+    lateinit var mSpUtils: SpHelper
     var countDownSeconds = 0
     val spName = "sp_camear"
     val keyCameraBack = "camera_is_back"
@@ -57,7 +57,7 @@ class IdentifyActivity : AdActivity() {
     }
 
     fun initCountdownAndTouch() {
-        mSpUtils = SpUtils(this,spName)
+        mSpUtils = SpHelper(this,spName)
         // With nothing stored the field keeps its value of 0, which means a photo is taken
         // immediately with no countdown.
         countDownSeconds = mSpUtils.getInt(keyCountDown,countDownSeconds)
@@ -182,7 +182,7 @@ class IdentifyActivity : AdActivity() {
                     count_down.setSecond(countDownSeconds.toString())
                 }
                 if(type != 0){
-                    MediaScanner.scanFile(mContext, savePath)
+                    MediaUtils.scanFile(mContext, savePath)
                     val toast: Toast = Toast.makeText(this@IdentifyActivity,"保存成功~",Toast.LENGTH_SHORT)
                     toast.show()
                     finish()

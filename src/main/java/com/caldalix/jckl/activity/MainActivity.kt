@@ -1,7 +1,7 @@
 package com.caldalix.jckl.activity
 
 import android.Manifest
-import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.view.MotionEvent
@@ -92,10 +92,10 @@ class MainActivity : AdActivity(), View.OnClickListener {
             ) {
                 // The rationale text mentions storage because saved photos go to storage. Both
                 // permissions are requested together.
-                PermissionUtils.requestPermissions(
+                PermissionHelper.requestPermissions(
                     mActivity,
                     "相机权限用于拍照功能,存储权限用于保存照片",
-                    object : PermissionUtils.PermissionListener {
+                    object : PermissionHelper.PermissionListener {
                         override fun onGranted() {
                             findViewById<QMUIEmptyView>(R.id.empty_view).hide()
                             startCamera()
@@ -302,10 +302,10 @@ class MainActivity : AdActivity(), View.OnClickListener {
      * 申请相机和存储权限
      */
     private fun requestCameraPermission() {
-        PermissionUtils.requestPermissions(
+        PermissionHelper.requestPermissions(
             this,
             "需申请相机，以及存储权限，用以存储拍摄内容",
-            object : PermissionUtils.PermissionListener {
+            object : PermissionHelper.PermissionListener {
                 override fun onGranted() {
                     startCamera()
                 }

@@ -1,7 +1,7 @@
 package com.caldalix.jckl.activity
 
 import android.Manifest
-import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
@@ -320,8 +320,8 @@ class PicEditorActivity : AdActivity() {
                     // The menu panel is hidden before saving so it is not on screen while the
                     // image is captured.
                     hideMenuPanel()
-                    PermissionUtils.requestPermissions(this@PicEditorActivity, "用户保存图片", object :
-                        PermissionUtils.PermissionListener {
+                    PermissionHelper.requestPermissions(this@PicEditorActivity, "用户保存图片", object :
+                        PermissionHelper.PermissionListener {
                         override fun onGranted() {
                             saveImage()
                         }
