@@ -66,7 +66,7 @@ class PicEditorActivity : AdActivity() {
     private lateinit var filterAdapter: FilterAdapter
 
     override fun getLayoutId(): Int {
-        return com.caldalix.jckl.R.layout.activity_pic_editor
+        return R.layout.activity_pic_editor
     }
 
     override fun shouldShowAd(): Boolean {
@@ -84,9 +84,10 @@ class PicEditorActivity : AdActivity() {
     }
 
     /**
-     * Returns true when the panel was already hidden, and false when this call started hiding it.
+     * Returns true when the filter panel was already hidden, and false when this call started
+     * hiding it.
      */
-    private fun hideMenuPanel(): Boolean {
+    private fun hideFilterPanel(): Boolean {
         if (findCachedView(R.id.ll_filter)!!.visibility != View.VISIBLE)
             return true
         QMUIViewHelper.slideOut(
@@ -101,10 +102,10 @@ class PicEditorActivity : AdActivity() {
     }
 
     /**
-     * Returns true when the filter panel was already hidden, and false when this call started
+     * Returns true when the sticker panel was already hidden, and false when this call started
      * hiding it.
      */
-    private fun hideFilterPanel(): Boolean {
+    private fun hideStickerPanel(): Boolean {
         if (findCachedView(R.id.ll_sticker)!!.visibility != View.VISIBLE)
             return true
         QMUIViewHelper.slideOut(
@@ -143,7 +144,7 @@ class PicEditorActivity : AdActivity() {
             (findCachedView(R.id.ib_stickers_switch) as QMUIAlphaTextView).isSelected = selected.not()
         }
 
-        (findCachedView(R.id.ib_stickers_close) as QMUIAlphaImageButton).setOnClickListener { hideFilterPanel() }
+        (findCachedView(R.id.ib_stickers_close) as QMUIAlphaImageButton).setOnClickListener { hideStickerPanel() }
 
         (findCachedView(R.id.vp_stickers) as QMUIViewPager).setSwipeable(false)
         (findCachedView(R.id.vp_stickers) as QMUIViewPager).adapter = FragmentAdapter(
@@ -312,14 +313,14 @@ class PicEditorActivity : AdActivity() {
         } else {
             picPath = path
             (findCachedView(R.id.top_bar) as QMUITopBarLayout).addRightImageButton(
-                com.caldalix.jckl.R.mipmap.ic_pic_editor_save,
-                com.caldalix.jckl.R.id.top_bar_right_image
+                R.mipmap.ic_pic_editor_save,
+                R.id.top_bar_right_image
             ).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 setOnClickListener {
-                    // The menu panel is hidden before saving so it is not on screen while the
+                    // The filter panel is hidden before saving so it is not on screen while the
                     // image is captured.
-                    hideMenuPanel()
+                    hideFilterPanel()
                     PermissionHelper.requestPermissions(this@PicEditorActivity, "用户保存图片", object :
                         PermissionHelper.PermissionListener {
                         override fun onGranted() {
@@ -334,12 +335,12 @@ class PicEditorActivity : AdActivity() {
     }
 
     /**
-     * One back press closes at most one panel, the filter panel first. The screen is left only
+     * One back press closes at most one panel, the sticker panel first. The screen is left only
      * when both panels were already hidden.
      */
     override fun doOnBackPressed() {
-        if (hideFilterPanel()) {
-            if (hideMenuPanel())
+        if (hideStickerPanel()) {
+            if (hideFilterPanel())
                 super.doOnBackPressed()
         }
 
