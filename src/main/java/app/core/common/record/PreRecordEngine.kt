@@ -54,7 +54,7 @@ interface PreRecordEngine {
     fun setConfig(config: RecordConfig)
 
     /** The qualities the camera can record. */
-    fun getVideoQualities(): List<VideoQualityOption>
+    fun getQualityOptions(): List<VideoQualityOption>
 
     /** The frame rates the camera offers for the quality. */
     fun getFrameRates(option: VideoQualityOption): List<Int>

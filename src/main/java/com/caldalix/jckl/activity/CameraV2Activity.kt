@@ -657,7 +657,7 @@ class CameraV2Activity : AdActivity() {
 
     private fun stopRecordingToFile() {
         if (engine.state != PreRecordState.RECORDING) return
-        val dateStr = DateUtils.format(Date(System.currentTimeMillis()), "yyyy-MM-dd-HH-mm-ss")
+        val dateStr = DateUtils.format2(Date(System.currentTimeMillis()), "yyyy-MM-dd-HH-mm-ss")
         val fileName = App.getInstance().getCacheDirPath() + "/video_" + dateStr + ".mp4"
         engine.saveRecording(fileName)
     }
@@ -919,7 +919,7 @@ class CameraV2Activity : AdActivity() {
     internal fun refreshRecordSettings(): Boolean {
         refreshRecordPrefs()
         val beforeConfig = engine.getConfig()
-        val qualities = engine.getVideoQualities()
+        val qualities = engine.getQualityOptions()
         val storedQuality = getQualitySetting()
         // Falls back from the stored quality to 1080P and then to the first option. first() throws
         // if the engine lists no qualities.

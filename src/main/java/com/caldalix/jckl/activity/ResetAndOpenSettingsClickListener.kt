@@ -37,8 +37,8 @@ class ResetAndOpenSettingsClickListener(
                 CameraSettingActivity.start(
                     activity.mContext,
                     backOrFront,
-                    activity.engine.getVideoQualities(),
-                    CameraV2ActivityOptionsLambda(activity)
+                    activity.engine.getQualityOptions(),
+                    FrameRatesProvider(activity)
                 )
             }
         }

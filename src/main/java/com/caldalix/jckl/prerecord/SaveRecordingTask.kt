@@ -71,7 +71,7 @@ internal class SaveRecordingTask(
                 }
                 // Any exception from here on is reported as an invalid output file.
                 failureReason = SaveFailureReason.INVALID_FILE
-                engine.prepareSegment(outputFile)
+                engine.checkSavedFile(outputFile)
                 // State is reset under the same lock object the engine uses for this state.
                 synchronized(engine.stateLock) {
                     engine.running.set(false)
