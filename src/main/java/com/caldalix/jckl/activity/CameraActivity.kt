@@ -206,7 +206,7 @@ class CameraActivity : AdActivity(), IStatus {
         try {
             mediaPlayer.reset()
             mediaPlayer.setDataSource(
-                afd!!.fileDescriptor, afd!!.startOffset, afd!!.length
+                afd!!.fileDescriptor, afd.startOffset, afd.length
             )
             mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.prepare()

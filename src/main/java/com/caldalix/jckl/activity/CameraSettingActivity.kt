@@ -289,7 +289,7 @@ class CameraSettingActivity : AdActivity() {
         val container = LinearLayout(this).apply {
             gravity = Gravity.CENTER_VERTICAL
             minimumHeight = 44.dp()
-            val awesome = SwitchCompat(context).apply {
+            val switchView = SwitchCompat(context).apply {
                 text = label
                 textSize = 14f
                 setTextColor(Color.parseColor("#1B1A1A"))
@@ -318,7 +318,7 @@ class CameraSettingActivity : AdActivity() {
                     updateSwitchesEnabled()
                 }
             }
-            addView(awesome)
+            addView(switchView)
         }
         parent.addView(container, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The switch is the container's only child, so index 0 refers to the switch just added.

@@ -74,7 +74,7 @@ class CameraV2Activity : AdActivity() {
     internal var isSaving = false
     private var isCapturing = false
     private var recordingRequested = false
-    private var pendingAutoStop = false
+    private var reRecordPending = false
     private var pendingPreRecordStart = false
     private var preRecordStartMs = 0L
     private var preTimeWarned = false
@@ -104,7 +104,7 @@ class CameraV2Activity : AdActivity() {
     private var zoomLevel = 1f
     private var isPreTimeClamped = false
     private var isQualityDowngraded = false
-    private var isHighResVsyncWarned = false
+    private var isMotionQualityWarned = false
     private val hideZoomRunnable = Runnable {
         findViewCached(R.id.zoom_indicator)?.visibility = View.GONE
     }
@@ -137,7 +137,7 @@ class CameraV2Activity : AdActivity() {
                     when (state) {
                         PreRecordState.PRE_RECORDING -> {
                             recordingRequested = true
-                            pendingAutoStop = false
+                            reRecordPending = false
                             preRecordStartMs = System.currentTimeMillis()
                             recordStartMs = 0L
                             updateRecordButtons(false)
@@ -152,12 +152,12 @@ class CameraV2Activity : AdActivity() {
                             // RECORDING was not preceded by a requested pre-record. The flags are
                             // cleared so the elapsed time has no pre-record part.
                             if (!isRecordSwitchOn() && !pendingPreRecordStart) {
-                                pendingAutoStop = false
+                                reRecordPending = false
                                 recordingRequested = false
                             }
                             // preRecordStartMs is kept while a re-record is pending. updateStatus
                             // needs it to compute the pre-recorded span.
-                            if (!pendingAutoStop) {
+                            if (!reRecordPending) {
                                 preRecordStartMs = 0L
                             }
                             updateRecordButtons(true)
@@ -302,7 +302,7 @@ class CameraV2Activity : AdActivity() {
                 releasePreviewSurface()
                 previewSurface = Surface(surface)
                 if (hasPermissions() && isResumed) {
-                    updateStatusCheck()
+                    schedulePreviewStart()
                 }
             }
 
@@ -469,7 +469,7 @@ class CameraV2Activity : AdActivity() {
             (findViewCached(R.id.loadingView) as LoadingView).hide()
             startWakeup()
             if ((findViewCached(R.id.previewView) as TextureView).isAvailable && hasPreviewSurface()) {
-                updateStatusCheck()
+                schedulePreviewStart()
             }
         } else {
             cancelPowerSaveTimer()
@@ -491,7 +491,7 @@ class CameraV2Activity : AdActivity() {
                             (findViewCached(R.id.loadingView) as LoadingView).hide()
                             startWakeup()
                             if ((findViewCached(R.id.previewView) as TextureView).isAvailable && hasPreviewSurface()) {
-                                updateStatusCheck()
+                                schedulePreviewStart()
                             }
                         }
 
@@ -507,7 +507,7 @@ class CameraV2Activity : AdActivity() {
     }
 
     // Marks a preview start as pending and, once the window has focus, restarts the preview shortly after.
-    private fun updateStatusCheck() {
+    private fun schedulePreviewStart() {
         mainHandler.removeCallbacks(restartPreviewRunnable)
         // A preview needs resumed state, permissions and an available texture. Without them any
         // pending auto-start is dropped.
@@ -534,14 +534,14 @@ class CameraV2Activity : AdActivity() {
             return
         }
         // A re-record is a formal start while pre-recording is already running for a requested
-        // pre-record. In that case the pre-recorded span is kept, and pendingAutoStop makes
+        // pre-record. In that case the pre-recorded span is kept, and reRecordPending makes
         // updateStatus add it to the elapsed time.
         val isReRecord = engine.state == PreRecordState.PRE_RECORDING &&
             recordingRequested && preRecordStartMs > 0L && (isRecordSwitchOn() || pendingPreRecordStart)
-        pendingAutoStop = isReRecord
+        reRecordPending = isReRecord
         // For a plain start, the pre-record bookkeeping is cleared so the RECORDING timer begins
         // at zero.
-        if (!pendingAutoStop) {
+        if (!reRecordPending) {
             recordingRequested = false
             pendingPreRecordStart = false
             preRecordStartMs = 0L
@@ -585,7 +585,7 @@ class CameraV2Activity : AdActivity() {
                 // began before formal recording. It is capped at the configured pre-record length.
                 // Example: pre-record started 20 s before with a 15 s limit, so 15 000 ms plus the
                 // time since recordStartMs.
-                val preElapsed = if ((isRecordSwitchOn() || pendingPreRecordStart) && pendingAutoStop &&
+                val preElapsed = if ((isRecordSwitchOn() || pendingPreRecordStart) && reRecordPending &&
                     preRecordStartMs > 0L && recordStartMs > preRecordStartMs) {
                     val preDuration = recordStartMs - preRecordStartMs
                     preDuration.coerceAtMost(preRecordDurationMs)
@@ -647,7 +647,7 @@ class CameraV2Activity : AdActivity() {
         }
         recordingRequested = true
         pendingPreRecordStart = autoTrigger
-        pendingAutoStop = false
+        reRecordPending = false
         if (isPreTimeClamped && !preTimeWarned) {
             Toast.makeText(this, "高画质模式下预录最长30S", Toast.LENGTH_SHORT).show()
             preTimeWarned = true
@@ -860,7 +860,7 @@ class CameraV2Activity : AdActivity() {
         return sp.getInt(prefKeyForCamera("key_record_performance_mode"), 1) == 1
     }
 
-    private fun getSpecialMode(): Boolean {
+    private fun isMotionModeOn(): Boolean {
         return sp.getInt("key_record_motion_mode", 0) == 1
     }
 
@@ -928,17 +928,17 @@ class CameraV2Activity : AdActivity() {
             ?: qualities.first()
         val sizes = engine.getFrameRates(selectedQuality)
         val requestedFps = getFrameRateSetting()
-        val highPerf = getSpecialMode()
+        val highPerf = isMotionModeOn()
         val targetFps = chooseFrameRate(sizes, requestedFps, highPerf)
         val highRes = selectedQuality.width > 1920 || selectedQuality.height > 1080
         val performanceOn = getPerformanceMode()
-        if (highPerf && !isHighResVsyncWarned && highRes) {
+        if (highPerf && !isMotionQualityWarned && highRes) {
             Toast.makeText(
                 this,
                 "运动模式下高画质可能发热或掉帧",
                 Toast.LENGTH_SHORT
             ).show()
-            isHighResVsyncWarned = true
+            isMotionQualityWarned = true
         }
         computePreTime(selectedQuality.width, selectedQuality.height, targetFps)
         val recordConfig = RecordConfig(
@@ -1013,7 +1013,7 @@ class CameraV2Activity : AdActivity() {
         recordElapsedMs = 0L
         recordingRequested = false
         pendingPreRecordStart = false
-        pendingAutoStop = false
+        reRecordPending = false
     }
 
     private fun setupGestures() {
@@ -1195,7 +1195,7 @@ class CameraV2Activity : AdActivity() {
         ResumeHelper.onResume(this)
         if (hasPermissions()) {
             if ((findViewCached(R.id.previewView) as TextureView).isAvailable && hasPreviewSurface()) {
-                updateStatusCheck()
+                schedulePreviewStart()
             }
         }
     }
@@ -1204,7 +1204,7 @@ class CameraV2Activity : AdActivity() {
         super.onWindowFocusChanged(hasFocus)
         hasWindowFocus = hasFocus
         if (hasFocus && isAutoStartPending) {
-            updateStatusCheck()
+            schedulePreviewStart()
         }
     }
 
@@ -1248,7 +1248,7 @@ class CameraV2Activity : AdActivity() {
         resetRecordState()
         updateStatus()
         if (hasPermissions() && (findViewCached(R.id.previewView) as TextureView).isAvailable && hasPreviewSurface()) {
-            updateStatusCheck()
+            schedulePreviewStart()
         }
     }
 

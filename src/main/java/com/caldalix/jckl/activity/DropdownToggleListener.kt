@@ -23,12 +23,12 @@ internal class DropdownToggleListener(
         if (now - ClickUtils.getLastClickTime(target) <= throttleMillis && target !is Checkable) return
         ClickUtils.setLastClickTime(target, now)
         // Throws ClassCastException if the target is not a TextView.
-        val group = target as TextView
+        val noticeSoundLabel = target as TextView
         if (ClickThrottle.isFastClick()) return
         activity.refreshNoticeSounds()
-        val p = activity.findViewById<FrameLayout>(R.id.dropdownContainer)
+        val dropdown = activity.findViewById<FrameLayout>(R.id.dropdownContainer)
         // Flips visibility, so a second click hides a shown dropdown.
-        activity.findViewById<FrameLayout>(R.id.dropdownContainer)!!.visibility =
-            if (p.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        dropdown.visibility =
+            if (dropdown.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 }
