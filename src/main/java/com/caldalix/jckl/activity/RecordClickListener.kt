@@ -22,11 +22,11 @@ class RecordClickListener(val view: View, interval: Long, val activity: CameraAc
 
             val iconRecord: QMUIAlphaImageButton = view as QMUIAlphaImageButton
 
-            // Nothing below runs unless the camera's bhGyvĪbhGyvȬĪ() check passes; the click still
+            // Nothing below runs unless the camera is open; the click still
             // counts toward the interval.
-            if (activity.findViewById<CameraView>(R.id.cameraView).bhGyvĪbhGyvȬĪ()) {
-                // Audio is switched off before recording starts when IHcS6ĭIHcS6߈ĭ() is false.
-                if (!activity.findViewById<CameraView>(R.id.cameraView).IHcS6ĭIHcS6߈ĭ()) {
+            if (activity.findViewById<CameraView>(R.id.cameraView).isOpened()) {
+                // Audio is switched off before recording starts when the camera is not taking video yet.
+                if (!activity.findViewById<CameraView>(R.id.cameraView).isTakingVideo()) {
                     activity.setAudioEnabled(false)
                 }
 

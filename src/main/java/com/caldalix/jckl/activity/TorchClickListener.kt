@@ -9,8 +9,8 @@ import com.otaliastudios.cameraview.controls.Flash
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
- * Click handler for the torch button; toggles the torch only when the camera's bhGyvĪbhGyvȬĪ()
- * check passes, otherwise the click is consumed silently.
+ * Click handler for the torch button; toggles the torch only when the camera is open,
+ * otherwise the click is consumed silently.
  */
 class TorchClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
@@ -29,7 +29,7 @@ class TorchClickListener(val view: View, interval: Long, val activity: CameraAct
 
             val iconFlash: QMUIAlphaImageButton = view as QMUIAlphaImageButton
 
-            if (activity.findViewById<CameraView>(R.id.cameraView).bhGyvĪbhGyvȬĪ()) {
+            if (activity.findViewById<CameraView>(R.id.cameraView).isOpened()) {
                 // The current flash mode decides the direction: TORCH turns it off, any other mode
                 // turns it on.
                 if (activity.findViewById<CameraView>(R.id.cameraView).flash == Flash.TORCH) {

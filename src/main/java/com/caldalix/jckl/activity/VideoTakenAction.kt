@@ -2,11 +2,11 @@ package com.caldalix.jckl.activity
 
 import android.util.Log
 import android.widget.Toast
-import app.media.video.RequestHelper
 import app.ui.network.DateUtils
 import app.ui.network.FileHelper
 import com.doris.media.picker.utils.MediaUtils
 import com.caldalix.jckl.App
+import com.otaliastudios.cameraview.VideoResult
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
@@ -17,7 +17,7 @@ import java.util.Locale
  * Run once recording ends: saves the recorded clip into the app video directory, trimming it to
  * its last trimTime milliseconds when the take ran longer, then clears the recording state.
  */
-internal class VideoTakenAction(private val activity: CameraActivity, private val result: RequestHelper) : () -> Unit {
+internal class VideoTakenAction(private val activity: CameraActivity, private val result: VideoResult) : () -> Unit {
     override fun invoke() {
         if (activity.isRecording()) {
             // An absent or empty recording is discarded rather than copied, so no zero-byte video

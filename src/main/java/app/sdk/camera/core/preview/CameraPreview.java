@@ -172,7 +172,7 @@ public class CameraPreview {
     /**
      * 初始化预览
      */
-    public void initPreview(SurfaceTexture texture, int with, int height, float density, boolean isBack, ImageReader.OnImageAvailableListener imageListener) {
+    public void initPreview(SurfaceTexture texture, int width, int height, float density, boolean isBack, ImageReader.OnImageAvailableListener imageListener) {
         // 重置
         closeCamera();
 
@@ -180,7 +180,7 @@ public class CameraPreview {
         this.imageListener = imageListener;
 
         // Height is passed first and width second, matching setViewSize's order.
-        config.setViewSize(height, with, density);
+        config.setViewSize(height, width, density);
 
         lensFacing = isBack ? CameraCharacteristics.LENS_FACING_BACK : CameraCharacteristics.LENS_FACING_FRONT;
 
