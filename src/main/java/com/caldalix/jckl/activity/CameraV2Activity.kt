@@ -926,13 +926,13 @@ class CameraV2Activity : AdActivity() {
         val selectedQuality = qualities.firstOrNull { it.name == storedQuality }
             ?: qualities.firstOrNull { it.name == "1080P" }
             ?: qualities.first()
-        val sizes = engine.getFrameRates(selectedQuality)
+        val frameRates = engine.getFrameRates(selectedQuality)
         val requestedFps = getFrameRateSetting()
-        val highPerf = isMotionModeOn()
-        val targetFps = chooseFrameRate(sizes, requestedFps, highPerf)
+        val motionMode = isMotionModeOn()
+        val targetFps = chooseFrameRate(frameRates, requestedFps, motionMode)
         val highRes = selectedQuality.width > 1920 || selectedQuality.height > 1080
         val performanceOn = getPerformanceMode()
-        if (highPerf && !isMotionQualityWarned && highRes) {
+        if (motionMode && !isMotionQualityWarned && highRes) {
             Toast.makeText(
                 this,
                 "运动模式下高画质可能发热或掉帧",
@@ -945,9 +945,9 @@ class CameraV2Activity : AdActivity() {
             selectedQuality.width,
             selectedQuality.height,
             targetFps,
-            computeBitrate(selectedQuality, targetFps, performanceOn, highPerf),
+            computeBitrate(selectedQuality, targetFps, performanceOn, motionMode),
             performanceOn,
-            highPerf
+            motionMode
         )
         currentConfig = recordConfig
         isQualityDowngraded = false
@@ -958,11 +958,11 @@ class CameraV2Activity : AdActivity() {
         return beforeConfig != recordConfig
     }
 
-    private fun chooseFrameRate(options: List<Int>, preferred: Int, highPerf: Boolean): Int {
+    private fun chooseFrameRate(options: List<Int>, preferred: Int, motionMode: Boolean): Int {
         // With no reported rates, 30 fps is assumed. Motion mode prefers 60, then 30, then
         // whatever comes first.
         val rates = if (options.isEmpty()) listOf(30) else options
-        if (highPerf) {
+        if (motionMode) {
             return when {
                 rates.contains(60) -> 60
                 !rates.contains(30) -> rates.first()
@@ -976,16 +976,16 @@ class CameraV2Activity : AdActivity() {
         quality: VideoQualityOption,
         fps: Int,
         performanceOn: Boolean,
-        highPerf: Boolean
+        motionMode: Boolean
     ): Int {
         val factor = when {
-            highPerf -> 0.22f
+            motionMode -> 0.22f
             performanceOn -> 0.19f
             else -> 0.13f
         }
         val minBitrate = when {
             performanceOn -> quality.bitrate
-            highPerf -> quality.bitrate
+            motionMode -> quality.bitrate
             else -> (quality.bitrate * 0.7f).toInt()
         }
         // The bitrate is pixels × fps × factor, with a floor of the quality's own bitrate. Without
