@@ -3,7 +3,7 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class BackPressClickListener(
     private val target: View,
@@ -13,9 +13,9 @@ class BackPressClickListener(
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
         // Ignore clicks within minIntervalMs of the last one, except on checkable views
-        val shouldHandle = now - ClickUtils.getLastClickTime(target) > minIntervalMs || target is Checkable
+        val shouldHandle = now - ViewClickTimeTag.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
-            ClickUtils.setLastClickTime(target, now)
+            ViewClickTimeTag.setLastClickTime(target, now)
             val v = target as QMUIAlphaImageButton
             // Unlike the other buttons, back does not reset the power-save timer; it only
             // debounces and delegates.

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.network.util.ClickThrottle
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.caldalix.jckl.R
 
 /**
@@ -20,8 +20,8 @@ internal class DropdownToggleListener(
         val now = System.currentTimeMillis()
         // Checkable targets skip this per-view throttle, though the global fast-click check below
         // still applies.
-        if (now - ClickUtils.getLastClickTime(target) <= throttleMillis && target !is Checkable) return
-        ClickUtils.setLastClickTime(target, now)
+        if (now - ViewClickTimeTag.getLastClickTime(target) <= throttleMillis && target !is Checkable) return
+        ViewClickTimeTag.setLastClickTime(target, now)
         // Throws ClassCastException if the target is not a TextView.
         val noticeSoundLabel = target as TextView
         if (ClickThrottle.isFastClick()) return

@@ -5,7 +5,7 @@ import android.widget.Checkable
 import android.widget.Toast
 import com.caldalix.jckl.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class FlashToggleClickListener(
     private val target: View,
@@ -15,9 +15,9 @@ class FlashToggleClickListener(
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()
         // Ignore clicks within minIntervalMs of the last one, except on checkable views
-        val shouldHandle = now - ClickUtils.getLastClickTime(target) > minIntervalMs || target is Checkable
+        val shouldHandle = now - ViewClickTimeTag.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
-            ClickUtils.setLastClickTime(target, now)
+            ViewClickTimeTag.setLastClickTime(target, now)
             val v = target as QMUIAlphaImageButton
             activity.resetPowerSaveTimer()
             val currentFlash = activity.findViewById<QMUIAlphaImageButton>(R.id.icon_flash_action)
