@@ -657,7 +657,7 @@ class CameraV2Activity : AdActivity() {
 
     private fun stopRecordingToFile() {
         if (engine.state != PreRecordState.RECORDING) return
-        val dateStr = DateUtils.format2(Date(System.currentTimeMillis()), "yyyy-MM-dd-HH-mm-ss")
+        val dateStr = DateUtils.format(Date(System.currentTimeMillis()), "yyyy-MM-dd-HH-mm-ss")
         val fileName = App.getInstance().getCacheDirPath() + "/video_" + dateStr + ".mp4"
         engine.saveRecording(fileName)
     }
