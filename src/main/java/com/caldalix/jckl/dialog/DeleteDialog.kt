@@ -18,11 +18,11 @@ class DeleteDialog(
     val title: String = "提示",
     val content: String,
     val onConfirm: () -> Unit,
-) : Dialog(mContext, 2131886370) {
+) : Dialog(mContext, R.style.DeleteDialogStyle) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492980)
+        setContentView(R.layout.dialog_delete)
         this.findViewById<TextView>(R.id.tvTitle).text = title
         this.findViewById<TextView>(R.id.tv_content).text = content
         this.findViewById<TextView>(R.id.btn_right)

@@ -20,10 +20,10 @@ class EditNameDialog(
     val model: MediaModel,
     private val extension: String = ".mp4",
     val onConfirm: (String) -> Unit,
-) : Dialog(mContext, 2131886370) {
+) : Dialog(mContext, R.style.DeleteDialogStyle) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492981)
+        setContentView(R.layout.dialog_edit_name)
         findViewById<TextView>(R.id.btn_right).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {

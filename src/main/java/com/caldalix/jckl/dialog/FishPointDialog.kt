@@ -203,7 +203,7 @@ class FishPointDialog(mContext: Context, val model: FishPointModel) : BaseDialog
         override fun onBindView(holder: BannerViewHolder, data: String, position: Int, size: Int) {
             Glide.with(holder.imageView)
                 .load(data)
-                .placeholder(2131623975)
+                .placeholder(R.mipmap.img_placeholder)
                 .into(holder.imageView)
             // Each image opens a full-screen preview of just that one URL, not the whole list.
             holder.imageView.singleClick {

@@ -79,8 +79,7 @@ class HomeFragment : BaseFragment() {
         requireActivity().runOnUiThread { if (view != null) updateWeatherView(snapshot) }
     }
 
-    // fragment layout resource
-    override fun getLayoutId(): Int = 2131492998
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     override fun setupViews() {
         EnvironmentManager.instance.addListener(environmentListener)

@@ -12,6 +12,8 @@ import android.view.View
 
 import java.math.BigDecimal
 
+import com.caldalix.jckl.R
+
 import com.common.base.util.dp2px
 
 class FitImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -22,9 +24,7 @@ class FitImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         // default image shown until setBitmap is called
         if (mBitmap == null) {
-            // The numeric resource id is only valid for the resources this build was packaged
-            // with.
-            mBitmap = BitmapFactory.decodeResource(context.resources, 2131623979)
+            mBitmap = BitmapFactory.decodeResource(context.resources, R.mipmap.ic_image_placeholder)
         }
     }
 
