@@ -2,16 +2,16 @@ package com.caldalix.jckl.dialog
 
 import android.view.View
 import com.lxj.xpopup.enums.PopupAnimation
-import android.view.animation.DecelerateInterpolator as ExpandInterpolator
-import com.lxj.xpopup.animator.PopupAnimator as BaseFragment
+import android.view.animation.DecelerateInterpolator
+import com.lxj.xpopup.animator.PopupAnimator
 
 class VerticalExpandAnimator(target: View, duration: Int) :
-    BaseFragment(target, duration, PopupAnimation.NoAnimation) {
+    PopupAnimator(target, duration, PopupAnimation.NoAnimation) {
     override fun animateShow() {
         targetView.animate()
             .scaleY(1f)
             .alpha(1f)
-            .setInterpolator(ExpandInterpolator())
+            .setInterpolator(DecelerateInterpolator())
             .setDuration(animationDuration.toLong())
             .withLayer()
             .start()
@@ -28,7 +28,7 @@ class VerticalExpandAnimator(target: View, duration: Int) :
         val animator = targetView.animate()
             .scaleY(0f)
             .alpha(0f)
-            .setInterpolator(ExpandInterpolator())
+            .setInterpolator(DecelerateInterpolator())
             .setDuration((animationDuration * .8f).toLong())
             .withLayer()
         observerAnimator(animator).start()

@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.core.common.adapter.FileTabAdapter
 import com.caldalix.jckl.base.BaseFragment
 import lib.common.core.environment.EnvironmentManager
-import lib.common.core.environment.EnvironmentSnapshot as LocationInfo
+import lib.common.core.environment.EnvironmentSnapshot
 import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.R
 import com.caldalix.jckl.loginAndVip.ui.MineActivity
@@ -59,7 +59,7 @@ class FileFragment : BaseFragment() {
      * updates after the fragment is detached, and a post that runs once the view is gone is
      * dropped.
      */
-    private val environmentListener: (LocationInfo) -> Unit = { snapshot ->
+    private val environmentListener: (EnvironmentSnapshot) -> Unit = { snapshot ->
         // ✅ 必须在主线程更新UI
         if (isAdded) {  // 检查Fragment存活
             activity?.runOnUiThread {
@@ -103,7 +103,7 @@ class FileFragment : BaseFragment() {
         EnvironmentManager.register(environmentListener)
     }
 
-    private fun updateCity(snapshot: LocationInfo) {
+    private fun updateCity(snapshot: EnvironmentSnapshot) {
 
         // ✅ 统一获取城市名称（优先级：district > city > province）
         val cityName = when {

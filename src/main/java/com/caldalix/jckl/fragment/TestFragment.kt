@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 
 import com.bumptech.glide.Glide
-import com.bz.ziti.diy.R.id
+import com.caldalix.jckl.R.id
 import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult

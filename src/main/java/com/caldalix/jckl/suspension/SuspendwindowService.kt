@@ -3,6 +3,7 @@ package com.caldalix.jckl.suspension
 import widget.ext.text.applyTextColor
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.os.Build
 import android.os.Handler
@@ -62,7 +63,7 @@ class SuspendwindowService : LifecycleService() {
     private var panelHeight = 330
 
     private var textSize = 17f
-    private var textColor = 0xFFFFFFFF.toInt()
+    private var textColor = Color.WHITE
     private var scrollDelay = 45L
 
     private var model = TaibenModel()

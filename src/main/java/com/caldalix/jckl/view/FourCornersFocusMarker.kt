@@ -17,7 +17,7 @@ import android.widget.ImageView
 import com.caldalix.jckl.R
 import com.otaliastudios.cameraview.markers.AutoFocusTrigger
 
-import com.otaliastudios.cameraview.markers.AutoFocusMarker as OverlayMarker
+import com.otaliastudios.cameraview.markers.AutoFocusMarker
 
 /**
  * AF 状态机四角准星标记组件
@@ -28,7 +28,7 @@ import com.otaliastudios.cameraview.markers.AutoFocusMarker as OverlayMarker
  * - 收缩动画：250ms
  * - 呼吸周期：600ms
  */
-class FourCornersFocusMarker(context: Context) : OverlayMarker {
+class FourCornersFocusMarker(context: Context) : AutoFocusMarker {
 
     private lateinit var markerView: View
     private lateinit var cornerTL: ImageView
