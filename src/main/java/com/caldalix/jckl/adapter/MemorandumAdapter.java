@@ -22,15 +22,15 @@ public class MemorandumAdapter extends BaseQuickAdapter<MemorandumModel, BaseVie
 
     @Override
     protected void convert(BaseViewHolder holder, MemorandumModel item) {
-        ImageView iv1 = (ImageView) holder.getView(R.id.iv_item);
-        TextView textView = (TextView) holder.getView(R.id.tv_item);
+        ImageView imageView = holder.getView(R.id.iv_item);
+        TextView textView = holder.getView(R.id.tv_item);
 
         // Starts empty so a reused row that was a memo before loses its old text at position 0.
         String text = "";
         if (getItemPosition(item) == 0) {
-            iv1.setImageResource(R.mipmap.ic_sticker1_item_add);
+            imageView.setImageResource(R.mipmap.ic_sticker1_item_add);
         } else {
-            iv1.setImageResource(R.mipmap.ic_sticker1_item_bg);
+            imageView.setImageResource(R.mipmap.ic_sticker1_item_bg);
             text = item.getContent();
         }
         textView.setText(text);

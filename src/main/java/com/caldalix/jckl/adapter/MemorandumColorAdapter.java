@@ -23,7 +23,7 @@ public class MemorandumColorAdapter extends BaseQuickAdapter<Integer, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, Integer item) {
         holder.setVisible(R.id.iv_item1, getItemPosition(item) == selectedPosition);
-        ImageView imageView = (holder.getView(R.id.iv_item2));
+        ImageView imageView = holder.getView(R.id.iv_item2);
         imageView.setColorFilter(item);
     }
 

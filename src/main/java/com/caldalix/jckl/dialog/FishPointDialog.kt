@@ -112,10 +112,10 @@ class FishPointDialog(mContext: Context, val model: FishPointModel) : BaseDialog
             }
         }
 
-        val adapter1 = KeyboardUtils()
+        val speciesAdapter = KeyboardUtils()
         findViewById<RecyclerView>(R.id.rv_type).run {
             layoutManager = FlexboxLayoutManager(this@FishPointDialog.context)
-            adapter = adapter1
+            adapter = speciesAdapter
         }
 
         if (!model.fishSpecies.isNullOrEmpty()) {
@@ -128,14 +128,14 @@ class FishPointDialog(mContext: Context, val model: FishPointModel) : BaseDialog
                 val list = model.fishSpecies.split(",")
                 // split always returns at least one element, so the else branch never runs.
                 if (!list.isNullOrEmpty()) {
-                    adapter1.setList(list)
+                    speciesAdapter.setList(list)
                 } else {
                     findViewById<RecyclerView>(R.id.rv_type).run {
                         visibility = View.GONE
                     }
                 }
             } else {
-                adapter1.setNewInstance(mutableListOf(model.fishSpecies))
+                speciesAdapter.setNewInstance(mutableListOf(model.fishSpecies))
             }
         } else {
             findViewById<RecyclerView>(R.id.rv_type).run {

@@ -40,7 +40,7 @@ import app.ui.network.ServiceUtils;
 
 public class AlarmFragment extends BaseFragment {
     @BindView(R.id.lv_clock)
-    public ListView clockItmesList;
+    public ListView clockListView;
     @BindView(R.id.set_alarm)
     public QMUIAlphaImageButton set_alarm;
     public SQLiteDatabase database;
@@ -116,8 +116,8 @@ public class AlarmFragment extends BaseFragment {
         // 初始化listView
         initListView();
         //启动悬浮窗悬浮窗服务
-        Intent mint = new Intent(activity,SuspendwindowService.class);
-        activity.startService(mint);
+        Intent suspendIntent = new Intent(activity,SuspendwindowService.class);
+        activity.startService(suspendIntent);
         // This runs before the defaults are inserted, so on first launch the list and service
         // start without them until the next reload, such as onResume.
         refreshClockService(); // 强制刷新ClockService
@@ -170,8 +170,8 @@ public class AlarmFragment extends BaseFragment {
      */
     public final void initListView() {
         clockAdapter = new ClockAdapter(context, clocks);
-        clockItmesList.setAdapter(clockAdapter);
-        clockItmesList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        clockListView.setAdapter(clockAdapter);
+        clockListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions 0 and 1 are treated as the default clocks and cannot be deleted.

@@ -14,7 +14,7 @@ public class AlarmFragment_ViewBinding implements Unbinder {
   public AlarmFragment_ViewBinding(AlarmFragment target, View source) {
     // Throws if a view with this id is missing or not of the given type; the string names the
     // field in that error.
-    target.clockItmesList = Utils.findRequiredViewAsType(source, R.id.lv_clock, "field 'clockItmesList'", ListView.class);
+    target.clockListView = Utils.findRequiredViewAsType(source, R.id.lv_clock, "field 'clockListView'", ListView.class);
     target.set_alarm = Utils.findRequiredViewAsType(source, R.id.set_alarm, "field 'set_alarm'", QMUIAlphaImageButton.class);
   }
 

@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment() {
 
     private var tabAdapter: TabAdapter? = null
     private var articleAdapter: ArticleAdapter? = null
-    private lateinit var mAdapter3: RecentArticleAdapter
+    private lateinit var recentArticleAdapter: RecentArticleAdapter
     lateinit var mLauncher: ActivityResultLauncher<Intent>
 
     private val tabTitles = arrayOf("全部", "禁钓", "安全知识", "水域")
@@ -163,19 +163,19 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv1).adapter = tabAdapter
 
         requireView().findViewById<RecyclerView>(R.id.rv3).layoutManager = LinearLayoutManager(mContext)
-        mAdapter3 = RecentArticleAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rv3).adapter = mAdapter3
-        mAdapter3.setOnItemClickListener { _, _, position ->
+        recentArticleAdapter = RecentArticleAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rv3).adapter = recentArticleAdapter
+        recentArticleAdapter.setOnItemClickListener { _, _, position ->
             if (ClickThrottle.isFastClick()) {
                 return@setOnItemClickListener
             }
             if (!UserManager.getInstance().isLoggedIn()) {
                 LoginPasswordActivity.start(mContext, false)
             } else {
-                ArticleDetailActivity.startForFish(mContext, mAdapter3.getItem(position) as DataModel)
+                ArticleDetailActivity.startForFish(mContext, recentArticleAdapter.getItem(position) as DataModel)
             }
         }
-        mAdapter3.setNewInstance(DataModel.getFishingTips().subList(0, 2))
+        recentArticleAdapter.setNewInstance(DataModel.getFishingTips().subList(0, 2))
     }
 
     // Each listener ignores repeated taps within 200 ms (checkable views always pass)

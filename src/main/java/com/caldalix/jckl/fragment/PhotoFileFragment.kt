@@ -72,18 +72,18 @@ class PhotoFileFragment : BaseFragment() {
                 if (ext.isBlank()) ext = ".jpg"
 
                 EditNameDialog(mContext, item, ext) { newName ->
-                    val oldPath = File(item.path).parentFile?.resolve(newName)?.absolutePath
-                    if (oldPath.isNullOrBlank()) {
+                    val newPath = File(item.path).parentFile?.resolve(newName)?.absolutePath
+                    if (newPath.isNullOrBlank()) {
                         showError(rv_list, "修改失败")
                         return@EditNameDialog
                     }
                     // Refuses to overwrite an existing file with the chosen name, so a rename
                     // never clobbers another photo.
-                    if (FileUtils.isExists(oldPath)) {
+                    if (FileUtils.isExists(newPath)) {
                         showError(rv_list, "修改失败，该命名已存在")
                         return@EditNameDialog
                     }
-                    val newFile = FileHelper.renameFile(item.path, oldPath)
+                    val newFile = FileHelper.renameFile(item.path, newPath)
                     // The model is updated only after the file on disk is confirmed to exist under
                     // its new path, keeping list and storage in step.
                     if (newFile != null && newFile.exists()) {

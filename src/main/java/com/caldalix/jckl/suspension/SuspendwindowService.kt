@@ -236,14 +236,14 @@ class SuspendwindowService : LifecycleService() {
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    val previousX = event.rawX
-                    val previousY = event.rawY
+                    val rawX = event.rawX
+                    val rawY = event.rawY
                     // Raw screen coordinates are used because the window itself moves during the
                     // drag. Storing the current point makes each move an incremental offset.
-                    val deltaX = previousX.toInt() - x
-                    val deltaY = previousY.toInt() - y
-                    x = previousX.toInt()
-                    y = previousY.toInt()
+                    val deltaX = rawX.toInt() - x
+                    val deltaY = rawY.toInt() - y
+                    x = rawX.toInt()
+                    y = rawY.toInt()
                     params.x += deltaX
                     params.y += deltaY
                     windowManager.updateViewLayout(floatView, params)
@@ -272,12 +272,12 @@ class SuspendwindowService : LifecycleService() {
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    val previousX = e.rawX
-                    val previousY = e.rawY
-                    val deltaX = previousX - scaleX
-                    val deltaY = previousY - scaleY
-                    scaleX = previousX
-                    scaleY = previousY
+                    val rawX = e.rawX
+                    val rawY = e.rawY
+                    val deltaX = rawX - scaleX
+                    val deltaY = rawY - scaleY
+                    scaleX = rawX
+                    scaleY = rawY
                     var newWidth = params.width + deltaX.toInt()
                     var newHeight = params.height + deltaY.toInt()
                     // Width stays at least minWidth and never reaches past the right screen edge
@@ -351,13 +351,13 @@ class SuspendwindowService : LifecycleService() {
         }
 
         val sizeSeekBar: SeekBar? = panelView?.findViewById(R.id.suspend_size_seek)
-        val sizeValuity: TextView? = panelView?.findViewById(R.id.suspend_size_value)
+        val sizeValue: TextView? = panelView?.findViewById(R.id.suspend_size_value)
         sizeSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Text size is the progress plus 7 sp, so progress 0 gives 7 sp and progress 10
                 // gives 17 sp. The label shows the same sum.
                 textSize = (progress + 7).toFloat()
-                sizeValuity?.text = (progress + 7).toString()
+                sizeValue?.text = (progress + 7).toString()
                 contentText?.textSize = textSize
             }
 
@@ -369,14 +369,14 @@ class SuspendwindowService : LifecycleService() {
         sizeSeekBar?.progress = (textSize - 7).toInt()
 
         val speedSeekBar: SeekBar? = panelView?.findViewById(R.id.suspend_speed_seek)
-        val speedValuity: TextView? = panelView?.findViewById(R.id.suspend_speed_value)
+        val speedValue: TextView? = panelView?.findViewById(R.id.suspend_speed_value)
         speedSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Maps the speed step to a per-pixel delay: shown value 1 (progress 0) gives 50
                 // ms, and value 10 (progress 9) gives 5 ms. A larger number means faster
                 // scrolling.
                 scrollDelay = (55 - 5 * (progress + 1)).toLong()
-                speedValuity?.text = "${progress + 1}"
+                speedValue?.text = "${progress + 1}"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}

@@ -30,10 +30,7 @@ class YdPointDetailPopView(context: Context, var ydResult: YdResult) : BottomPop
         findViewById<RecyclerView>(R.id.image_recy).adapter = imageAdapter
         val toDetail: TextView = findViewById(R.id.to_detail)
         toDetail.singleClick {
-            // ydResult is non-null by type, so this check always passes.
-            if (ydResult != null) {
-                YdPointDetailActivity.start(context, ydResult!!.id)
-            }
+            YdPointDetailActivity.start(context, ydResult.id)
         }
         val nameTv: TextView = findViewById<TextView>(R.id.name_tv)
         nameTv.text = ydResult.name
@@ -47,8 +44,7 @@ class YdPointDetailPopView(context: Context, var ydResult: YdResult) : BottomPop
                 for (s in split) {
                     // Tokens outside "1" to "12", including ones with spaces, map to "" but still
                     // get a comma, so the output can have empty slots.
-                    var str = getYfStr(s)
-                    sb.append(str).append(",")
+                    sb.append(getYfStr(s)).append(",")
                 }
                 if (sb.isNotEmpty()) {
                     // This drops the trailing comma added after the last entry.

@@ -29,9 +29,9 @@ public abstract class BaseModeDialog extends Dialog {
     /** Whether the sticker is for the camera screen (else for the photo editor). */
     private final boolean isCamera;
 
-    public BaseModeDialog(@NonNull Context context, boolean isOnlineModel) {
+    public BaseModeDialog(@NonNull Context context, boolean isCamera) {
         super(context, R.style.CustomDialog);
-        this.isCamera = isOnlineModel;
+        this.isCamera = isCamera;
     }
 
     /** The template's text fields, drawn as plain text in the sticker. */
@@ -66,7 +66,7 @@ public abstract class BaseModeDialog extends Dialog {
     }
 
     /** Asks for a date; month is zero-based. */
-    protected void dataPicker(int year, int month, int day, DatePickerDialog.OnDateSetListener listener) {
+    protected void datePicker(int year, int month, int day, DatePickerDialog.OnDateSetListener listener) {
         new DatePickerDialog(getContext(), listener, year, month, day).show();
     }
 

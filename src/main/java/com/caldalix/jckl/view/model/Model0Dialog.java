@@ -9,8 +9,8 @@ import com.caldalix.jckl.R;
 /** A template with the time, the date, a text and an address, as in Model8Dialog, laid out its own way. */
 public class Model0Dialog extends Model8Dialog {
 
-    public Model0Dialog(@NonNull Context context, boolean isOnlineModel) {
-        super(context, isOnlineModel);
+    public Model0Dialog(@NonNull Context context, boolean isCamera) {
+        super(context, isCamera);
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.caldalix.jckl.R;
 /** A template with the Chinese year, the lunar date and the date, as in Model7Dialog, laid out its own way. */
 public class Model4Dialog extends Model7Dialog {
 
-    public Model4Dialog(@NonNull Context context, boolean isOnlineModel) {
-        super(context, isOnlineModel);
+    public Model4Dialog(@NonNull Context context, boolean isCamera) {
+        super(context, isCamera);
     }
 
     @Override

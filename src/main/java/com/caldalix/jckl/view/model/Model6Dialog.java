@@ -9,8 +9,8 @@ import com.caldalix.jckl.R;
 /** A template with the Chinese year, the lunar date and the date, as in Model7Dialog, laid out its own way. */
 public class Model6Dialog extends Model7Dialog {
 
-    public Model6Dialog(@NonNull Context context, boolean isOnlineModel) {
-        super(context, isOnlineModel);
+    public Model6Dialog(@NonNull Context context, boolean isCamera) {
+        super(context, isCamera);
     }
 
     @Override

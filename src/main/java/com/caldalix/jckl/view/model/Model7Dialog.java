@@ -29,8 +29,8 @@ public class Model7Dialog extends BaseModeDialog{
      */
     private final Calendar calendar = Calendar.getInstance();
 
-    public Model7Dialog(@NonNull Context context, boolean isOnlineModel) {
-        super(context, isOnlineModel);
+    public Model7Dialog(@NonNull Context context, boolean isCamera) {
+        super(context, isCamera);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class Model7Dialog extends BaseModeDialog{
 
     private void showDatePicker(LunarDate lunarDate, TextView tvYear, TextView tvLunarDate, TextView tvDate, View v) {
         // The picker is seeded with the current calendar values, and the month stays zero-based.
-        dataPicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), (view, year, month, dayOfMonth) -> {
+        datePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), (view, year, month, dayOfMonth) -> {
             updateDate(lunarDate, tvYear, tvLunarDate, tvDate, view, year, month, dayOfMonth);
         });
     }

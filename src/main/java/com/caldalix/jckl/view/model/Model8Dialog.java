@@ -29,8 +29,8 @@ public class Model8Dialog extends BaseModeDialog{
 
     private EditText addressView, customContent;
 
-    public Model8Dialog(@NonNull Context context, boolean isOnlineModel) {
-        super(context, isOnlineModel);
+    public Model8Dialog(@NonNull Context context, boolean isCamera) {
+        super(context, isCamera);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class Model8Dialog extends BaseModeDialog{
     }
 
     private void showDatePicker(TextView tvDate, View v) {
-        dataPicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), (view, year, month, dayOfMonth) -> {
+        datePicker(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), (view, year, month, dayOfMonth) -> {
             updateDate(tvDate, view, year, month, dayOfMonth);
         });
     }
