@@ -76,7 +76,7 @@ class SuspendwindowService : LifecycleService() {
     }
 
     /**
-     * 将尺寸转换为 dp，并监听悬浮窗的显示/关闭事件
+     * 将 dp 尺寸转换为像素，并监听悬浮窗的显示/关闭事件
      */
     fun initDimensions() {
         // These fields start as dp numbers and are turned into pixels here. This must run only

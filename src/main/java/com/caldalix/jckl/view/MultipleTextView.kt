@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-/** A text view whose content the weather screen sets as a whole (the hour). */
+/** A text view whose content is set as a whole: the weather screen's hour and the home page's weather figures. */
 class MultipleTextView(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
     fun setContentText(content: String) {
         text = content
