@@ -27,20 +27,20 @@ import java.util.List;
 import app.image.core.ImageLoader;
 
 /**
- * Carousel of recognition results. madapter is null until the posted setup has run, so getisbitmap
+ * Carousel of recognition results. recognitionAdapter is null until the posted setup has run, so getisbitmap
  * and getbitmap depend on that having happened first.
  */
 public class MyRecognition1 extends Banner<RecognitionItemModel, MyRecognition1.MyRecognitionAdapter> {
     private List<RecognitionItemModel> mData;
-    public MyRecognitionAdapter madapter;
+    public MyRecognitionAdapter recognitionAdapter;
     private boolean loadweb = false;
 
     public boolean getisbitmap(){
-        return this.madapter.getIsshow();
+        return this.recognitionAdapter.getIsshow();
     }
 
     public Bitmap getbitmap(){
-        return this.madapter.getbitmap();
+        return this.recognitionAdapter.getbitmap();
     }
 
     public MyRecognition1(Context context) {
@@ -64,12 +64,12 @@ public class MyRecognition1 extends Banner<RecognitionItemModel, MyRecognition1.
 
     private void setupAdapter(String picpath, int mType, View.OnClickListener mclick, LifecycleOwner mhost) {
         // 创建并配置适配器
-        madapter = new MyRecognitionAdapter(mData, picpath, mType, mclick);
-        madapter.getbitmap();
+        recognitionAdapter = new MyRecognitionAdapter(mData, picpath, mType, mclick);
+        recognitionAdapter.getbitmap();
         // 将 Banner 绑定到宿主生命周期
         addBannerLifecycleObserver(mhost);
         // 设置适配器
-        setAdapter(madapter);
+        setAdapter(recognitionAdapter);
     }
 
     public RecognitionItemModel getCurrentModel() {
@@ -92,15 +92,15 @@ public class MyRecognition1 extends Banner<RecognitionItemModel, MyRecognition1.
         private boolean loadweb = false;
         private final int mType;
         private  boolean isbitcans = false;
-        private Bitmap mbit = null;
+        private Bitmap bitmap = null;
         private View.OnClickListener mclick =null;
         private String picpath = "";
         /**
-         * This returns mbit only while loadweb is true; otherwise it returns null.
+         * This returns bitmap only while loadweb is true; otherwise it returns null.
          */
         public Bitmap getbitmap() {
             if (loadweb) {
-                return mbit;
+                return bitmap;
             }
             return null;
         }
