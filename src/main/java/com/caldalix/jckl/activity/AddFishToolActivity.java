@@ -41,7 +41,7 @@ public class AddFishToolActivity extends AdActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492914;
+        return R.layout.activity_add_fish_tool;
     }
 
     @Override
@@ -49,11 +49,11 @@ public class AddFishToolActivity extends AdActivity {
         topBar.setTitle("添加渔具");
 
         // Back button click listener
-        topBar.addLeftImageButton(2131623956, 2131297520)
+        topBar.addLeftImageButton(R.mipmap.ic_back_white, R.id.top_back)
                 .setOnClickListener(this::onBackClick);
 
         // Save button click listener
-        topBar.addRightTextButton("保存", 2131297524)
+        topBar.addRightTextButton("保存", R.id.top_save)
                 .setOnClickListener(this::onSaveClick);
 
         // Get Fish tool from intent if editing
@@ -85,8 +85,8 @@ public class AddFishToolActivity extends AdActivity {
             case R.id.btn_select_image:
                 pickerLauncher.launch(new MediaPickerParameter()
                         .image()
-                        .titleColorRes(2131100386)
-                        .sureTextColorRes(2131100386));
+                        .titleColorRes(R.color.colorAccent)
+                        .sureTextColorRes(R.color.colorAccent));
                 break;
         }
     }

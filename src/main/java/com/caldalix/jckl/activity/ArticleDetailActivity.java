@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends AdActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131493187;
+        return R.layout.activity_article_detail;
     }
 
     /**

@@ -9,7 +9,7 @@ import org.jetbrains.anko.startActivity
 
 class BaikeActivity : AdActivity() {
     // Layout resource id of this screen
-    override fun getLayoutId(): Int = 2131492920
+    override fun getLayoutId(): Int = R.layout.activity_baike
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }

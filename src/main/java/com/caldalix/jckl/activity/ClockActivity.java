@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.caldalix.jckl.ad.AdActivity;
 import com.caldalix.jckl.fragment.AlarmFragment;
-import com.m7.imkfsdk.R;
+import com.caldalix.jckl.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -27,14 +27,14 @@ public class ClockActivity extends AdActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492916;
+        return R.layout.activity_clock;
     }
 
     @Override
     public void init() {
 
         topBar.setTitle("钓鱼闹钟");
-        topBar.addLeftImageButton(2131623940, R.id.back).setOnClickListener(this::onBackClick);
+        topBar.addLeftImageButton(R.mipmap.ic_back_black, R.id.back).setOnClickListener(this::onBackClick);
 
 
         FragmentManager sfragmentManager = getSupportFragmentManager();

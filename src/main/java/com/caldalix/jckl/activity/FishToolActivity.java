@@ -45,14 +45,14 @@ public class FishToolActivity extends AdActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492932;
+        return R.layout.act_fish_tool;
     }
 
     @Override
     public void init() {
 
         topBar.setTitle("装备管理");
-        topBar.addLeftImageButton(2131623940, R.id.back).setOnClickListener(this::onBackClick);
+        topBar.addLeftImageButton(R.mipmap.ic_back_black, R.id.back).setOnClickListener(this::onBackClick);
         topBar.addRightTextButton("添加渔具", R.id.add).setOnClickListener(this::onAddClick);
 
         rv.setLayoutManager(new LinearLayoutManager(context));
@@ -63,7 +63,7 @@ public class FishToolActivity extends AdActivity {
         });
         rv.setAdapter(fishToolAdapter);
         // The empty view replaces the list when the query returns no rows.
-        fishToolAdapter.setEmptyView(2131492992);
+        fishToolAdapter.setEmptyView(R.layout.empty_view);
         loadData();
     }
 

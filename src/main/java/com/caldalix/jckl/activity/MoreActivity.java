@@ -41,9 +41,7 @@ public class MoreActivity extends AdActivity {
 
     @Override
     public int getLayoutId() {
-        // Raw layout resource id, matched to the generated R class at build time; it goes stale if
-        // resources are regenerated, unlike R.layout references.
-        return 2131492936;
+        return R.layout.activity_more;
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.caldalix.jckl.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 /**
@@ -17,8 +18,8 @@ public class MoreActivity_ViewBinding implements Unbinder {
   public MoreActivity_ViewBinding(MoreActivity target, View source) {
     // findRequiredViewAsType throws if the id is absent or the view has another type, so the
     // layout must contain both views.
-    target.topbar = Utils.findRequiredViewAsType(source, 2131297527, "field 'topbar'", QMUITopBarLayout.class);
-    target.rv = Utils.findRequiredViewAsType(source, 2131297321, "field 'rv'", RecyclerView.class);
+    target.topbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topbar'", QMUITopBarLayout.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
   }
 
   /**

@@ -51,7 +51,7 @@ class Recognition1Activity : AdActivity() {
         "花草树木", "神奇动物", "蔬菜水果", "美食菜品", "汽车识别",
         "地标识别", "LOGO识别", "通用识别", "文字识别", ""
     )
-    override fun getLayoutId() = 2131492939
+    override fun getLayoutId() = R.layout.activity_recognition1
 
     override fun init() {
         val mFlag = intent.getIntExtra("Flag", 1)
@@ -114,7 +114,7 @@ class Recognition1Activity : AdActivity() {
                             mContext,
                             content = "确定删除选中记录吗？",
                             rightText = "删除",
-                            rightColor = 2131100346,
+                            rightColor = R.color.red_FF4A4B,
                             listener = object : CommonTipsDialog.TipListener {
                                 override fun doRightEvent(dialog: CommonTipsDialog) {
                                     showLoadingDialog("")

@@ -54,7 +54,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
-        return 2131492949
+        return R.layout.activity_weather
     }
 
     /**
