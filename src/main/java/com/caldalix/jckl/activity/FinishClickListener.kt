@@ -3,7 +3,6 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 class FinishClickListener(
     private val view: View,
@@ -11,12 +10,11 @@ class FinishClickListener(
     private val activity: FishPointAddActivity
 ) : View.OnClickListener {
 
-    override fun onClick(onClick: View) {
+    override fun onClick(v: View) {
         val time = System.currentTimeMillis()
         // Throttling here keeps rapid taps from calling finish more than once within interval ms.
         if (time - ClickUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
             ClickUtils.setLastClickTime(this.view, time)
-            val imgBack = this.view as QMUIAlphaImageButton
             activity.finish()
         }
     }

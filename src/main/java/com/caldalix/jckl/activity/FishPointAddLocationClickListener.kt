@@ -2,7 +2,6 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.caldalix.jckl.util.LocationUtil
 
@@ -23,7 +22,6 @@ class FishPointAddLocationClickListener(
             // Stamping before the request makes a second tap inside the interval drop out, even if
             // the location call is still pending.
             ClickUtils.setLastClickTime(this.view, nowTime)
-            val location = this.view as TextView
             LocationUtil.getInstance()
                 .enqueueLocationRequest(
                     activity.mContext,

@@ -21,7 +21,6 @@ class FishPointAddTypeClickListener(
             // Recording the time before building the popup makes fast double taps open only one
             // popup.
             ClickUtils.setLastClickTime(this.view, nowTime)
-            val location = this.view as TextView
             PopupBuilder.Builder(activity.mContext)
                 .atView(activity.findViewById(R.id.tv_type))
                 .offsetY(-100)

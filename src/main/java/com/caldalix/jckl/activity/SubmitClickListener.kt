@@ -5,7 +5,6 @@ import android.widget.Checkable
 import app.ui.base.util.UploadUtils
 import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
 import com.m7.imkfsdk.utils.FileUtils
-import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 
 class SubmitClickListener(
     private val view: View, private val interval: Long,
@@ -19,8 +18,6 @@ class SubmitClickListener(
         // Checkable.
         if (time - ClickUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
             ClickUtils.setLastClickTime(this.view, time)
-            val topRight =
-                this@SubmitClickListener.view as QMUIAlphaTextView
             // The checks run in order: location, then name, then fish species. Each failure shows
             // a message and stops before the loading dialog appears.
             if (activity.tv_location.tag == null) {
@@ -75,7 +72,7 @@ class SubmitClickListener(
                     }
                 }
                 // With nothing to upload, the point is submitted directly. Otherwise
-                // UploadCallback receives the location and fish data once the upload finishes.
+                // FishPointAddSubmitListener receives the location and fish data once the upload finishes.
                 if (files.isEmpty()) {
                     activity.submitFishPoint(longitude, latitude, address, fish, files)
                     return

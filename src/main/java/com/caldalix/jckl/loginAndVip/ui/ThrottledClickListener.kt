@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Checkable
 
 import com.caldalix.jckl.util.click.ViewClickTimeTag
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 // Finishes the activity on click, ignoring repeated clicks within minInterval
 class ThrottledClickListener(
@@ -19,11 +18,7 @@ class ThrottledClickListener(
 
         if (currentTime - lastClickTime > minInterval || clickedView is Checkable) {
             ViewClickTimeTag.setLastClickTime(clickedView, currentTime)
-            clickedView.let {
-                (it as QMUIAlphaImageButton).apply {
-                    activity.finish()
-                }
-            }
+            activity.finish()
         }
     }
 }
