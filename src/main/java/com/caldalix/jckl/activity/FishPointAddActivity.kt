@@ -41,7 +41,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import app.ui.adapter.MediaTypeAdapter as ListUtils
+import app.ui.adapter.MediaTypeAdapter
 import app.ui.base.adapter.FishTypeAdapter
 import app.ui.base.util.FileUtils
 import app.ui.network.util.ClickThrottle
@@ -58,7 +58,7 @@ class FishPointAddActivity : AdActivity() {
         return R.layout.fish_point_add_activity
     }
 
-    lateinit var mAdapter: ListUtils
+    lateinit var mAdapter: MediaTypeAdapter
     lateinit var typeAdapter: FishTypeAdapter
     val maxPicCount = 3
     val topBar: QMUITopBarLayout get() = findViewById(R.id.topBar)
@@ -143,7 +143,7 @@ class FishPointAddActivity : AdActivity() {
 
     fun initRecyclerViews() {
         findViewById<RecyclerView>(R.id.rv_img)!!.layoutManager = GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false)
-        mAdapter = ListUtils()
+        mAdapter = MediaTypeAdapter()
         findViewById<RecyclerView>(R.id.rv_img)!!.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (ClickThrottle.isFastClick()) return@setOnItemClickListener
@@ -180,7 +180,7 @@ class FishPointAddActivity : AdActivity() {
                 clearFocusAll()
                 mAdapter.remove(position)
                 // This puts the placeholder back after a delete, but only while fewer than
-                // maxImages entries remain. For example, with 3 media items, deleting one leaves
+                // maxPicCount entries remain. For example, with 3 media items, deleting one leaves
                 // 2, so the placeholder is appended and the grid shows 3 cells again.
                 if (!mAdapter.data.contains(addItem)) {
                     if (mAdapter.data.size < maxPicCount) {
@@ -284,22 +284,22 @@ class FishPointAddActivity : AdActivity() {
     }
 
     fun updateLocationView() {
-        val temp = findViewById<TextView>(R.id.tv_location)
+        val locationView = findViewById<TextView>(R.id.tv_location)
         // A null tag means no location has been chosen yet. In that case the text becomes an
         // underlined, coloured prompt, and its wording depends on whether the location permission
         // is granted.
-        if (temp!!.tag == null) {
+        if (locationView.tag == null) {
             if (hasLocationPermission()) {
-                temp!!.text = "点击获取定位"
+                locationView.text = "点击获取定位"
             } else {
-                temp!!.text = "点击获取位置权限"
+                locationView.text = "点击获取位置权限"
             }
-            temp!!.paintFlags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
-            temp!!.setTextColor(ContextCompat.getColor(mContext, R.color.top_bg))
+            locationView.paintFlags = Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+            locationView.setTextColor(ContextCompat.getColor(mContext, R.color.top_bg))
         } else {
             var addr: String? = ""
             try {
-                val map: HashMap<*, *> = temp!!.tag as HashMap<*, *>
+                val map: HashMap<*, *> = locationView.tag as HashMap<*, *>
                 addr = map["address"] as String?
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -307,7 +307,7 @@ class FishPointAddActivity : AdActivity() {
 
             val text = addr.toString()
             // An empty address is shown as "未知" instead of a blank field.
-            temp!!.text = if (text.isEmpty()) "未知" else text
+            locationView.text = if (text.isEmpty()) "未知" else text
             findViewById<TextView>(R.id.tv_location).paintFlags = Paint.ANTI_ALIAS_FLAG
             findViewById<TextView>(R.id.tv_location).setTextColor(Color.BLACK)
         }
@@ -384,10 +384,9 @@ class FishPointAddActivity : AdActivity() {
     }
 
     private fun onSubmitResult(resp: FishPointResp, imgStr: ArrayList<String>?) {
-        val shareInfoDTO = resp
         // Only code 200 counts as success. Any other code shows the server message when one is
         // present.
-        if (shareInfoDTO.code == 200) {
+        if (resp.code == 200) {
             dismissLoading()
             val toast: Toast = Toast.makeText(this, "提交成功，审核通过后该钓点将会被展示共享", Toast.LENGTH_SHORT)
             toast.show()
@@ -397,7 +396,7 @@ class FishPointAddActivity : AdActivity() {
             dismissLoading()
             showError(
                 findViewById<QMUITopBarLayout>(R.id.topBar),
-                "保存失败" + (if (shareInfoDTO.msg.isNullOrEmpty()) "！" else "：" + shareInfoDTO.msg)
+                "保存失败" + (if (resp.msg.isNullOrEmpty()) "！" else "：" + resp.msg)
             )
             // On failure, the files listed in imgStr are deleted, both here and in onSubmitError.
             FileUtils.delete(imgStr)
@@ -423,13 +422,13 @@ class FishPointAddActivity : AdActivity() {
                 val map: HashMap<String, String?> = HashMap()
                 map.put("latitude", lat)
                 map.put("longitude", lng)
-                val temName = data.getStringExtra("province") ?: ""
+                val provinceName = data.getStringExtra("province") ?: ""
                 val cityName = data.getStringExtra("city") ?: ""
                 val areaName = data.getStringExtra("district") ?: ""
                 // The address is province + city + district joined with no separator. A missing
                 // part becomes "", so "A" + "" + "C" gives "AC".
-                map.put("address", temName + cityName + areaName)
-                // The map stored in the tag is read back by refreshLocationText under the
+                map.put("address", provinceName + cityName + areaName)
+                // The map stored in the tag is read back by updateLocationView under the
                 // "address" key.
                 findViewById<TextView>(R.id.tv_location).tag = map
                 updateLocationView()
@@ -450,7 +449,7 @@ class FishPointAddActivity : AdActivity() {
                 if (select == 1000 || select == 1001) {
                     // The placeholder is removed first so that newly picked items come before it.
                     // It is then re-added at the end only if the list still holds fewer than
-                    // maxImages entries.
+                    // maxPicCount entries.
                     if (mAdapter.data.contains(addItem)) {
                         mAdapter.remove(addItem)
                     }
@@ -492,7 +491,7 @@ class FishPointAddActivity : AdActivity() {
                             MediaUtils.scanFile(mContext, file.path)
                             // This follows the same placeholder rule as the picker result: remove
                             // it, append the photo as an image (mediaType 0), then re-add it only
-                            // while fewer than maxImages entries remain.
+                            // while fewer than maxPicCount entries remain.
                             if (mAdapter.data.contains(addItem)) {
                                 mAdapter.remove(addItem)
                             }

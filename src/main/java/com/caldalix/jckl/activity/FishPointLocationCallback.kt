@@ -11,19 +11,18 @@ class FishPointLocationCallback(private val activity: FishPointAddActivity) :
         // Posting to topBar runs the update on the UI thread, since the location result may arrive
         // on another thread.
         activity.topBar.post {
-            val thisUtils = ThisUtils
             // The tag is replaced only when both values are non-empty. Otherwise the previous tag
             // stays, but the view is still refreshed.
-            if (!thisUtils.longitude.isNullOrEmpty()
-                && !thisUtils.latitude.isNullOrEmpty()
+            if (!ThisUtils.longitude.isNullOrEmpty()
+                && !ThisUtils.latitude.isNullOrEmpty()
             ) {
                 val map: MutableMap<String, String?> = HashMap()
-                map["latitude"] = thisUtils.latitude
-                map["longitude"] = thisUtils.longitude
+                map["latitude"] = ThisUtils.latitude
+                map["longitude"] = ThisUtils.longitude
                 // The address joins province, city and district in that order, with no
                 // separator.
                 map["address"] =
-                    thisUtils.province + thisUtils.city + thisUtils.district
+                    ThisUtils.province + ThisUtils.city + ThisUtils.district
                 activity.tv_location.tag = map
             }
             activity.updateLocationView()

@@ -40,9 +40,9 @@ class ImageSelectCallback(private val activity: FishPointAddActivity) : SelectVi
                             // shown.
                             if (cameraIntent.resolveActivity(activity.packageManager) != null) {
                                 try {
-                                    val outPutPathTemp1 = App.getInstance().getImageDir() + "/IMG_" +
+                                    val capturePath = App.getInstance().getImageDir() + "/IMG_" +
                                             System.currentTimeMillis() + ".jpg"
-                                    activity.captureUri = UriUtils.toUri(outPutPathTemp1)
+                                    activity.captureUri = UriUtils.toUri(capturePath)
                                     val photoFile = activity.imageFile!!
                                     // The authority string must match the FileProvider declared
                                     // for this app, or getUriForFile throws and the failure tip is
