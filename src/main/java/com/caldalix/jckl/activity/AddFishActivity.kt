@@ -41,7 +41,7 @@ import com.caldalix.jckl.entity.event.EventBusBean
 import com.caldalix.jckl.util.LocationUtil
 import com.caldalix.jckl.util.ThisUtils
 import com.hjq.permissions.XXPermissions
-import app.common.core.base.permission.util.PermissionHelper as DataBindingComponent
+import app.common.core.base.permission.util.PermissionHelper
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.m7.imkfsdk.utils.FileUtils
@@ -90,12 +90,12 @@ class AddFishActivity : AdActivity() {
                             mAdapter.remove(addButtonItem)
                         }
                         for (entity in result.data) {
-                            mAdapter.data!!.add(MediaTypeModel(2, entity.path, 0))
+                            mAdapter.data.add(MediaTypeModel(2, entity.path, 0))
                         }
                         // The size checked here already counts the new items and not the add tile,
                         // so with three media items the add tile stays hidden.
                         if (mAdapter.data.size < maxImageCount) {
-                            mAdapter.data!!.add(addButtonItem)
+                            mAdapter.data.add(addButtonItem)
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -108,10 +108,10 @@ class AddFishActivity : AdActivity() {
                             mAdapter.remove(addButtonItem)
                         }
                         for (entity in result.data) {
-                            mAdapter.data!!.add(MediaTypeModel(2, entity.path, 1))
+                            mAdapter.data.add(MediaTypeModel(2, entity.path, 1))
                         }
                         if (mAdapter.data.size < maxImageCount) {
-                            mAdapter.data!!.add(addButtonItem)
+                            mAdapter.data.add(addButtonItem)
                         }
                         mAdapter.notifyDataSetChanged()
                     }
@@ -142,10 +142,10 @@ class AddFishActivity : AdActivity() {
                 if (checkLocationPermission()) {
                     requestLocation()
                 } else {
-                    DataBindingComponent.requestPermission(
+                    PermissionHelper.requestPermission(
                         mActivity,
                         "需要位置权限，用于获取经纬度等位置信息",
-                        object : DataBindingComponent.PermissionCallback {
+                        object : PermissionHelper.PermissionCallback {
                             override fun onGranted() {
                                 // Event 10006 is posted as soon as location permission is granted.
                                 // The hint is then refreshed so it no longer asks for permission,
@@ -217,9 +217,9 @@ class AddFishActivity : AdActivity() {
                 // Captured photos are added as images (media type 0) in the same way as picked
                 // ones, with the add tile removed first and put back only while fewer than three
                 // items remain.
-                mAdapter.data!!.add(MediaTypeModel(2,  cameraFile?.path!!, 0))
+                mAdapter.data.add(MediaTypeModel(2,  cameraFile?.path!!, 0))
                 if (mAdapter.data.size < maxImageCount) {
-                    mAdapter.data!!.add(addButtonItem)
+                    mAdapter.data.add(addButtonItem)
                 }
                 mAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
@@ -258,39 +258,39 @@ class AddFishActivity : AdActivity() {
                                     )
                                 }
                                 1->{
-                                    DataBindingComponent.requestPermission(
+                                    PermissionHelper.requestPermission(
                                         mActivity,
                                         "需要相机、存储权限，用于拍摄照片并保存",
-                                        object : DataBindingComponent.PermissionCallback {
+                                        object : PermissionHelper.PermissionCallback {
                                             override fun onGranted() {
-                                                val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                                                val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                                                 // Returns without notice when no app can handle
                                                 // image capture, so cameraFile stays as it was.
-                                                if (intent1.resolveActivity(packageManager) == null) {
+                                                if (captureIntent.resolveActivity(packageManager) == null) {
                                                     return
                                                 }
                                                 try {
-                                                    val digitsons = App.instance.cachePath
+                                                    val cachePath = App.instance.cachePath
                                                     // A name with the current time keeps each capture
                                                     // from overwriting an earlier one in the cache
                                                     // folder.
-                                                    cameraFile = FileHelper.createFile(("${digitsons}/IMG_" + System.currentTimeMillis()) + ".jpg")
+                                                    cameraFile = FileHelper.createFile(("${cachePath}/IMG_" + System.currentTimeMillis()) + ".jpg")
 
                                                     // The authority string must match the FileProvider
                                                     // declared in the manifest, or getUriForFile throws.
                                                     // That throw lands in the catch below.
                                                     val imageUri = FileProvider.getUriForFile(
                                                         this@AddFishActivity, "com.caldalix.jckl.fileprovider", cameraFile!!)
-                                                    intent1.putExtra(
+                                                    captureIntent.putExtra(
                                                         MediaStore.EXTRA_OUTPUT,
                                                         imageUri
                                                     )
                                                     // The camera app needs write access to the content
                                                     // URI in order to store the photo at EXTRA_OUTPUT.
-                                                    intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                                    captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                                                 or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
-                                                    startActivityForResult(intent1, 100034)
+                                                    startActivityForResult(captureIntent, 100034)
 
                                                 } catch (e: Exception) {
                                                     e.printStackTrace()

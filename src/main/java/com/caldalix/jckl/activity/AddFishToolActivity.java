@@ -110,11 +110,11 @@ public class AddFishToolActivity extends AdActivity {
 
     public final void saveTool() {
         String name = et_name.getText().toString();
-        String fish_count = et_count.getText().toString();
+        String count = et_count.getText().toString();
 
         // Both fields must be non-empty before the image check runs, so only one toast shows per
         // attempt.
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(fish_count)) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(count)) {
             Toast.makeText(context, "请填写名称和数量以及种类", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -131,7 +131,7 @@ public class AddFishToolActivity extends AdActivity {
         fishTool.name = name;
         fishTool.imgPath = imagePath;
         try {
-            fishTool.count = Integer.parseInt(fish_count);
+            fishTool.count = Integer.parseInt(count);
         } catch (NumberFormatException e) {
             Toast.makeText(context, "请填写正确的数量", Toast.LENGTH_SHORT).show();
             return;

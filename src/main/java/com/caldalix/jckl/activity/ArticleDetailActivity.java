@@ -75,7 +75,7 @@ public class ArticleDetailActivity extends AdActivity {
                 // without the html and body tags Jsoup adds.
                 String htmlStr = "<div class='content'>" + body + "</div>";
                 Document doc = Jsoup.parse(htmlStr);
-                Elements contentE = doc.getElementsByClass("content");
+                Elements contentElements = doc.getElementsByClass("content");
 
                 Elements imgs = doc.getElementsByTag("img");
                 for (Element item : imgs) {
@@ -91,11 +91,11 @@ public class ArticleDetailActivity extends AdActivity {
                     item.removeAttr("href");
                 }
 
-                Elements replayElement = doc.getElementsByClass("reply-read");
+                Elements replyElements = doc.getElementsByClass("reply-read");
                 // getElementsByClass returns an empty list rather than null when nothing matches,
                 // so the remove is simply a no-op then.
-                if (replayElement != null) replayElement.remove();
-                String content = contentE.html();
+                if (replyElements != null) replyElements.remove();
+                String content = contentElements.html();
 
                 topBar.post(new Runnable() {
                     @Override

@@ -71,8 +71,7 @@ class BaiKeDetailActivity : AdActivity() {
         topBar.setTitle("详情")
         topBar.addLeftBackImageButton().throttleClick(200L) { finish() }
         detailAdapter = DetailAdapter()
-        val adapter = detailAdapter
-        recy.setAdapter(adapter)
+        recy.setAdapter(detailAdapter)
 
         val tabEntities: ArrayList<CustomTabEntity> = ArrayList()
         for (tabTitle in tabTitles) {

@@ -37,8 +37,8 @@ public class ClockActivity extends AdActivity {
         topBar.addLeftImageButton(R.mipmap.ic_back_black, R.id.back).setOnClickListener(this::onBackClick);
 
 
-        FragmentManager sfragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = sfragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         AlarmFragment alarmFragment = new AlarmFragment();
         // A new fragment is added on every call to init; if init runs again on the same activity,
         // copies would stack.

@@ -147,9 +147,9 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
             // The angle is formatted to one decimal place with a degree sign, so 45.26 is shown as
             // "45.3°". The same string goes to the centre label, where it follows the direction
             // name, and to the degree label.
-            val str2 = NumberFormatter.format(angle.toDouble(),1.0,1)+"°"
-            findViewById<TextView>(R.id.tv_center_angle).setText("$direct$str2")
-            findViewById<TextView>(R.id.tv_degree).setText(str2)
+            val angleText = NumberFormatter.format(angle.toDouble(),1.0,1)+"°"
+            findViewById<TextView>(R.id.tv_center_angle).setText("$direct$angleText")
+            findViewById<TextView>(R.id.tv_degree).setText(angleText)
             findViewById<TextView>(R.id.tv_direct).setText(direct)
         }
     }
@@ -159,14 +159,14 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
 
 
     private fun setupViews() {
-        val topBar = findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.drawable.ic_close_white, R.id.topbar_right_change_button)
-        topBar.setOnClickListener(object  :View.OnClickListener{
+        val closeButton = findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.drawable.ic_close_white, R.id.topbar_right_change_button)
+        closeButton.setOnClickListener(object  :View.OnClickListener{
             override fun onClick(p0: View?) {
                 val curClickTime = System.currentTimeMillis()
                 // Clicks that come within 200 ms of the last recorded click on the same view are
                 // ignored. A Checkable view is never throttled.
-                if (curClickTime - ClickUtils.getLastClickTime(topBar) > 200 || topBar is Checkable) {//拦截2次>
-                    ClickUtils.setLastClickTime(topBar, curClickTime)
+                if (curClickTime - ClickUtils.getLastClickTime(closeButton) > 200 || closeButton is Checkable) {//拦截2次>
+                    ClickUtils.setLastClickTime(closeButton, curClickTime)
                     finish()
                 }
             }
@@ -175,13 +175,13 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
 
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("指南针").setTextColor(Color.WHITE)
 
-        val v = findViewById<LinearLayout>(R.id.ll_info)
-        v.setOnClickListener(object  :View.OnClickListener{
+        val infoLayout = findViewById<LinearLayout>(R.id.ll_info)
+        infoLayout.setOnClickListener(object  :View.OnClickListener{
             override fun onClick(p0: View?) {
 
                 val curClickTime = System.currentTimeMillis()
-                if (curClickTime - ClickUtils.getLastClickTime(v) > 200 || v is Checkable) {
-                    ClickUtils.setLastClickTime(v, curClickTime)
+                if (curClickTime - ClickUtils.getLastClickTime(infoLayout) > 200 || infoLayout is Checkable) {
+                    ClickUtils.setLastClickTime(infoLayout, curClickTime)
                     refreshLocation()
 
                 }
@@ -271,7 +271,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
     }
 
     private fun checkSensorAvailable():Boolean{
-        var avaliable = true
+        var available = true
         if (orientationSensor == null) {
             // message dialog telling that the device has no orientation sensor
             val builder = AlertDialog.Builder(mActivity)
@@ -279,9 +279,9 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
             builder.setMessage("未检测到相关的传感器，您的设备不支持指南针功能哦")
             builder.setPositiveButton("确认") { dialog, which -> dialog.dismiss() }
             builder.create().show()
-            avaliable = false
+            available = false
         }
-        return avaliable
+        return available
     }
 
     override fun showWeather(weatherModel: WeatherNetModel) {

@@ -180,14 +180,14 @@ class Recognition1Activity : AdActivity() {
             if (size >= 1024 * 1024 * 2.2) {
                 // Quality falls as the file grows past the threshold: for a 4.4 MB file it is
                 // 2.2 * 100 / 4.4 = 50, and just over 2.2 MB it is near 100.
-                val mQuality = 1024 * 1024 * 2.2 * 100 / size.toInt()
+                val quality = 1024 * 1024 * 2.2 * 100 / size.toInt()
                 // The compressed copy goes to a new file, so picturePath still points at the
                 // untouched original for Glide, the banner and sharing.
                 path =
                     App.getInstance().getPicturePath() + "/" + FileHelper.generateName() + ".jpg"
                 ImageUtils.compressImage(
                     picturePath,
-                    1f, Bitmap.CompressFormat.JPEG, mQuality.toInt(), path
+                    1f, Bitmap.CompressFormat.JPEG, quality.toInt(), path
                 )
             }
             val bytes = FileHelper.readFileBytes(path)
@@ -199,13 +199,13 @@ class Recognition1Activity : AdActivity() {
                     showErrorTip(findViewById<QMUITopBarLayout>(R.id.topBar), "文件错误")
                 }
             } else {
-                val s = ImageEncoder.encodeBase64(bytes)
+                val base64 = ImageEncoder.encodeBase64(bytes)
 
                 // The request is started from the UI thread and its callbacks touch views
                 // directly, so they are expected to arrive on the UI thread.
                 runOnUiThread {
                     Log.e("recognition", "mType:$type")
-                    RecognitionApi.recognize(this@Recognition1Activity, s, type, object : ResultCallback {
+                    RecognitionApi.recognize(this@Recognition1Activity, base64, type, object : ResultCallback {
                         override fun onSuccess(result: String) {
 
                             Log.e("recognition", result)

@@ -47,7 +47,7 @@ class RecognitionActivity : AdActivity() {
                 getItem(position).baike_info?.description?.let {
                     // The detail screen opens only for a non-null, non-empty description.
                     if (it.isNotEmpty()) BaikeActivity.launch(
-                        context@ this@RecognitionActivity,
+                        this@RecognitionActivity,
                         it
                     )
                 }
