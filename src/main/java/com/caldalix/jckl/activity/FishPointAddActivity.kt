@@ -110,41 +110,41 @@ class FishPointAddActivity : AdActivity() {
 
     fun initView() {
         val etDesc = findViewById<EditText>(R.id.et_desc)
-        etDesc!!.addTextChangedListener(object : TextWatcher {
+        etDesc.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
             }
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
                 val tvCount = findViewById<TextView>(R.id.tv_count)
                 // This counter shows the current length against 300. A null sequence counts as 0.
-                tvCount!!.text = (charSequence?.length ?: 0).toString() + "/300"
+                tvCount.text = (charSequence?.length ?: 0).toString() + "/300"
             }
 
             override fun afterTextChanged(editable: Editable?) {}
         })
         val tvCount = findViewById<TextView>(R.id.tv_count)
         // The counter is set once here so that it is correct before the first edit.
-        tvCount!!.text = etDesc.length().toString() + "/300"
+        tvCount.text = etDesc.length().toString() + "/300"
         updateLocationView()
-        var tvLocation = findViewById<TextView>(R.id.tv_location)
-        tvLocation!!.setOnClickListener(FishPointAddLocationClickListener(tvLocation, 200, this))
+        val tvLocation = findViewById<TextView>(R.id.tv_location)
+        tvLocation.setOnClickListener(FishPointAddLocationClickListener(tvLocation, 200, this))
 
         val tvType = findViewById<TextView>(R.id.tv_type)
         // The tag has to be set before refreshTypeText(). That function picks the label from the
         // tag, and it leaves the text unchanged for any tag outside 0 to 5.
-        tvType!!.tag = 0
+        tvType.tag = 0
         refreshTypeText()
         tvType.setOnClickListener(FishPointAddTypeClickListener(tvType, 200, this))
-        var ivLocation = findViewById<QMUIAlphaImageButton>(R.id.icon_location)
-        ivLocation!!.setOnClickListener(SelectLocationClickListener(ivLocation, 200, this))
-        var btnSave = findViewById<QMUIAlphaTextView>(R.id.btn_save)
-        btnSave!!.setOnClickListener(SubmitClickListener(btnSave, 200, this))
+        val ivLocation = findViewById<QMUIAlphaImageButton>(R.id.icon_location)
+        ivLocation.setOnClickListener(SelectLocationClickListener(ivLocation, 200, this))
+        val btnSave = findViewById<QMUIAlphaTextView>(R.id.btn_save)
+        btnSave.setOnClickListener(SubmitClickListener(btnSave, 200, this))
     }
 
     fun initRecyclerViews() {
-        findViewById<RecyclerView>(R.id.rv_img)!!.layoutManager = GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_img).layoutManager = GridLayoutManager(mContext, 3, RecyclerView.VERTICAL, false)
         mAdapter = MediaTypeAdapter()
-        findViewById<RecyclerView>(R.id.rv_img)!!.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rv_img).adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             if (ClickThrottle.isFastClick()) return@setOnItemClickListener
             if (mAdapter.getItem(position).type == 1) {
@@ -153,7 +153,7 @@ class FishPointAddActivity : AdActivity() {
                 builder.asCustom(popupView)
                 popupView.show()
             } else {
-                var mediaParameter: MediaPickerPreviewParameter = MediaPickerPreviewParameter()
+                val mediaParameter: MediaPickerPreviewParameter = MediaPickerPreviewParameter()
                     .statusTheme("Light")
                     .path(mAdapter.getItem(position).imgUrl)
                 // mediaType 1 opens the video preview. Any other value is treated as an image.
@@ -192,10 +192,10 @@ class FishPointAddActivity : AdActivity() {
         // The grid starts with only the placeholder, so the first cell always offers to add media.
         mAdapter.setNewInstance(mutableListOf(addItem))
 
-        findViewById<RecyclerView>(R.id.rv_fish)!!.layoutManager = GridLayoutManager(mContext, 5, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rv_fish).layoutManager = GridLayoutManager(mContext, 5, RecyclerView.VERTICAL, false)
         typeAdapter = FishTypeAdapter()
-        findViewById<RecyclerView>(R.id.rv_fish)!!.adapter = typeAdapter
-        findViewById<RecyclerView>(R.id.rv_fish)!!.addItemDecoration(
+        findViewById<RecyclerView>(R.id.rv_fish).adapter = typeAdapter
+        findViewById<RecyclerView>(R.id.rv_fish).addItemDecoration(
             GridSpaceItemDecoration(
                 5, 10, 18
             )
