@@ -39,7 +39,7 @@ class BaiduActivity : AdActivity() {
     }
 
     override fun init() {
-        var name = intent.getStringExtra("name")
+        val name = intent.getStringExtra("name")
         val url = intent.getStringExtra("url")
         val topBar = findViewById<QMUITopBarLayout>(R.id.topBar)
         val web = findViewById<WebView>(R.id.web)

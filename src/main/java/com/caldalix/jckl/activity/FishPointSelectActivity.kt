@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.core.common.util.MapRegion
-import app.ui.network.util.ClickThrottle as ClickUtils
+import app.ui.network.util.ClickThrottle
 import com.caldalix.jckl.util.click.throttleClick as click
 import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
 
@@ -39,7 +39,7 @@ class FishPointSelectActivity : AdActivity() {
         findViewById<LoadingView>(R.id.loading_view)
             .showTipBtn("地图加载失败", "重新加载")
         findViewById<LoadingView>(R.id.loading_view).setBtnClickListener {
-            if (ClickUtils.isFastClick()) return@setBtnClickListener
+            if (ClickThrottle.isFastClick()) return@setBtnClickListener
             findViewById<LoadingView>(R.id.loading_view).showLoading()
             // Retry asks the already-loaded page to fetch its location again instead of reloading
             // the page URL.
@@ -55,7 +55,7 @@ class FishPointSelectActivity : AdActivity() {
             findViewById<LoadingView>(R.id.loading_view)
                 .showTipBtn("未授予位置权限，无法查看", "去授权")
             findViewById<LoadingView>(R.id.loading_view).setBtnClickListener {
-                if (ClickUtils.isFastClick()) return@setBtnClickListener
+                if (ClickThrottle.isFastClick()) return@setBtnClickListener
                 PermissionRequester.requestPermission(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",

@@ -6,10 +6,10 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import app.ui.common.adapter.BannerAdapter
-import com.caldalix.jckl.util.click.throttleClick as onClick
+import com.caldalix.jckl.util.click.throttleClick
 import com.caldalix.jckl.R
 import com.caldalix.jckl.base.BaseActivity
-import com.caldalix.jckl.entity.WeatherResp as WeatherModel
+import com.caldalix.jckl.entity.WeatherResp
 import com.caldalix.jckl.entity.YdResult
 import com.caldalix.jckl.entity.YdResultModel
 import com.youth.banner.listener.OnPageChangeListener
@@ -51,7 +51,7 @@ class YdPointDetailActivity : BaseActivity() {
 
     override fun init() {
         topBar.setTitle("标点详情")
-        topBar.addLeftBackImageButton().onClick {
+        topBar.addLeftBackImageButton().throttleClick {
             finish()
         }
         // If the extra is missing or null, the id is read as 0, and the request is still sent with
@@ -193,7 +193,7 @@ class YdPointDetailActivity : BaseActivity() {
         request.param("appkey", "YOUR_APP_KEY")
         // The weather service expects "latitude,longitude"
         request.param("location", "$lat,$lng")
-        request.asClass(WeatherModel::class.java)
+        request.asClass(WeatherResp::class.java)
                 .to(RxLife.toMain(this))
                 .subscribe({
                     weather.text = it.result.weather

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.bz.ziti.diy.R.id
+import com.caldalix.jckl.R.id
 import com.caldalix.jckl.R
 import com.caldalix.jckl.activity.PrivacyActivity
 import app.ui.network.util.ClickThrottle as ClickGuard

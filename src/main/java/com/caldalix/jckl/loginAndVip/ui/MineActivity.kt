@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.bz.ziti.diy.R.id
+import com.caldalix.jckl.R.id
 import com.caldalix.jckl.R
 import com.caldalix.jckl.account.AccountManager
 import com.caldalix.jckl.activity.AboutUsActivity
