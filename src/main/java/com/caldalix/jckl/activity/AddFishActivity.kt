@@ -384,17 +384,17 @@ class AddFishActivity : AdActivity() {
                 imgPaths = imgPaths.substring(0,imgPaths.length-1)
             }
         }
-        val mode = FishModel()
-        mode.name = name
-        mode.imgPath = imgPaths
-        mode.count = 1
-        mode.type = "常见"
-        mode.desc =findViewById<EditText>(R.id.et_desc).text.toString()
+        val fish = FishModel()
+        fish.name = name
+        fish.imgPath = imgPaths
+        fish.count = 1
+        fish.type = "常见"
+        fish.desc =findViewById<EditText>(R.id.et_desc).text.toString()
         // The address comes from the tag and not the text. The text can hold placeholder hints
         // like "未知", while the tag holds "" when no place was found.
-        mode.address = findViewById<TextView>(R.id.tv_location).tag as? String ?: ""
-        mode.timeMillis = System.currentTimeMillis()
-        if(mode.save()){
+        fish.address = findViewById<TextView>(R.id.tv_location).tag as? String ?: ""
+        fish.timeMillis = System.currentTimeMillis()
+        if(fish.save()){
             EventBus.getDefault().post(RefreshEvent())
             Toast.makeText(mActivity, "保存成功", Toast.LENGTH_SHORT).show()
             finish()

@@ -101,12 +101,12 @@ class YdPointDetailActivity : BaseActivity() {
             })
         }
         name_tv.text = ydResult.name
-        ydResult.suitableMonths?.takeIf { it.isNotEmpty() }?.let { yf ->
-            if (yf.contains(",")) {
+        ydResult.suitableMonths?.takeIf { it.isNotEmpty() }?.let { months ->
+            if (months.contains(",")) {
 
                 // Each piece maps to a month name and is joined with commas; for example "3,4"
                 // becomes "三月,四月". A piece outside "1".."12" adds an empty name between commas.
-                yf.split(",").let {
+                months.split(",").let {
                     val sb = StringBuffer()
                     for (index in it) {
                         sb.append(monthToChinese(index))
@@ -119,7 +119,7 @@ class YdPointDetailActivity : BaseActivity() {
                 }
 
             } else {
-                yf_tv.text = monthToChinese(yf)
+                yf_tv.text = monthToChinese(months)
             }
         }
         // Null or empty text leaves the view's layout text in place. The same applies to
