@@ -27,7 +27,7 @@ import app.common.ui.network.NumberFormatter
 import app.common.ui.network.LowPassFilter
 import app.ui.network.WeatherPresenter
 import app.ui.network.util.ClickThrottle
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import app.common.core.base.permission.util.PermissionHelper
 import androidx.appcompat.app.AlertDialog
 import org.greenrobot.eventbus.EventBus
@@ -165,8 +165,8 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
                 val curClickTime = System.currentTimeMillis()
                 // Clicks that come within 200 ms of the last recorded click on the same view are
                 // ignored. A Checkable view is never throttled.
-                if (curClickTime - ClickUtils.getLastClickTime(closeButton) > 200 || closeButton is Checkable) {//拦截2次>
-                    ClickUtils.setLastClickTime(closeButton, curClickTime)
+                if (curClickTime - ViewClickTimeTag.getLastClickTime(closeButton) > 200 || closeButton is Checkable) {//拦截2次>
+                    ViewClickTimeTag.setLastClickTime(closeButton, curClickTime)
                     finish()
                 }
             }
@@ -180,8 +180,8 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
             override fun onClick(p0: View?) {
 
                 val curClickTime = System.currentTimeMillis()
-                if (curClickTime - ClickUtils.getLastClickTime(infoLayout) > 200 || infoLayout is Checkable) {
-                    ClickUtils.setLastClickTime(infoLayout, curClickTime)
+                if (curClickTime - ViewClickTimeTag.getLastClickTime(infoLayout) > 200 || infoLayout is Checkable) {
+                    ViewClickTimeTag.setLastClickTime(infoLayout, curClickTime)
                     refreshLocation()
 
                 }

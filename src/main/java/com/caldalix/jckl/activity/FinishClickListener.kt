@@ -2,7 +2,7 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class FinishClickListener(
     private val view: View,
@@ -13,8 +13,8 @@ class FinishClickListener(
     override fun onClick(v: View) {
         val time = System.currentTimeMillis()
         // Throttling here keeps rapid taps from calling finish more than once within interval ms.
-        if (time - ClickUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
-            ClickUtils.setLastClickTime(this.view, time)
+        if (time - ViewClickTimeTag.getLastClickTime(this.view) > interval || this.view is Checkable) {
+            ViewClickTimeTag.setLastClickTime(this.view, time)
             activity.finish()
         }
     }

@@ -6,7 +6,7 @@ import android.widget.Checkable
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.app.ui.adapter.FishAdapter
 import app.ui.network.util.ClickThrottle
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -55,8 +55,8 @@ class FishActivity : AdActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable button bypasses the 200 ms window, so every toggle click registers;
             // others need more than 200 ms since the last recorded click.
-            if (currentTimeMillis - ClickUtils.getLastClickTime(addButton) > 200L || addButton is Checkable) {
-                ClickUtils.setLastClickTime(addButton, currentTimeMillis)
+            if (currentTimeMillis - ViewClickTimeTag.getLastClickTime(addButton) > 200L || addButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(addButton, currentTimeMillis)
                 startActivity(Intent(mContext, AddFishActivity::class.java))
             }
         }

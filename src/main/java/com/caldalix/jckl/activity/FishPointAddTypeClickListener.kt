@@ -3,10 +3,10 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.caldalix.jckl.R
 import com.caldalix.jckl.dialog.FishTypePopupView
-import com.lxj.xpopup.XPopup as PopupBuilder
+import com.lxj.xpopup.XPopup
 
 class FishPointAddTypeClickListener(
     private val view: View,
@@ -15,13 +15,13 @@ class FishPointAddTypeClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val nowTime = System.currentTimeMillis()
-        val lastClickTime = ClickUtils.getLastClickTime(this.view)
+        val lastClickTime = ViewClickTimeTag.getLastClickTime(this.view)
         // Ignore repeated clicks within the interval, checkable views always pass
         if (nowTime - lastClickTime > interval || this.view is Checkable) {
             // Recording the time before building the popup makes fast double taps open only one
             // popup.
-            ClickUtils.setLastClickTime(this.view, nowTime)
-            PopupBuilder.Builder(activity.mContext)
+            ViewClickTimeTag.setLastClickTime(this.view, nowTime)
+            XPopup.Builder(activity.mContext)
                 .atView(activity.findViewById(R.id.tv_type))
                 .offsetY(-100)
                 .hasShadowBg(false)

@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.core.common.util.MapRegion
 import app.ui.network.util.ClickThrottle
-import com.caldalix.jckl.util.click.throttleClick as click
-import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
+import com.caldalix.jckl.util.click.throttleClick
+import app.common.core.base.permission.util.PermissionHelper
 
 class FishPointSelectActivity : AdActivity() {
 
@@ -56,10 +56,10 @@ class FishPointSelectActivity : AdActivity() {
                 .showTipBtn("未授予位置权限，无法查看", "去授权")
             findViewById<LoadingView>(R.id.loading_view).setBtnClickListener {
                 if (ClickThrottle.isFastClick()) return@setBtnClickListener
-                PermissionRequester.requestPermission(
+                PermissionHelper.requestPermission(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",
-                    object : PermissionRequester.PermissionCallback {
+                    object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             // 10006: location permission granted, reload the map
                             EventBus.getDefault().post(EventBusBean(10006))
@@ -167,7 +167,7 @@ class FishPointSelectActivity : AdActivity() {
         confirmButtonShown = true
         findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("确认", R.id.btn_confirm_select_location).apply {
             setTextColor(android.graphics.Color.WHITE)
-            click { onConfirmClicked() }
+            throttleClick { onConfirmClicked() }
         }
     }
 
@@ -228,7 +228,7 @@ class FishPointSelectActivity : AdActivity() {
     }
 
     override fun init() {
-        findViewById<ImageView>(R.id.icon_back).click { finish() }
+        findViewById<ImageView>(R.id.icon_back).throttleClick { finish() }
         // The region cache is warmed on a separate thread so init does not block the main thread.
         Thread {
             MapRegion.warmUpCache()

@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
-import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper
 import app.ui.base.util.UriUtils
 import com.doris.media.picker.model.MediaPickerParameter
 import com.caldalix.jckl.App
@@ -29,10 +29,10 @@ class ImageSelectCallback(private val activity: FishPointAddActivity) : SelectVi
             }
 
             1 -> {
-                PermissionUtils.requestPermission(
+                PermissionHelper.requestPermission(
                     activity.mActivity,
                     "需要相机、存储权限，用于拍摄照片并保存",
-                    object : PermissionUtils.PermissionCallback {
+                    object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             val cameraIntent =
                                 Intent(MediaStore.ACTION_IMAGE_CAPTURE)

@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import app.ui.network.FileHelper
 import app.ui.network.ImageUtils
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import app.ui.network.recognition.ImageEncoder
 import app.ui.network.recognition.RecognitionApi
 import app.ui.network.recognition.ResultCallback
@@ -108,8 +108,8 @@ class Recognition1Activity : AdActivity() {
                     val nowTime = System.currentTimeMillis()
                     // Taps closer together than 200 ms are ignored, so one press cannot open the
                     // delete dialog twice.
-                    if (nowTime - ClickUtils.getLastClickTime(deleteIm) > 200 || deleteIm is Checkable) {
-                        ClickUtils.setLastClickTime(deleteIm, nowTime)
+                    if (nowTime - ViewClickTimeTag.getLastClickTime(deleteIm) > 200 || deleteIm is Checkable) {
+                        ViewClickTimeTag.setLastClickTime(deleteIm, nowTime)
                         CommonTipsDialog.showDialog(
                             mContext,
                             content = "确定删除选中记录吗？",
@@ -152,8 +152,8 @@ class Recognition1Activity : AdActivity() {
                 val current = System.currentTimeMillis()
                 // The same 200 ms guard applies; when no current model exists the user gets a
                 // toast instead of details.
-                if (current - ClickUtils.getLastClickTime(detail) > 200 || detail is Checkable) {
-                    ClickUtils.setLastClickTime(detail, current)
+                if (current - ViewClickTimeTag.getLastClickTime(detail) > 200 || detail is Checkable) {
+                    ViewClickTimeTag.setLastClickTime(detail, current)
                     val model = findViewById<MyRecognition1>(R.id.recognition).getCurrentModel()
                     if (model == null) {
                         Toast.makeText(

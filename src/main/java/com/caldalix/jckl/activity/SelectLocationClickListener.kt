@@ -2,7 +2,7 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class SelectLocationClickListener(
     private val view: View,
@@ -13,8 +13,8 @@ class SelectLocationClickListener(
         val time = System.currentTimeMillis()
         // A tap within interval ms of the last one is ignored, unless the view is Checkable. The
         // selected location comes back through locationLauncher.
-        if (time - ClickUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
-            ClickUtils.setLastClickTime(this.view, time)
+        if (time - ViewClickTimeTag.getLastClickTime(this.view) > interval || this.view is Checkable) {
+            ViewClickTimeTag.setLastClickTime(this.view, time)
             activity.locationLauncher.launch(
                 FishPointSelectActivity.createIntent(activity.mContext)
             )

@@ -3,7 +3,7 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import app.ui.base.util.UploadUtils
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.m7.imkfsdk.utils.FileUtils
 
 class SubmitClickListener(
@@ -16,8 +16,8 @@ class SubmitClickListener(
         val time = System.currentTimeMillis()
         // A click within interval ms of the last recorded one is dropped, unless the view is
         // Checkable.
-        if (time - ClickUtils.getLastClickTime(this.view) > interval || this.view is Checkable) {
-            ClickUtils.setLastClickTime(this.view, time)
+        if (time - ViewClickTimeTag.getLastClickTime(this.view) > interval || this.view is Checkable) {
+            ViewClickTimeTag.setLastClickTime(this.view, time)
             // The checks run in order: location, then name, then fish species. Each failure shows
             // a message and stops before the loading dialog appears.
             if (activity.tv_location.tag == null) {

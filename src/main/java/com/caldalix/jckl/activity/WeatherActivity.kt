@@ -29,15 +29,15 @@ import java.util.Locale
 import kotlin.math.ceil
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
-import app.ui.adapter.FutureWeatherAdapter as DailyAdapter
+import app.ui.adapter.FutureWeatherAdapter
 import app.ui.adapter.DailyPagerAdapter
 import app.ui.adapter.HourWeatherAdapter
 import app.ui.adapter.IndexTipsAdapter
 import app.ui.network.DateUtils
 import app.ui.network.WeatherPresenter
 import app.ui.network.util.ClickThrottle
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
-import com.caldalix.jckl.account.AccountManager as UserManager
+import com.caldalix.jckl.util.click.ViewClickTimeTag
+import com.caldalix.jckl.account.AccountManager
 import app.common.core.base.permission.util.PermissionHelper
 
 /**
@@ -50,7 +50,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
 
     private var cityName:String? = ""
     private lateinit var hourAdapter : HourWeatherAdapter
-    private lateinit var dailyAdapter : DailyAdapter
+    private lateinit var dailyAdapter : FutureWeatherAdapter
 
     override fun getLayoutId(): Int {
         // layout resource of this screen
@@ -100,7 +100,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
     }
     //日历
     private fun initDailyAdapter() {
-        dailyAdapter = DailyAdapter()
+        dailyAdapter = FutureWeatherAdapter()
         findViewById<RecyclerView>(R.id.rv_date).layoutManager = GridLayoutManager(mContext,3,  RecyclerView.VERTICAL,false)
         findViewById<RecyclerView>(R.id.rv_date).adapter = dailyAdapter
 
@@ -112,10 +112,10 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
         iconBack.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // ignore taps that follow the previous one within 200 ms
-            if (currentTimeMillis - ClickUtils.getLastClickTime(iconBack) > 200L || iconBack is Checkable) {
+            if (currentTimeMillis - ViewClickTimeTag.getLastClickTime(iconBack) > 200L || iconBack is Checkable) {
                 // The time is stored only when a tap is accepted, so the 200 ms window counts from
                 // the last tap that acted. A Checkable view always passes.
-                ClickUtils.setLastClickTime(iconBack, currentTimeMillis)
+                ViewClickTimeTag.setLastClickTime(iconBack, currentTimeMillis)
                 finish()
             }
         }
@@ -123,8 +123,8 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
         tvCity.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
             // ignore taps that follow the previous one within 200 ms
-            if (currentTimeMillis - ClickUtils.getLastClickTime(tvCity) > 200L || tvCity is Checkable) {
-                ClickUtils.setLastClickTime(tvCity, currentTimeMillis)
+            if (currentTimeMillis - ViewClickTimeTag.getLastClickTime(tvCity) > 200L || tvCity is Checkable) {
+                ViewClickTimeTag.setLastClickTime(tvCity, currentTimeMillis)
                 if (hasLocationPermission()){
                     findViewById<LoadingView>(R.id.loading_view).hide()
                     requestLocation()
@@ -311,7 +311,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
        fun start(mContext: Context) {
            // Guests are sent to the login screen instead. The weather screen never opens without a
            // logged-in user.
-           if (UserManager.getInstance().isLoggedIn()) {
+           if (AccountManager.getInstance().isLoggedIn()) {
                mContext.startActivity<WeatherActivity>()
            } else {
                LoginPasswordActivity.start(mContext, false)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.caldalix.jckl.R
 
 /**
@@ -33,8 +33,8 @@ class DeleteDialog(
                     // debounce time is stored per view.
                     findViewById<TextView?>(R.id.btn_right)?.apply {
                         // Ignore clicks that follow the last one within 200 ms
-                        if (nowTime - ClickUtils.getLastClickTime(this) > 200 || this is Checkable) {
-                            ClickUtils.setLastClickTime(this, nowTime)
+                        if (nowTime - ViewClickTimeTag.getLastClickTime(this) > 200 || this is Checkable) {
+                            ViewClickTimeTag.setLastClickTime(this, nowTime)
                             // onConfirm runs before dismiss, so the callback sees the dialog still
                             // showing.
                             onConfirm.invoke()
@@ -48,8 +48,8 @@ class DeleteDialog(
                 override fun onClick(v: View?) {
                     val nowTime = System.currentTimeMillis()
                     findViewById<TextView>(R.id.btn_left).apply {
-                        if (nowTime - ClickUtils.getLastClickTime(this) > 200 || this is Checkable) {
-                            ClickUtils.setLastClickTime(this, nowTime)
+                        if (nowTime - ViewClickTimeTag.getLastClickTime(this) > 200 || this is Checkable) {
+                            ViewClickTimeTag.setLastClickTime(this, nowTime)
                             dismiss()
                         }
                     }

@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.doris.media.picker.model.MediaModel
 import com.caldalix.jckl.R
 
@@ -30,8 +30,8 @@ class EditNameDialog(
                 val nowTime = System.currentTimeMillis()
                 findViewById<TextView>(R.id.btn_right).apply {
                     // Ignore clicks that follow the last one within 200 ms
-                    if (nowTime - ClickUtils.getLastClickTime(this) > 200 || this is Checkable) {
-                        ClickUtils.setLastClickTime(this, nowTime)
+                    if (nowTime - ViewClickTimeTag.getLastClickTime(this) > 200 || this is Checkable) {
+                        ViewClickTimeTag.setLastClickTime(this, nowTime)
                         val content = this@EditNameDialog.findViewById<EditText>(R.id.etName).text.toString()
                         if (content.isEmpty()) {
                             Toast.makeText(this@EditNameDialog.context, "输入不能为空", Toast.LENGTH_SHORT).show()
@@ -69,8 +69,8 @@ class EditNameDialog(
                 findViewById<TextView>(R.id.btn_left).apply {
                     // A left-button click within 200 ms of the last one on that button is ignored,
                     // unless the view is Checkable.
-                    if (nowTime - ClickUtils.getLastClickTime(this) > 200 || this is Checkable) {
-                        ClickUtils.setLastClickTime(this, nowTime)
+                    if (nowTime - ViewClickTimeTag.getLastClickTime(this) > 200 || this is Checkable) {
+                        ViewClickTimeTag.setLastClickTime(this, nowTime)
                         dismiss()
                     }
                 }

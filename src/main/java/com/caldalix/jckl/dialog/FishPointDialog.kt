@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.adapter.KeyboardUtils
 import common.core.ui.dialog.BaseDialog
 import com.app.ui.network.NavigationUtils
-import com.caldalix.jckl.util.click.throttleClick as singleClick
+import com.caldalix.jckl.util.click.throttleClick
 import com.bumptech.glide.Glide
 import com.doris.media.picker.activity.PreviewImageActivity
 import com.doris.media.picker.model.MediaPickerPreviewParameter
@@ -34,7 +34,7 @@ class FishPointDialog(mContext: Context, val model: FishPointModel) : BaseDialog
 
     override fun initView() {
         findViewById<ImageView>(R.id.icon_close).run {
-            singleClick {
+            throttleClick {
                 dismiss()
             }
         }
@@ -94,7 +94,7 @@ class FishPointDialog(mContext: Context, val model: FishPointModel) : BaseDialog
         }
 
         findViewById<QMUIAlphaTextView>(R.id.btn_lead).apply {
-            singleClick {
+            throttleClick {
                 // Coordinates are parsed again on click rather than reused, so the button hides
                 // itself if they do not parse, even though it was already set to GONE in that case
                 // above.
@@ -206,7 +206,7 @@ class FishPointDialog(mContext: Context, val model: FishPointModel) : BaseDialog
                 .placeholder(R.mipmap.img_placeholder)
                 .into(holder.imageView)
             // Each image opens a full-screen preview of just that one URL, not the whole list.
-            holder.imageView.singleClick {
+            holder.imageView.throttleClick {
                 // 跳转到预览Activity，展示图片
                 val mediaPickerPreviewParameter = MediaPickerPreviewParameter()
                     .statusTheme("Light")

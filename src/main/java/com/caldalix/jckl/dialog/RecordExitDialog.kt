@@ -4,7 +4,7 @@ import android.content.Context
 import android.app.Dialog
 import android.os.Bundle
 import android.widget.TextView
-import com.caldalix.jckl.util.click.throttleClick as singleClick
+import com.caldalix.jckl.util.click.throttleClick
 import com.caldalix.jckl.R
 
 class RecordExitDialog(
@@ -29,12 +29,12 @@ class RecordExitDialog(
         if (desc.isNotEmpty()) {
             findViewById<TextView>(R.id.tv_desc).text = desc
         }
-        // Callback runs before dismiss; singleClick guards against repeated taps.
-        findViewById<TextView>(R.id.btn_left).singleClick {
+        // Callback runs before dismiss; throttleClick guards against repeated taps.
+        findViewById<TextView>(R.id.btn_left).throttleClick {
             onCancel()
             dismiss()
         }
-        findViewById<TextView>(R.id.btn_right).singleClick {
+        findViewById<TextView>(R.id.btn_right).throttleClick {
             onConfirm()
             dismiss()
         }

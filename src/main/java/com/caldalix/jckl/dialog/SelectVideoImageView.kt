@@ -3,7 +3,7 @@ package com.caldalix.jckl.dialog
 import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.caldalix.jckl.util.click.throttleClick as singleClick
+import com.caldalix.jckl.util.click.throttleClick
 import com.caldalix.jckl.R
 import com.lxj.xpopup.core.BottomPopupView
 
@@ -25,13 +25,13 @@ class SelectVideoImageView(context: Context) : BottomPopupView(context) {
         return this
     }
     override fun onCreate() {
-        findViewById<ImageView>(R.id.close_pop).singleClick { dismiss() }
-        findViewById<LinearLayout>(R.id.to_vid).singleClick {
+        findViewById<ImageView>(R.id.close_pop).throttleClick { dismiss() }
+        findViewById<LinearLayout>(R.id.to_vid).throttleClick {
             dismiss()
             // Type 1 means video and 0 means image; dismiss is called before the callback, which
             // may be unset, in which case the click only closes the popup.
             onCallBack?.select(1) }
-        findViewById<LinearLayout>(R.id.to_im).singleClick {
+        findViewById<LinearLayout>(R.id.to_im).throttleClick {
             dismiss()
             onCallBack?.select(0) }
     }

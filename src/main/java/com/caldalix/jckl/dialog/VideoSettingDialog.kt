@@ -7,7 +7,7 @@ import com.doris.media.picker.model.MediaModel
 import com.caldalix.jckl.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import common.core.ui.dialog.BaseDialog
-import com.caldalix.jckl.util.click.throttleClick as singleClick
+import com.caldalix.jckl.util.click.throttleClick
 
 /**
  * Share and delete labels default to video wording and can be overridden for other media types.
@@ -32,19 +32,19 @@ class VideoSettingDialog(
 
         // Each action runs its callback before closing, so callers see the dialog still open
         // during the callback.
-        findViewById<QMUIAlphaTextView>(R.id.btn_rename).singleClick {
+        findViewById<QMUIAlphaTextView>(R.id.btn_rename).throttleClick {
             onRename()
             dismiss()
         }
-        findViewById<QMUIAlphaTextView>(R.id.btn_share).singleClick {
+        findViewById<QMUIAlphaTextView>(R.id.btn_share).throttleClick {
             onShare()
             dismiss()
         }
-        findViewById<QMUIAlphaTextView>(R.id.btn_delete).singleClick {
+        findViewById<QMUIAlphaTextView>(R.id.btn_delete).throttleClick {
             onDelete()
             dismiss()
         }
-        findViewById<ImageView>(R.id.icon_close).singleClick {
+        findViewById<ImageView>(R.id.icon_close).throttleClick {
             dismiss()
         }
     }

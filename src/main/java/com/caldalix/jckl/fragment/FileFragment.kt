@@ -8,7 +8,7 @@ import app.core.common.adapter.FileTabAdapter
 import com.caldalix.jckl.base.BaseFragment
 import lib.common.core.environment.EnvironmentManager
 import lib.common.core.environment.EnvironmentSnapshot
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
+import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.caldalix.jckl.R
 import com.caldalix.jckl.loginAndVip.ui.MineActivity
 import com.google.android.material.tabs.TabLayout
@@ -93,8 +93,8 @@ class FileFragment : BaseFragment() {
             val currentTime = System.currentTimeMillis()
             // Clicks within 200 ms of the last one are ignored, except on Checkable views, which
             // always pass.
-            if (currentTime - ClickUtils.getLastClickTime(it) > 200 || it is Checkable) {
-                ClickUtils.setLastClickTime(it, currentTime)
+            if (currentTime - ViewClickTimeTag.getLastClickTime(it) > 200 || it is Checkable) {
+                ViewClickTimeTag.setLastClickTime(it, currentTime)
                 MineActivity.start(mContext)
             }
         }

@@ -49,17 +49,17 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import java.util.Arrays
 import lib.common.core.adapter.ArticleAdapter
-import PreRecordCallback.app.ui.adapter.ArticleListAdapter as RecentArticleAdapter
+import PreRecordCallback.app.ui.adapter.ArticleListAdapter
 import lib.common.core.adapter.TabAdapter
 import com.caldalix.jckl.base.BaseFragment
-import common.view.util.screen.DisplayUtils as DensityUtils
+import common.view.util.screen.DisplayUtils
 import lib.common.core.data.AppConfig
-import com.caldalix.jckl.account.AccountManager as UserManager
+import com.caldalix.jckl.account.AccountManager
 import lib.common.core.environment.EnvironmentManager
 import lib.common.core.environment.EnvironmentSnapshot
 import app.ui.network.util.ClickThrottle
-import com.caldalix.jckl.util.click.ViewClickTimeTag as ClickUtils
-import app.common.core.base.permission.util.PermissionHelper as PermissionRequester
+import com.caldalix.jckl.util.click.ViewClickTimeTag
+import app.common.core.base.permission.util.PermissionHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -68,7 +68,7 @@ class HomeFragment : BaseFragment() {
 
     private var tabAdapter: TabAdapter? = null
     private var articleAdapter: ArticleAdapter? = null
-    private lateinit var recentArticleAdapter: RecentArticleAdapter
+    private lateinit var recentArticleAdapter: ArticleListAdapter
     lateinit var mLauncher: ActivityResultLauncher<Intent>
 
     private val tabTitles = arrayOf("全部", "禁钓", "安全知识", "水域")
@@ -132,13 +132,13 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv2).layoutManager =
             GridLayoutManager(mContext, 3)
         requireView().findViewById<RecyclerView>(R.id.rv2).addItemDecoration(
-            GridSpaceItemDecoration(3, DensityUtils.dpToPx(mContext, 10f), DensityUtils.dpToPx(mContext, 10f))
+            GridSpaceItemDecoration(3, DisplayUtils.dpToPx(mContext, 10f), DisplayUtils.dpToPx(mContext, 10f))
         )
 
         articleAdapter = ArticleAdapter()
         articleAdapter!!.setNewInstance(DataModel.getHomeArticles())
         articleAdapter!!.setOnItemClickListener { adapter, _, position ->
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 LoginPasswordActivity.start(mContext, false)
                 return@setOnItemClickListener
             }
@@ -163,13 +163,13 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv1).adapter = tabAdapter
 
         requireView().findViewById<RecyclerView>(R.id.rv3).layoutManager = LinearLayoutManager(mContext)
-        recentArticleAdapter = RecentArticleAdapter()
+        recentArticleAdapter = ArticleListAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv3).adapter = recentArticleAdapter
         recentArticleAdapter.setOnItemClickListener { _, _, position ->
             if (ClickThrottle.isFastClick()) {
                 return@setOnItemClickListener
             }
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 LoginPasswordActivity.start(mContext, false)
             } else {
                 ArticleDetailActivity.startForFish(mContext, recentArticleAdapter.getItem(position) as DataModel)
@@ -183,8 +183,8 @@ class HomeFragment : BaseFragment() {
         val identityButton = requireView().findViewById<QMUIAlphaImageButton>(R.id.fish_identity)
         identityButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(identityButton) > 200L || identityButton is Checkable) {
-                ClickUtils.setLastClickTime(identityButton, now)
+            if (now - ViewClickTimeTag.getLastClickTime(identityButton) > 200L || identityButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(identityButton, now)
                 pendingClickId = identityButton.id
                 routeToTarget("Identify")
             }
@@ -192,9 +192,9 @@ class HomeFragment : BaseFragment() {
         val moreButton = requireView().findViewById<QMUIAlphaTextView>(R.id.btn_more)
         moreButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(moreButton) > 200L || moreButton is Checkable) {
-                ClickUtils.setLastClickTime(moreButton, now)
-                if (!UserManager.getInstance().isLoggedIn()) {
+            if (now - ViewClickTimeTag.getLastClickTime(moreButton) > 200L || moreButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(moreButton, now)
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     LoginPasswordActivity.start(mContext, false)
                 } else {
                     startActivity(Intent(mContext, MoreActivity::class.java).apply {
@@ -206,17 +206,17 @@ class HomeFragment : BaseFragment() {
         val weatherButton = requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_weather)
         weatherButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(weatherButton) > 200L || weatherButton is Checkable) {
-                ClickUtils.setLastClickTime(weatherButton, now)
+            if (now - ViewClickTimeTag.getLastClickTime(weatherButton) > 200L || weatherButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(weatherButton, now)
                 WeatherActivity.start(mContext)
             }
         }
         val collectButton = requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_fish_collect)
         collectButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(collectButton) > 200L || collectButton is Checkable) {
-                ClickUtils.setLastClickTime(collectButton, now)
-                if (!UserManager.getInstance().isLoggedIn()) {
+            if (now - ViewClickTimeTag.getLastClickTime(collectButton) > 200L || collectButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(collectButton, now)
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     LoginPasswordActivity.start(mContext, false)
                 } else {
                     startActivity(Intent(mContext, FishActivity::class.java))
@@ -226,9 +226,9 @@ class HomeFragment : BaseFragment() {
         val compassButton = requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_compass)
         compassButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(compassButton) > 200L || compassButton is Checkable) {
-                ClickUtils.setLastClickTime(compassButton, now)
-                if (!UserManager.getInstance().isLoggedIn()) {
+            if (now - ViewClickTimeTag.getLastClickTime(compassButton) > 200L || compassButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(compassButton, now)
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     LoginPasswordActivity.start(mContext, false)
                 } else {
                     CompassNewActivity.start(mContext)
@@ -238,16 +238,16 @@ class HomeFragment : BaseFragment() {
         val settingButton = requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_setting)
         settingButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(settingButton) > 200L || settingButton is Checkable) {
-                ClickUtils.setLastClickTime(settingButton, now)
+            if (now - ViewClickTimeTag.getLastClickTime(settingButton) > 200L || settingButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(settingButton, now)
                 MineActivity.start(mContext)
             }
         }
         val addressView = requireView().findViewById<TextView>(R.id.tv_address)
         addressView.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(addressView) > 200L || addressView is Checkable) {
-                ClickUtils.setLastClickTime(addressView, now)
+            if (now - ViewClickTimeTag.getLastClickTime(addressView) > 200L || addressView is Checkable) {
+                ViewClickTimeTag.setLastClickTime(addressView, now)
                 EnvironmentManager.instance.requestLocation(mContext)
                 requireView().findViewById<PreviewWebView>(R.id.webView)
                         .evaluateJavascript("fetchLocation()", null)
@@ -256,17 +256,17 @@ class HomeFragment : BaseFragment() {
         val fishMapCard = requireView().findViewById<CardView>(R.id.card_fish_map)
         fishMapCard.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(fishMapCard) > 200L || fishMapCard is Checkable) {
-                ClickUtils.setLastClickTime(fishMapCard, now)
+            if (now - ViewClickTimeTag.getLastClickTime(fishMapCard) > 200L || fishMapCard is Checkable) {
+                ViewClickTimeTag.setLastClickTime(fishMapCard, now)
                 FishMapActivity.start(mContext)
             }
         }
         val addPointButton = requireView().findViewById<QMUIAlphaTextView>(R.id.btn_add_point)
         addPointButton.setOnClickListener {
             val now = System.currentTimeMillis()
-            if (now - ClickUtils.getLastClickTime(addPointButton) > 200L || addPointButton is Checkable) {
-                ClickUtils.setLastClickTime(addPointButton, now)
-                if (UserManager.getInstance().isLoggedIn()) {
+            if (now - ViewClickTimeTag.getLastClickTime(addPointButton) > 200L || addPointButton is Checkable) {
+                ViewClickTimeTag.setLastClickTime(addPointButton, now)
+                if (AccountManager.getInstance().isLoggedIn()) {
                     mLauncher.launch(FishPointAddActivity.newIntent(mContext))
                 } else {
                     LoginPasswordActivity.start(mContext)
@@ -282,10 +282,10 @@ class HomeFragment : BaseFragment() {
                 if (ClickThrottle.isFastClick()) {
                     return@setBtnClickListener
                 }
-                PermissionRequester.request(
+                PermissionHelper.request(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",
-                    object : PermissionRequester.Callback {
+                    object : PermissionHelper.Callback {
                         override fun onGranted() {
                             EventBus.getDefault().post(EventBusBean(10006))
                         }

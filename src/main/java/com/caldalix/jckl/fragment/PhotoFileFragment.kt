@@ -4,10 +4,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper
 import app.ui.core.adapter.PhotoAdapter
 import com.caldalix.jckl.base.BaseFragment
-import com.caldalix.jckl.account.AccountManager as UserManager
+import com.caldalix.jckl.account.AccountManager
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
@@ -144,7 +144,7 @@ class PhotoFileFragment : BaseFragment() {
         // shows stale entries from a previous user or load.
         adapter.setNewInstance(ArrayList())
         rv_list.visibility = View.GONE
-        if (!UserManager.getInstance().isLogin) {
+        if (!AccountManager.getInstance().isLogin) {
             showLoginTip()
             return
         }
@@ -182,8 +182,8 @@ class PhotoFileFragment : BaseFragment() {
             if (ClickThrottle.isFastClick()) {
                 return@setBtnClickListener
             }
-            PermissionUtils.requestPermission(
-                mActivity, "需要存储权限，用于获取相册中的照片文件", object : PermissionUtils.PermissionCallback {
+            PermissionHelper.requestPermission(
+                mActivity, "需要存储权限，用于获取相册中的照片文件", object : PermissionHelper.PermissionCallback {
                     override fun onGranted() {
                         loadData()
                     }

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.MediaAdapter
 import com.caldalix.jckl.base.BaseFragment
-import com.caldalix.jckl.account.AccountManager as UserManager
+import com.caldalix.jckl.account.AccountManager
 import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
@@ -23,7 +23,7 @@ import com.caldalix.jckl.loginAndVip.ui.LoginPasswordActivity
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.m7.imkfsdk.utils.FileUtils
-import app.common.core.base.permission.util.PermissionHelper as PermissionUtils
+import app.common.core.base.permission.util.PermissionHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.widget.LoadingView
 import org.greenrobot.eventbus.Subscribe
@@ -161,7 +161,7 @@ class VideoFileFragment : BaseFragment() {
         rv_list.visibility = View.GONE
         // Login is checked before storage permission, so the permission tip only appears to a
         // logged-in user.
-        if (!UserManager.instance.isLogin()) {
+        if (!AccountManager.instance.isLogin()) {
             showLoginTip()
         } else if (XXPermissions.isGranted(mContext, Permission.MANAGE_EXTERNAL_STORAGE)) {
             loadData()
@@ -197,10 +197,10 @@ class VideoFileFragment : BaseFragment() {
 
     private fun onPermissionButtonClick() {
         if (ClickThrottle.isFastClick()) return
-        PermissionUtils.requestPermission(
+        PermissionHelper.requestPermission(
             mActivity,
             "需要存储权限，用于获取录制的视频文件",
-            object : PermissionUtils.PermissionCallback {
+            object : PermissionHelper.PermissionCallback {
                 // Loads at once after the grant, without waiting for a resume.
                 override fun onGranted() { loadData() }
                 override fun onDenied() {}

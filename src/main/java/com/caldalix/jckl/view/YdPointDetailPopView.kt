@@ -18,7 +18,7 @@ import com.caldalix.jckl.entity.ImageInfo
 import com.caldalix.jckl.entity.YdResult
 import com.lxj.xpopup.core.BottomPopupView
 
-import com.caldalix.jckl.util.click.throttleClick as singleClick
+import com.caldalix.jckl.util.click.throttleClick
 
 class YdPointDetailPopView(context: Context, var ydResult: YdResult) : BottomPopupView(context) {
 
@@ -29,7 +29,7 @@ class YdPointDetailPopView(context: Context, var ydResult: YdResult) : BottomPop
         findViewById<RecyclerView>(R.id.tags_ll).adapter = typeAdapter
         findViewById<RecyclerView>(R.id.image_recy).adapter = imageAdapter
         val toDetail: TextView = findViewById(R.id.to_detail)
-        toDetail.singleClick {
+        toDetail.throttleClick {
             YdPointDetailActivity.start(context, ydResult.id)
         }
         val nameTv: TextView = findViewById<TextView>(R.id.name_tv)

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.caldalix.jckl.R.id
 import com.caldalix.jckl.R
 import com.caldalix.jckl.activity.PrivacyActivity
-import app.ui.network.util.ClickThrottle as ClickGuard
+import app.ui.network.util.ClickThrottle
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -33,11 +33,11 @@ class LoginPasswordActivity : LoginBaseActivity() {
     }
 
     /**
-     * Bound to views from the layout; the view identity picks the branch. A click that ClickGuard
+     * Bound to views from the layout; the view identity picks the branch. A click that ClickThrottle
      * reports as too fast after the last one is dropped before any branch runs.
      */
     fun loginPasswordBtnClick(v: View) {
-        if (ClickGuard.isFastClick()) return
+        if (ClickThrottle.isFastClick()) return
 
         when (v) {
             findViewById<QMUIAlphaTextView>(id.login_huawei) -> {

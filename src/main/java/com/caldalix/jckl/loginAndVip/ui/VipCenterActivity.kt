@@ -35,7 +35,7 @@ import com.caldalix.jckl.dialog.BuyProtocolTipDialog
 import com.caldalix.jckl.loginAndVip.model.CouponModel
 import com.caldalix.jckl.loginAndVip.model.VipGoodsModel
 import com.caldalix.jckl.util.SpanUtils
-import app.ui.network.util.ClickThrottle as ClickGuard
+import app.ui.network.util.ClickThrottle
 import com.caldalix.jckl.view.countdowntime.CountDownTimerView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import org.jetbrains.anko.startActivity
@@ -184,7 +184,7 @@ class VipCenterActivity : BaseVipActivity() {
     private fun buyVip(price: String?, vipGoodsModel: VipGoodsModel?) {
         // Checks are in order: repeat tap, already permanent VIP, payment method, loaded price,
         // then agreement; the first one that fails ends the purchase.
-        if (ClickGuard.isFastClick()) return
+        if (ClickThrottle.isFastClick()) return
         // Blocks buying only for a permanent VIP whose level is "0"; a permanent VIP at any other
         // level can still buy.
         if (AccountManager.getInstance().isPermanentVip() && "0" == AccountManager.getInstance().vipLevel) {
@@ -405,7 +405,7 @@ class VipCenterActivity : BaseVipActivity() {
         } else if (view == buyKnow) {
             PrivacyActivity.start(this, 2)
         } else if (view == viewCoupon) {
-            if (ClickGuard.isFastClick()) return
+            if (ClickThrottle.isFastClick()) return
             // A tag of 1 means there is nothing to claim.
             if (tvCouponDesc.tag == 1) return
             showTip(topBar, "优惠券已领取")
