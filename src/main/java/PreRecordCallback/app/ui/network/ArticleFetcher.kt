@@ -7,8 +7,4 @@ object ArticleFetcher {
     @JvmStatic
     fun fetchHtml(path: String): String =
         App.getContext().assets.open(path).bufferedReader().use { it.readText() }
-
-    /** The same, under the name the article lists call. */
-    @JvmStatic
-    fun 设备获取string(path: String): String = fetchHtml(path)
 }
