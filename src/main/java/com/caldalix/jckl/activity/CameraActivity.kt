@@ -242,10 +242,10 @@ class CameraActivity : AdActivity(), IStatus {
                 setBtnClickListener {
                     // Repeated taps are throttled so the permission request is not launched twice.
                     if (ClickThrottle.isFastClick()) return@setBtnClickListener
-                    PermissionHelper.request(
+                    PermissionHelper.requestPermission(
                         mActivity,
                         "需要相机、录音、存储权限，用于拍摄视频并保存",
-                        object : PermissionHelper.Callback {
+                        object : PermissionHelper.PermissionCallback {
                             override fun onGranted() {
                                 findViewById<LoadingView>(R.id.loadingView).hide()
                                 initCamera()

@@ -505,7 +505,7 @@ class CameraSettingActivity : AdActivity() {
                 Permission.ACCESS_COARSE_LOCATION
             )
         ) return
-        PermissionHelper.requestPermissions(
+        PermissionHelper.requestPermission(
             mActivity,
             "需要定位权限以显示地点、天气、海拔和经纬度",
             object : PermissionHelper.PermissionCallback {

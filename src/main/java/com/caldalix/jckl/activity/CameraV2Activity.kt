@@ -483,10 +483,10 @@ class CameraV2Activity : AdActivity() {
             (findViewCached(R.id.loadingView) as LoadingView).setBtnClickListener {
                 if (ClickThrottle.isFastClick())
                     return@setBtnClickListener
-                PermissionHelper.request(
+                PermissionHelper.requestPermission(
                     mActivity,
                     "需要相机、录音、存储权限，用于拍摄视频并保存",
-                    object : PermissionHelper.Callback {
+                    object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             (findViewCached(R.id.loadingView) as LoadingView).hide()
                             startWakeup()

@@ -206,10 +206,10 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
         if (ClickThrottle.isFastClick()) {
             return
         }
-        PermissionHelper.showRationale(
+        PermissionHelper.requestPermission(
             mActivity,
             "需要位置权限，用于获取经纬度、海拔高度等位置信息",
-            object : PermissionHelper.Callback{
+            object : PermissionHelper.PermissionCallback{
                 override fun onGranted() {
                     findViewById<LoadingView>(R.id.loading_view).hide()
                     // notifies other screens that the location permission was granted

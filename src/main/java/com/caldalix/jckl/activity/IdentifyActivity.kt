@@ -99,7 +99,7 @@ class IdentifyActivity : AdActivity() {
             empty_view.setTitleColor(Color.WHITE)
             styleEmptyViewButton()
             empty_view.show(false, "未授予相机权限，无法使用拍照功能", "", "去授权") {
-                PermissionHelper.request(
+                PermissionHelper.requestPermission(
                     mActivity,
                     "相机权限用于拍照功能,存储权限用于保存照片",
                     object : PermissionHelper.PermissionCallback {

@@ -92,10 +92,10 @@ class MainActivity : AdActivity(), View.OnClickListener {
             ) {
                 // The rationale text mentions storage because saved photos go to storage. Both
                 // permissions are requested together.
-                PermissionHelper.requestPermissions(
+                PermissionHelper.requestPermission(
                     mActivity,
                     "相机权限用于拍照功能,存储权限用于保存照片",
-                    object : PermissionHelper.PermissionListener {
+                    object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             findViewById<QMUIEmptyView>(R.id.empty_view).hide()
                             startCamera()
@@ -302,10 +302,10 @@ class MainActivity : AdActivity(), View.OnClickListener {
      * 申请相机和存储权限
      */
     private fun requestCameraPermission() {
-        PermissionHelper.requestPermissions(
+        PermissionHelper.requestPermission(
             this,
             "需申请相机，以及存储权限，用以存储拍摄内容",
-            object : PermissionHelper.PermissionListener {
+            object : PermissionHelper.PermissionCallback {
                 override fun onGranted() {
                     startCamera()
                 }

@@ -321,8 +321,8 @@ class PicEditorActivity : AdActivity() {
                     // The filter panel is hidden before saving so it is not on screen while the
                     // image is captured.
                     hideFilterPanel()
-                    PermissionHelper.requestPermissions(this@PicEditorActivity, "用户保存图片", object :
-                        PermissionHelper.PermissionListener {
+                    PermissionHelper.requestPermission(this@PicEditorActivity, "用户保存图片", object :
+                        PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             saveImage()
                         }

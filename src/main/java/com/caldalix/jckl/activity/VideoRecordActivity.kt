@@ -88,7 +88,7 @@ class VideoRecordActivity : AdActivity() {
 
     private fun onStoragePermissionClick(view: View) {
         if (ClickThrottle.isFastClick()) return
-        PermissionHelper.showRationale(
+        PermissionHelper.requestPermission(
             mActivity,
             "需要存储权限，用于获取录制的视频文件",
             object : PermissionHelper.PermissionCallback {

@@ -282,10 +282,10 @@ class HomeFragment : BaseFragment() {
                 if (ClickThrottle.isFastClick()) {
                     return@setBtnClickListener
                 }
-                PermissionHelper.request(
+                PermissionHelper.requestPermission(
                     mActivity,
                     "需要位置权限，用于获取经纬度等位置信息",
-                    object : PermissionHelper.Callback {
+                    object : PermissionHelper.PermissionCallback {
                         override fun onGranted() {
                             EventBus.getDefault().post(EventBusBean(10006))
                         }

@@ -16,12 +16,6 @@ object PermissionHelper {
         fun onDenied() {}
     }
 
-    interface Callback : PermissionCallback
-
-    interface PreRecordCallback : PermissionCallback
-
-    interface PermissionListener : PermissionCallback
-
     @JvmStatic
     fun requestPermission(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) {
         if (XXPermissions.isGranted(activity, *permissions)) return callback.onGranted()
@@ -41,18 +35,6 @@ object PermissionHelper {
             }
             .show()
     }
-
-    @JvmStatic
-    fun request(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =
-        requestPermission(activity, reason, callback, *permissions)
-
-    @JvmStatic
-    fun requestPermissions(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =
-        requestPermission(activity, reason, callback, *permissions)
-
-    @JvmStatic
-    fun showRationale(activity: Activity, reason: String, callback: PermissionCallback, vararg permissions: String) =
-        requestPermission(activity, reason, callback, *permissions)
 
     /** Asks the system once and hands the answer on. */
     class RequestFragment : Fragment() {
