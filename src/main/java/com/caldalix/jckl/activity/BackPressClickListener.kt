@@ -2,7 +2,6 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class BackPressClickListener(
@@ -16,7 +15,6 @@ class BackPressClickListener(
         val shouldHandle = now - ViewClickTimeTag.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
             ViewClickTimeTag.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             // Unlike the other buttons, back does not reset the power-save timer; it only
             // debounces and delegates.
             activity.doOnBackPressed()

@@ -398,14 +398,14 @@ class CameraActivity : AdActivity(), IStatus {
 
                 var duration = (recordingDuration / 1000).toInt()
                 // Whole seconds of pre-roll that had passed when "开始录像" set recordStartTimeMillis.
-                var duration2 =
+                val preRollSeconds =
                     ((recordStartTimeMillis - preRecordStartTimeMillis) / 1000).toInt()
 
-                if (duration2 > maxRecordDuration / 1000) {
+                if (preRollSeconds > maxRecordDuration / 1000) {
                     // If the ticking total has not yet reached the moment recording was requested,
                     // it is pulled forward to that moment so the subtraction below never goes
                     // below the cap.
-                    if (duration < duration2) {
+                    if (duration < preRollSeconds) {
 
                         recordingDuration = (recordStartTimeMillis - preRecordStartTimeMillis)
                     }
@@ -414,12 +414,12 @@ class CameraActivity : AdActivity(), IStatus {
                     // When the pre-roll before the record command is longer than the cap, the
                     // shown time is shifted so the kept pre-roll counts as exactly
                     // maxRecordDuration. Example: cap 15 s, record issued 40 s into pre-roll
-                    // (duration2 = 40), 43 s elapsed → 43 - 40 + 15 = 18 s.
-                    duration = ((recordingDuration / 1000).toInt() - duration2 +
+                    // (preRollSeconds = 40), 43 s elapsed → 43 - 40 + 15 = 18 s.
+                    duration = ((recordingDuration / 1000).toInt() - preRollSeconds +
                             (maxRecordDuration / 1000).toInt())
                     Log.d(
                         "腾", "updateDurationText: ${recordingDuration}-${(recordingDuration / 1000).toInt()}   ${recordStartTimeMillis}-${preRecordStartTimeMillis}-${recordStartTimeMillis - preRecordStartTimeMillis}-" +
-                                "${(recordStartTimeMillis - preRecordStartTimeMillis) / 1000}-${duration2}      ${duration}    ${(System.currentTimeMillis() - preRecordStartTimeMillis)}" +
+                                "${(recordStartTimeMillis - preRecordStartTimeMillis) / 1000}-${preRollSeconds}      ${duration}    ${(System.currentTimeMillis() - preRecordStartTimeMillis)}" +
                                 "-${(System.currentTimeMillis() - preRecordStartTimeMillis) / 1000}-${((System.currentTimeMillis() - preRecordStartTimeMillis) / 1000).toInt()}"
                     )
                 }

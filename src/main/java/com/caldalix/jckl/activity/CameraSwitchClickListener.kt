@@ -21,7 +21,6 @@ class CameraSwitchClickListener(
         val shouldHandle = now - ClickUtils.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
             ClickUtils.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             activity.invokeResetPowerSaveTimer()
             // Switching is refused while saving, while a switch is already pending, or while
             // recording; each case only shows a toast.

@@ -18,7 +18,6 @@ class FlashToggleClickListener(
         val shouldHandle = now - ViewClickTimeTag.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
             ViewClickTimeTag.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             activity.resetPowerSaveTimer()
             val currentFlash = activity.findViewById<QMUIAlphaImageButton>(R.id.icon_flash_action)
                 .isSelected

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.Toast
 import com.caldalix.jckl.prerecord.PreRecordState
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class ResetAndOpenSettingsClickListener(
@@ -18,7 +17,6 @@ class ResetAndOpenSettingsClickListener(
         val shouldHandle = now - ViewClickTimeTag.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
             ViewClickTimeTag.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             activity.resetPowerSaveTimer()
             if (activity.isSaving) {
                 Toast.makeText(activity, "正在保存中", Toast.LENGTH_SHORT).show()

@@ -2,7 +2,6 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import app.ui.network.util.ClickUtils
 
 class ResetAndRefreshClickListener(
@@ -18,7 +17,6 @@ class ResetAndRefreshClickListener(
             // The time is recorded before any work, so a second tap within minIntervalMs is
             // dropped even if the handler below is slow.
             ClickUtils.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             // Every tap first restarts the power-save countdown, so the refresh never runs on a
             // screen about to sleep.
             activity.invokeResetPowerSaveTimer()

@@ -2,7 +2,6 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import app.ui.network.util.ClickUtils
 
 class ResetAndToggleModeClickListener(
@@ -16,7 +15,6 @@ class ResetAndToggleModeClickListener(
         val shouldHandle = now - ClickUtils.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
             ClickUtils.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             // The power-save timer is reset before the mode switch, so the timer starts counting
             // from the user's action.
             activity.invokeResetPowerSaveTimer()

@@ -2,7 +2,6 @@ package com.caldalix.jckl.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.caldalix.jckl.util.click.ViewClickTimeTag
 
 class StartRecordingClickListener(
@@ -16,7 +15,6 @@ class StartRecordingClickListener(
         val shouldHandle = now - ViewClickTimeTag.getLastClickTime(target) > minIntervalMs || target is Checkable
         if (shouldHandle) {
             ViewClickTimeTag.setLastClickTime(target, now)
-            val v = target as QMUIAlphaImageButton
             // The timer is reset before recording starts, so power-save does not trigger at the
             // start of a recording.
             activity.resetPowerSaveTimer()
