@@ -32,10 +32,6 @@ class WeatherPresenter private constructor() {
         views.remove(view)
     }
 
-    fun attach(view: WeatherView) = attachView(view)
-
-    fun detach(view: WeatherView) = detachView(view)
-
     /** By the located city, else by the located coordinates; nothing before a fix. */
     fun loadWeather() {
         when {
@@ -73,8 +69,5 @@ class WeatherPresenter private constructor() {
     companion object {
         @JvmField
         val presenter = WeatherPresenter()
-
-        @JvmStatic
-        fun getInstance() = presenter
     }
 }

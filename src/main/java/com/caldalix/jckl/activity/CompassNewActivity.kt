@@ -47,7 +47,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
     }
 
     override fun init() {
-        WeatherPresenter.presenter.attach(this)
+        WeatherPresenter.presenter.attachView(this)
         // Weather that is already cached is shown straight away. Otherwise the presenter loads it
         // and the result comes back through showWeather.
         if(ThisUtils.weatherModel  == null){
@@ -94,7 +94,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
      */
     override fun onDestroy() {
         super.onDestroy()
-        WeatherPresenter.presenter.detach(this)
+        WeatherPresenter.presenter.detachView(this)
     }
 
     override fun onPause() {

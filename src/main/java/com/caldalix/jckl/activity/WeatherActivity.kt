@@ -65,7 +65,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
         initHourAdapter()
         initDailyAdapter()
         initTipsAdapter()
-        WeatherPresenter.getInstance().attachView(this)
+        WeatherPresenter.presenter.attachView(this)
         initClickListeners()
         if (hasLocationPermission()) {
             findViewById<LoadingView>(R.id.loading_view).hide()
@@ -154,7 +154,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
                 if (!ThisUtils.city.isNullOrEmpty() && cityName != ThisUtils.city){
                     cityName = ThisUtils.city
                     showMessage("拉取数据中...")
-                    WeatherPresenter.getInstance().loadWeather(cityName)
+                    WeatherPresenter.presenter.loadWeather(cityName)
                 }
 
                 findViewById<QMUIAlphaTextView>(R.id.tv_city).text = ThisUtils.city.toString()
@@ -322,7 +322,7 @@ class WeatherActivity:AdActivity(),WeatherPresenter.WeatherView {
     override fun onDestroy() {
         super.onDestroy()
         // Detaching stops the presenter from calling back into a finished activity.
-        WeatherPresenter.getInstance().detachView(this)
+        WeatherPresenter.presenter.detachView(this)
     }
 
     private fun hasLocationPermission(): Boolean {
