@@ -14,8 +14,6 @@ class ImageLoader private constructor(private val manager: RequestManager) {
 
     fun load(model: Any?): ImageLoader = apply { request = manager.load(model) }
 
-    fun loadUrl(url: String?): ImageLoader = load(url)
-
     fun placeholder(resId: Int): ImageLoader = apply { request = request.placeholder(resId) }
 
     fun into(view: ImageView) {

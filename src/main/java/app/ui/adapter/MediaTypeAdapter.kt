@@ -20,17 +20,17 @@ class MediaTypeAdapter : SingleSelectAdapter<MediaTypeModel, BaseViewHolder>(R.l
             ImageLoader.with(context).load(item.imgRes).into(holder.getView<ImageView>(R.id.iv_image))
             ivDel.visibility = View.GONE
         } else if (item.type == 2) {
-            ImageLoader.with(context).loadUrl(item.imgUrl)
+            ImageLoader.with(context).load(item.imgUrl)
                 .placeholder(R.mipmap.ic_image_placeholder)
                 .into(holder.getView<ImageView>(R.id.iv_image))
             ivDel.visibility = View.VISIBLE
         } else if (item.type == 3) {
-            ImageLoader.with(context).loadUrl(item.imgUrl)
+            ImageLoader.with(context).load(item.imgUrl)
                 .placeholder(R.mipmap.ic_image_placeholder)
                 .into(holder.getView<ImageView>(R.id.iv_image))
             ivDel.visibility = View.VISIBLE
         } else {
-            ImageLoader.with(context).loadUrl(item.imgUrl)
+            ImageLoader.with(context).load(item.imgUrl)
                 .placeholder(R.mipmap.ic_image_placeholder)
                 .into(holder.getView<ImageView>(R.id.iv_image))
             ivDel.visibility = View.GONE
