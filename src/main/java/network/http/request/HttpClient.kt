@@ -11,12 +11,6 @@ class HttpClient private constructor(private val request: RxHttp) {
 
     fun put(key: String, value: Any?): HttpClient = apply { request.add(key, value) }
 
-    fun param(key: String, value: Any?): HttpClient = put(key, value)
-
-    fun add(key: String, value: Any?): HttpClient = put(key, value)
-
-    fun addParam(key: String, value: Any?): HttpClient = put(key, value)
-
     /** The reply parsed into the type the callback names. */
     fun <T : Any> execute(callback: ResponseCallback<T>): Observable<T> =
         request.asString().map { gson.fromJson<T>(it, callback.type) }

@@ -15,10 +15,6 @@ import reactive.observer.ResponseObserver;
  */
 public class RecognitionApi {
 
-        public static void recognizeImage(LifecycleOwner owner, ResultCallback callback, String url, String token, String image) {
-                postImage(owner, callback, url, token, image);
-        }
-
         /**
          * Two-step flow: fetch an access token for this type, then post the image to the URL for
          * the same type. A token failure never reaches the image request. Both errors reach the
@@ -35,7 +31,7 @@ public class RecognitionApi {
 
                         @Override
                         public void onSuccess(String token) {
-                                recognizeImage(owner, new ResultCallback() {
+                                postImage(owner, new ResultCallback() {
                                         @Override
                                         public void onError(String message) {
                                                 if (callback != null) {
@@ -49,18 +45,10 @@ public class RecognitionApi {
                                                         callback.onSuccess(result);
                                                 }
                                         }
-                                }, getUrl(type), token, image);
+                                }, urlForType(type), token, image);
 
                         }
                 });
-        }
-
-        /**
-         * Same mapping as urlForType. Any type not listed there falls back to the general
-         * classifier.
-         */
-        public static String getUrl(int type) {
-                return urlForType(type);
         }
 
         /**
@@ -79,9 +67,9 @@ public class RecognitionApi {
                 // Client-credentials grant: the token is read from the "access_token" field of the
                 // JSON reply.
                 HttpClient.post("https://aip.baidubce.com/oauth/2.0/token")
-                        .addParam("grant_type", "client_credentials")
-                        .addParam("client_id", client_id)
-                        .addParam("client_secret", client_secret)
+                        .put("grant_type", "client_credentials")
+                        .put("client_id", client_id)
+                        .put("client_secret", client_secret)
                         .asString()
                         .to(RxLife.toMain(owner))
                         .subscribe(new ResponseObserver<String>() {
@@ -132,11 +120,11 @@ public class RecognitionApi {
                         // The token goes in the URL and the image in the form body, as the endpoints
                         // take them.
                         HttpClient request = HttpClient.post(url + "?access_token=" + token);
-                        request.addParam("image", image);
+                        request.put("image", image);
                         // baike_num and filter_threshold are sent for every type, including the
                         // OCR endpoint of type 8.
-                        request.addParam("baike_num", 10);
-                        request.addParam("filter_threshold", 0.8);
+                        request.put("baike_num", 10);
+                        request.put("filter_threshold", 0.8);
                         request
                                 .asString()
                                 .to(RxLife.toMain(owner))

@@ -108,7 +108,7 @@ class BaiKeDetailActivity : AdActivity() {
 
     fun loadDetail(dataId: String) {
         HttpClient.get("api/herbal/plants/get/deatil")
-            .add("dataId", dataId)
+            .put("dataId", dataId)
             .execute(object : ResponseCallback<BaseModel<ArrayList<BaiKeDetailModel>>>() {})
             .to(RxLife.toMain(this))
             .subscribe(

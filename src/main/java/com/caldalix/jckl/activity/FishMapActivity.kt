@@ -48,7 +48,7 @@ class FishMapActivity : AdActivity() {
     }
 
     private fun showSpot(id: Int) {
-        HttpClient.get("api/fishingSpot/getSpot").param("id", id).asClass(YdResultModel::class.java)
+        HttpClient.get("api/fishingSpot/getSpot").put("id", id).asClass(YdResultModel::class.java)
             .to(RxLife.toMain(this))
             .subscribe(Consumer { reply ->
                 if (reply.code == 200) XPopup.Builder(this).asCustom(YdPointDetailPopView(this, reply.`object`)).show()

@@ -64,7 +64,7 @@ class YdPointDetailActivity : BaseActivity() {
     fun loadSpot(id: Int) {
         HttpClient
                 .get("api/fishingSpot/getSpot")
-                .param("id", id)
+                .put("id", id)
                 .asClass(YdResultModel::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.code == 200 }
@@ -190,9 +190,9 @@ class YdPointDetailActivity : BaseActivity() {
     fun loadWeather(lng: Double, lat: Double) {
         val request = HttpClient
                 .post("https://api.jisuapi.com/weather/query")
-        request.param("appkey", "YOUR_APP_KEY")
+        request.put("appkey", "YOUR_APP_KEY")
         // The weather service expects "latitude,longitude"
-        request.param("location", "$lat,$lng")
+        request.put("location", "$lat,$lng")
         request.asClass(WeatherResp::class.java)
                 .to(RxLife.toMain(this))
                 .subscribe({

@@ -55,7 +55,7 @@ public class FishPointAddActivityTest {
     /** The spot the backend keeps under this name, if any. */
     private static YdResultModel stored(String name) {
         for (int id = 1; id < 50; id++) {
-            YdResultModel spot = HttpClient.get("api/fishingSpot/getSpot").param("id", id).asClass(YdResultModel.class).blockingFirst();
+            YdResultModel spot = HttpClient.get("api/fishingSpot/getSpot").put("id", id).asClass(YdResultModel.class).blockingFirst();
             if (spot.getCode() != 200) return null;
             if (name.equals(spot.getObject().getName())) return spot;
         }
