@@ -74,7 +74,7 @@ class FileFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         // 注销环境监听
-        EnvironmentManager.unregister(environmentListener)
+        EnvironmentManager.instance.removeListener(environmentListener)
 
         // 清理ViewPager的适配器
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = null
@@ -100,7 +100,7 @@ class FileFragment : BaseFragment() {
         }
 
         // 注册环境监听
-        EnvironmentManager.register(environmentListener)
+        EnvironmentManager.instance.addListener(environmentListener)
     }
 
     private fun updateCity(snapshot: EnvironmentSnapshot) {

@@ -53,11 +53,5 @@ class EnvironmentManager private constructor() : WeatherPresenter.WeatherView {
     companion object {
         @JvmField
         val instance = EnvironmentManager()
-
-        @JvmStatic
-        fun register(listener: (EnvironmentSnapshot) -> Unit) = instance.addListener(listener)
-
-        @JvmStatic
-        fun unregister(listener: (EnvironmentSnapshot) -> Unit) = instance.removeListener(listener)
     }
 }
