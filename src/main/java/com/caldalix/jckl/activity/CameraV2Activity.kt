@@ -923,8 +923,8 @@ class CameraV2Activity : AdActivity() {
         val storedQuality = getQualitySetting()
         // Falls back from the stored quality to 1080P and then to the first option. first() throws
         // if the engine lists no qualities.
-        val selectedQuality = qualities.firstOrNull { it.name == storedQuality }
-            ?: qualities.firstOrNull { it.name == "1080P" }
+        val selectedQuality = qualities.firstOrNull { it.label == storedQuality }
+            ?: qualities.firstOrNull { it.label == "1080P" }
             ?: qualities.first()
         val frameRates = engine.getFrameRates(selectedQuality)
         val requestedFps = getFrameRateSetting()
