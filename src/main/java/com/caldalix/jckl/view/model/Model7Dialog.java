@@ -87,7 +87,7 @@ public class Model7Dialog extends BaseModeDialog{
         tvLunarDate1.setTypeface(typeFaceDroid4);
         tvLunarDate1.setText(lunarDate.getLunarMonth() + lunarDate.getLunarDay());
 
-        // 时间, 点击模型区域后弹窗datapicker精确日期
+        // 时间, 点击模型区域后弹窗datePicker精确日期
         TextView tvDate =  findViewById(R.id.tv_date);
         tvDate.setText(String.format(Locale.getDefault(), "%d.%d.%d",
                 calendar.get(Calendar.YEAR),
