@@ -172,7 +172,7 @@ class HomeFragment : BaseFragment() {
             if (!AccountManager.getInstance().isLoggedIn()) {
                 LoginPasswordActivity.start(mContext, false)
             } else {
-                ArticleDetailActivity.startForFish(mContext, recentArticleAdapter.getItem(position) as DataModel)
+                ArticleDetailActivity.startForFish(mContext, recentArticleAdapter.getItem(position))
             }
         }
         recentArticleAdapter.setNewInstance(DataModel.getFishingTips().subList(0, 2))

@@ -85,7 +85,7 @@ class MemorandumFragment : AdFragment {
         }
         (findViewCached(R.id.recycler_sticker1_color) as RecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         (findViewCached(R.id.recycler_sticker1_color) as RecyclerView).adapter = colorAdapter
-        (((findViewCached(R.id.recycler_sticker1_color) as RecyclerView).itemAnimator) as SimpleItemAnimator).supportsChangeAnimations = false
+        ((findViewCached(R.id.recycler_sticker1_color) as RecyclerView).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
     }
 
     override fun onVisible() {

@@ -12,7 +12,6 @@ import app.ui.network.FileHelper
 import app.ui.network.ShareUtils
 import app.ui.network.util.ClickThrottle
 import com.doris.media.picker.activity.PreviewImageActivity
-import com.doris.media.picker.model.MediaModel
 import com.doris.media.picker.model.MediaPickerPreviewParameter
 import com.doris.media.picker.utils.MediaUtils
 import com.caldalix.jckl.App
@@ -59,7 +58,7 @@ class PhotoFileFragment : BaseFragment() {
             if (ClickThrottle.isFastClick()) {
                 return@setOnItemChildClickListener
             }
-            val item = adapter.getItem(position) as MediaModel
+            val item = adapter.getItem(position)
             // A file deleted outside the app is dropped from the list here instead of opening the
             // dialog on a missing path.
             if (!FileUtils.isExists(item.path)) {
@@ -117,7 +116,7 @@ class PhotoFileFragment : BaseFragment() {
             if (ClickThrottle.isFastClick()) {
                 return@setOnItemClickListener
             }
-            val item = adapter.getItem(position) as MediaModel
+            val item = adapter.getItem(position)
             if (!FileUtils.isExists(item.path)) {
                 showError(rv_list, "照片不存在")
                 adapter.remove(position)
@@ -133,7 +132,7 @@ class PhotoFileFragment : BaseFragment() {
         }
     }
 
-    private fun initLoadingView() {
+    private fun styleLoadingView() {
         loadingView.setTipColor(Color.WHITE)
         loadingView.setPermissionBtnColor(Color.WHITE)
         loadingView.setPermissionBtnBorderColor(Color.WHITE)
@@ -177,7 +176,7 @@ class PhotoFileFragment : BaseFragment() {
     private fun showPermissionTip() {
         loadingView.showTipBtn("未授予存储权限", "去授权")
         // Colours are applied after showTipBtn so they affect the button it has just shown.
-        initLoadingView()
+        styleLoadingView()
         loadingView.setBtnClickListener {
             if (ClickThrottle.isFastClick()) {
                 return@setBtnClickListener
@@ -197,7 +196,7 @@ class PhotoFileFragment : BaseFragment() {
 
     private fun showLoginTip() {
         loadingView.showTipBtn("暂未登录", "去登录")
-        initLoadingView()
+        styleLoadingView()
         loadingView.setBtnClickListener {
             if (ClickThrottle.isFastClick()) {
                 return@setBtnClickListener

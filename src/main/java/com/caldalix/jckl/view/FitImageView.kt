@@ -64,7 +64,7 @@ class FitImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // The larger ratio wins, so the image covers the view (center-crop); e.g. a 1080×600
             // view over a 540×540 bitmap gives 2.00 against 1.11, scaling to 1080×1080 and then
             // cropping 240 px from the top and bottom.
-            var fittedBitmap =
+            val fittedBitmap =
                 if (widthRatio.compareTo(heightRatio) == 1) {
                     var newHeight = // 图片真实高度
                         widthRatio.multiply(BigDecimal(bitmapHeight)).toInt()
@@ -101,7 +101,7 @@ class FitImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                 }
 
-            fittedBitmap?.also { finalBitmap ->
+            fittedBitmap.also { finalBitmap ->
                 canvas?.save()
                 val rectF = RectF(0f, 0f, finalBitmap.width.toFloat(), finalBitmap.height.toFloat())
                 val path = Path()
