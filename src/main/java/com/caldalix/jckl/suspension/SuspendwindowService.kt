@@ -225,8 +225,8 @@ class SuspendwindowService : LifecycleService() {
         // each drag or resize gesture.
         var x = 0
         var y = 0
-        var scaleX = 0f
-        var scaleY = 0f
+        var resizeX = 0f
+        var resizeY = 0f
 
         floatView?.findViewById<ImageView>(R.id.suspend_move)?.setOnTouchListener { _, event ->
             when (event.action) {
@@ -267,17 +267,17 @@ class SuspendwindowService : LifecycleService() {
         floatView?.findViewById<ImageView>(R.id.suspend_resize)?.setOnTouchListener { _, e ->
             when (e.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    scaleX = e.rawX
-                    scaleY = e.rawY
+                    resizeX = e.rawX
+                    resizeY = e.rawY
                 }
 
                 MotionEvent.ACTION_MOVE -> {
                     val rawX = e.rawX
                     val rawY = e.rawY
-                    val deltaX = rawX - scaleX
-                    val deltaY = rawY - scaleY
-                    scaleX = rawX
-                    scaleY = rawY
+                    val deltaX = rawX - resizeX
+                    val deltaY = rawY - resizeY
+                    resizeX = rawX
+                    resizeY = rawY
                     var newWidth = params.width + deltaX.toInt()
                     var newHeight = params.height + deltaY.toInt()
                     // Width stays at least minWidth and never reaches past the right screen edge
