@@ -527,14 +527,14 @@ class CameraActivity : AdActivity(), IStatus {
     }
 
 
-    private fun setFlashOn(isTurn: Boolean) {
+    private fun setFlashOn(on: Boolean) {
         // The front camera has no torch, so the request is rejected and the button state is left
         // unchanged.
         if (findViewById<CameraView>(R.id.cameraView).facing == Facing.FRONT) {
             Toast.makeText(this, "闪光灯只支持后置摄像头", Toast.LENGTH_SHORT).show()
             return
         }
-        if (isTurn) {
+        if (on) {
             findViewById<CameraView>(R.id.cameraView).flash = Flash.TORCH
             findViewById<QMUIAlphaImageButton>(R.id.icon_flash).apply {
                 this.isSelected = true
@@ -588,8 +588,7 @@ class CameraActivity : AdActivity(), IStatus {
 
     private fun startWakeup() {
         val conf = LinkedHashMap<String, Any>()
-        var assetsPath = "WakeUp.bin"
-        conf["kws-file"] = "assets:///$assetsPath"
+        conf["kws-file"] = "assets:///WakeUp.bin"
         myWakeup.start(conf)
     }
 

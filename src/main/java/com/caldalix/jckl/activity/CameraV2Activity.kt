@@ -80,7 +80,7 @@ class CameraV2Activity : AdActivity() {
     private var preTimeWarned = false
     private var isPowerSaveOn = false
     private var savedBrightness = -1f
-    private var dimBrightness = 0.6f
+    private var measuredBrightness = 0.6f
     private val viewIdCache = HashMap<Int, View>()
 
     /**
@@ -856,7 +856,7 @@ class CameraV2Activity : AdActivity() {
         return sp.getValue(prefKeyForCamera("key_record_quality"), "1080P")
     }
 
-    private fun getPerformanceMode(): Boolean {
+    private fun isPerformanceModeOn(): Boolean {
         return sp.getInt(prefKeyForCamera("key_record_performance_mode"), 1) == 1
     }
 
@@ -931,7 +931,7 @@ class CameraV2Activity : AdActivity() {
         val motionMode = isMotionModeOn()
         val targetFps = chooseFrameRate(frameRates, requestedFps, motionMode)
         val highRes = selectedQuality.width > 1920 || selectedQuality.height > 1080
-        val performanceOn = getPerformanceMode()
+        val performanceOn = isPerformanceModeOn()
         if (motionMode && !isMotionQualityWarned && highRes) {
             Toast.makeText(
                 this,
@@ -1074,7 +1074,7 @@ class CameraV2Activity : AdActivity() {
         // The window's own brightness is saved so it can be restored later. -1 means the window
         // follows the system setting.
         savedBrightness = window.attributes.screenBrightness
-        dimBrightness = getScreenBrightness()
+        measuredBrightness = getScreenBrightness()
         setScreenBrightness(0.01f)
         findViewCached(R.id.power_save_overlay)?.visibility = View.VISIBLE
         isPowerSaveOn = true
@@ -1086,7 +1086,7 @@ class CameraV2Activity : AdActivity() {
         // When the window followed the system setting, waking by touch first jumps to the last
         // measured brightness. After 120 ms it hands control back to the system with -1.
         if (immediate && savedBrightness == -1f) {
-            setScreenBrightness(dimBrightness)
+            setScreenBrightness(measuredBrightness)
             mainHandler.postDelayed(brightnessRestoreRunnable, 120)
         } else {
             setScreenBrightness(savedBrightness)

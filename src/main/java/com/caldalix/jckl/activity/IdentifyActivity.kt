@@ -183,8 +183,7 @@ class IdentifyActivity : AdActivity() {
                 }
                 if(type != 0){
                     MediaUtils.scanFile(mContext, savePath)
-                    val toast: Toast = Toast.makeText(this@IdentifyActivity,"保存成功~",Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@IdentifyActivity,"保存成功~",Toast.LENGTH_SHORT).show()
                     finish()
                 }else{
                     FuncSwitchUtils.recordFuncUse("Identify")
