@@ -3,7 +3,6 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.FrameLayout
-import android.widget.TextView
 import app.ui.network.util.ClickThrottle
 import com.caldalix.jckl.util.click.ViewClickTimeTag
 import com.caldalix.jckl.R
@@ -22,8 +21,6 @@ internal class DropdownToggleListener(
         // still applies.
         if (now - ViewClickTimeTag.getLastClickTime(target) <= throttleMillis && target !is Checkable) return
         ViewClickTimeTag.setLastClickTime(target, now)
-        // Throws ClassCastException if the target is not a TextView.
-        val noticeSoundLabel = target as TextView
         if (ClickThrottle.isFastClick()) return
         activity.refreshNoticeSounds()
         val dropdown = activity.findViewById<FrameLayout>(R.id.dropdownContainer)
