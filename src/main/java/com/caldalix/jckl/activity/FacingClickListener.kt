@@ -9,9 +9,7 @@ import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Facing
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class FacingClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
-
-    private val interval: Long = interval
+class FacingClickListener(val view: View, private val interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
@@ -22,12 +20,10 @@ class FacingClickListener(val view: View, interval: Long, val activity: CameraAc
 
             ClickUtils.setLastClickTime(view, nowTime)
 
-            val iconFacing: QMUIAlphaImageButton = view as QMUIAlphaImageButton
             // Switching cameras is refused while recording, with a toast asking to end the current
             // recording.
             if (activity.isRecording()) {
-                val toast: Toast = Toast.makeText(activity, "请结束当前录制", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(activity, "请结束当前录制", Toast.LENGTH_SHORT).show()
             } else {
                 // Any facing other than BACK is treated as front and switches to BACK.
                 if (activity.findViewById<CameraView>(R.id.cameraView).getFacing() === Facing.BACK) {

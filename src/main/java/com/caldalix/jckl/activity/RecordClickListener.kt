@@ -5,11 +5,8 @@ import android.widget.Checkable
 import app.ui.network.util.ClickUtils
 import com.caldalix.jckl.R
 import com.otaliastudios.cameraview.CameraView
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class RecordClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
-
-    private val interval: Long = interval
+class RecordClickListener(val view: View, private val interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
@@ -19,8 +16,6 @@ class RecordClickListener(val view: View, interval: Long, val activity: CameraAc
         if (nowTime - ClickUtils.lastClickTime(view) > interval || view is Checkable) {
 
             ClickUtils.setLastClickTime(view, nowTime)
-
-            val iconRecord: QMUIAlphaImageButton = view as QMUIAlphaImageButton
 
             // Nothing below runs unless the camera is open; the click still
             // counts toward the interval.

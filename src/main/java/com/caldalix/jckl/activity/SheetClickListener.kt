@@ -8,12 +8,8 @@ import app.widget.popup.PopupBuilder
 import com.caldalix.jckl.dialog.TopSheetDialog
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.enums.PopupPosition
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class SheetClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
-
-    private val interval: Long = interval
-
+class SheetClickListener(val view: View, private val interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
@@ -24,8 +20,6 @@ class SheetClickListener(val view: View, interval: Long, val activity: CameraAct
         if (nowTime - ClickUtils.getLastClickTime(view) > interval || view is Checkable) {
 
             ClickUtils.setLastClickTime(view, nowTime)
-
-            val iconSheet: QMUIAlphaImageButton = view as QMUIAlphaImageButton
 
             // The dialog is built once and stored on the activity; later clicks reuse it through
             // getPopupView().
@@ -46,8 +40,7 @@ class SheetClickListener(val view: View, interval: Long, val activity: CameraAct
             // Built even while recording, but shown only when the record state is not 2, which
             // RecordClickListener sets.
             if (activity.getRecordState() == 2) {
-                val toast: Toast = Toast.makeText(activity, "请先结束当前录制", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(activity, "请先结束当前录制", Toast.LENGTH_SHORT).show()
             } else {
                 // Safe call: if no popup view is available yet, the click does nothing.
                 activity.getPopupView()?.show()

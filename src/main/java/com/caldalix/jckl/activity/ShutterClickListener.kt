@@ -3,11 +3,8 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import app.ui.network.util.ClickUtils
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class ShutterClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
-
-    private val interval: Long = interval
+class ShutterClickListener(val view: View, private val interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
@@ -18,9 +15,6 @@ class ShutterClickListener(val view: View, interval: Long, val activity: CameraA
 
             ClickUtils.setLastClickTime(view, nowTime)
 
-            val iconShutter: QMUIAlphaImageButton = view as QMUIAlphaImageButton
-            // The view cast throws if the listener is attached to anything but a
-            // QMUIAlphaImageButton, before the picture is taken.
             activity.takePicture()
         }
     }

@@ -3,12 +3,8 @@ package com.caldalix.jckl.activity
 import android.view.View
 import android.widget.Checkable
 import app.ui.network.util.ClickUtils
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class StopRecordClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
-
-    private val interval: Long = interval
-
+class StopRecordClickListener(val view: View, private val interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
@@ -19,8 +15,6 @@ class StopRecordClickListener(val view: View, interval: Long, val activity: Came
         if (nowTime - ClickUtils.lastClickTime(view) > interval || view is Checkable) {
 
             ClickUtils.setLastClickTime(view, nowTime)
-
-            val iconStop: QMUIAlphaImageButton = view as QMUIAlphaImageButton
 
             // Stopping is ignored unless a recording is in progress, so repeated clicks cannot
             // stop twice.

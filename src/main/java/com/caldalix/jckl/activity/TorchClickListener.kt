@@ -6,15 +6,12 @@ import app.ui.network.util.ClickUtils
 import com.caldalix.jckl.R
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.controls.Flash
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
 /**
  * Click handler for the torch button; toggles the torch only when the camera is open,
  * otherwise the click is consumed silently.
  */
-class TorchClickListener(val view: View, interval: Long, val activity: CameraActivity) : View.OnClickListener {
-
-    private val interval: Long = interval
+class TorchClickListener(val view: View, private val interval: Long, val activity: CameraActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
 
@@ -26,8 +23,6 @@ class TorchClickListener(val view: View, interval: Long, val activity: CameraAct
             // Stamp the time before acting, so a click inside the interval (e.g. 300 ms later with
             // interval 500) is dropped.
             ClickUtils.setLastClickTime(view, nowTime)
-
-            val iconFlash: QMUIAlphaImageButton = view as QMUIAlphaImageButton
 
             if (activity.findViewById<CameraView>(R.id.cameraView).isOpened()) {
                 // The current flash mode decides the direction: TORCH turns it off, any other mode
