@@ -154,14 +154,14 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
         }
     }
 
-    override fun onAccuracyChanged(sensor: Sensor?, i: Int) {
+    override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
     }
 
 
     private fun setupViews() {
         val closeButton = findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(R.drawable.ic_close_white, R.id.topbar_right_change_button)
         closeButton.setOnClickListener(object  :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val curClickTime = System.currentTimeMillis()
                 // Clicks that come within 200 ms of the last recorded click on the same view are
                 // ignored. A Checkable view is never throttled.
@@ -177,7 +177,7 @@ class CompassNewActivity : AdActivity() , SensorEventListener ,WeatherPresenter.
 
         val infoLayout = findViewById<LinearLayout>(R.id.ll_info)
         infoLayout.setOnClickListener(object  :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 val curClickTime = System.currentTimeMillis()
                 if (curClickTime - ViewClickTimeTag.getLastClickTime(infoLayout) > 200 || infoLayout is Checkable) {

@@ -94,7 +94,7 @@ class FishActivity : AdActivity() {
                 if (ClickThrottle.isFastClick()) return
                 FishDetailActivity.start(
                     mContext,
-                    mAdapter.getItem(position) as FishModel
+                    mAdapter.getItem(position)
                 )
             }
         })
@@ -109,7 +109,7 @@ class FishActivity : AdActivity() {
                             // success; the list is reloaded rather than the item removed locally.
                             if (LitePal.delete(
                                     FishModel::class.java,
-                                    (mAdapter.getItem(position) as FishModel).id.toLong()
+                                    mAdapter.getItem(position).id.toLong()
                                 ) == 1) {
                                 loadData()
                                 showSuccessTip(topBar, "删除成功");

@@ -111,10 +111,10 @@ class FishPointAddActivity : AdActivity() {
     fun initView() {
         val etDesc = findViewById<EditText>(R.id.et_desc)
         etDesc.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 val tvCount = findViewById<TextView>(R.id.tv_count)
                 // This counter shows the current length against 300. A null sequence counts as 0.
                 tvCount.text = (charSequence?.length ?: 0).toString() + "/300"
@@ -202,10 +202,10 @@ class FishPointAddActivity : AdActivity() {
         )
         // Tapping a species toggles its selection, so several species can be selected at once.
         // Only the tapped cell is redrawn.
-        typeAdapter.setOnItemClickListener { a, v, p ->
-            val item = typeAdapter.getItem(p)
+        typeAdapter.setOnItemClickListener { _, _, position ->
+            val item = typeAdapter.getItem(position)
             item.isSelect = !item.isSelect
-            typeAdapter.notifyItemChanged(p)
+            typeAdapter.notifyItemChanged(position)
         }
         typeAdapter.setNewInstance(
             mutableListOf(

@@ -54,7 +54,7 @@ class Recognition1Activity : AdActivity() {
     override fun getLayoutId() = R.layout.activity_recognition1
 
     override fun init() {
-        val mFlag = intent.getIntExtra("Flag", 1)
+        val flag = intent.getIntExtra("Flag", 1)
         // A nonzero Id means an existing record is being viewed: delete is shown, and the space
         // and qib2 button are hidden.
         recordId = intent.getLongExtra("Id", recordId)
@@ -70,13 +70,13 @@ class Recognition1Activity : AdActivity() {
 
         // Flag 1 recognizes a new picture and needs a path; Flag 2 views history and needs a
         // record id. Missing input closes the screen at once.
-        if (mFlag == 1) {
+        if (flag == 1) {
             if (picturePath.isEmpty()) {
                 finish()
                 return
             }
         }
-        if (mFlag == 2) {
+        if (flag == 2) {
             if (recordId == 0L) {
                 finish()
                 return
@@ -90,7 +90,7 @@ class Recognition1Activity : AdActivity() {
             .load(picturePath)
             .into(findViewById<ImageView>(R.id.iv_distinguish))
 
-        if (mFlag == 1) {
+        if (flag == 1) {
             // 识别新图片
             thread {
                 requestRecognition()
@@ -445,15 +445,15 @@ class Recognition1Activity : AdActivity() {
         Log.e("recordItemData","保存数据")
         val mList = arrayListOf<RecordItemModel>()
         results.forEach {
-            val models = RecordItemModel()
+            val recordItem = RecordItemModel()
             val url = it.baike_info?.image_url ?: ""
-            models.img = url
-            models.name = it.loadName(type)
-            models.des = it.loadDes(type)
-            models.score = it.score
-            models.recordId = model.getId()
-            models.save()
-            mList.add(models)
+            recordItem.img = url
+            recordItem.name = it.loadName(type)
+            recordItem.des = it.loadDes(type)
+            recordItem.score = it.score
+            recordItem.recordId = model.getId()
+            recordItem.save()
+            mList.add(recordItem)
         }
         EventBus.getDefault().post(RefreshRecordEvent())
     }

@@ -108,8 +108,8 @@ class YdPointDetailActivity : BaseActivity() {
                 // becomes "三月,四月". A piece outside "1".."12" adds an empty name between commas.
                 months.split(",").let {
                     val sb = StringBuffer()
-                    for (index in it) {
-                        sb.append(monthToChinese(index))
+                    for (month in it) {
+                        sb.append(monthToChinese(month))
                         sb.append(",")
                     }
                     // The trailing comma from the loop is dropped here.
