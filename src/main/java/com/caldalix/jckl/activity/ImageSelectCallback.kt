@@ -19,7 +19,8 @@ class ImageSelectCallback(private val activity: FishPointAddActivity) : SelectVi
         when (state) {
             0 -> {
                 // The picker limit is maxPicCount minus the adapter size plus one. For example,
-                // with maxPicCount 9 and 4 entries in the adapter, up to 6 images can be picked.
+                // with maxPicCount 3 and the add tile plus one picture in the adapter, up to 2
+                // images can be picked.
                 activity.pickerMedia.launch(
                     MediaPickerParameter().image()
                         .max(activity.maxPicCount - activity.mAdapter.data.size + 1)

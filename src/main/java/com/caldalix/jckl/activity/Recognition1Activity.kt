@@ -285,9 +285,9 @@ class Recognition1Activity : AdActivity() {
                                     finish()
                                     return
                                 }
-                                // An empty list keeps the screen open with the empty view, while
-                                // an error code or a list that becomes empty after filtering
-                                // closes it.
+                                // An empty list, also one that handleResults emptied by dropping
+                                // placeholders, keeps the screen open with the empty view, while
+                                // an error code closes it.
                                 if (model.result.size <= 0) {
                                     Toast.makeText(this@Recognition1Activity, "未识别到该类别东西", Toast.LENGTH_SHORT)
                                         .apply { show() }
