@@ -1,7 +1,7 @@
 package com.caldalix.jckl.entity;
 
 /**
- * 添加打卡事件通知欢迎界面修改页面的ui
+ * Posted when an alarm is saved; the alarm page then reloads its list and restarts ClockService.
  */
 public class AddclockEvent {
 }

@@ -1,7 +1,7 @@
 package com.caldalix.jckl.entity;
 
 /**
- * 关闭打卡事件表示占用欢迎界面
+ * An event for closing an alarm; nothing posts or receives it.
  */
 public class CloseclockEvent {
 }
