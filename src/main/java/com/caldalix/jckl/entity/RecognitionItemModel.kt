@@ -68,21 +68,18 @@ class RecognitionItemModel {
      * non-empty.
      */
     fun loadDes(type : Int): String {
-        val retDes =
-            if (type ==6 || baike_info?.description.isNullOrEmpty()){
-                // Codes 10 and 7 give their own text only when hasdetail is 1; anything else gets
-                // the "no more info" message.
-                if (type == 10 && hasdetail == 1) {
-                    description.toString()
-                } else if (type == 7 && hasdetail == 1) {
-                    "货币年份：$year\n货币面值：$currencyDenomination\n货币代码：$currencyCode"
-                } else {
-                    "暂无更多介绍。"
-                }
+        return if (type ==6 || baike_info?.description.isNullOrEmpty()){
+            // Codes 10 and 7 give their own text only when hasdetail is 1; anything else gets
+            // the "no more info" message.
+            if (type == 10 && hasdetail == 1) {
+                description.toString()
+            } else if (type == 7 && hasdetail == 1) {
+                "货币年份：$year\n货币面值：$currencyDenomination\n货币代码：$currencyCode"
             } else {
-                baike_info?.description.toString()
+                "暂无更多介绍。"
             }
-
-        return retDes
+        } else {
+            baike_info?.description.toString()
+        }
     }
 }

@@ -22,7 +22,7 @@ public class FileUtil {
         File fto = new File(fileTo);
         // Copies when force is set or when the target file is absent; an existing file is left
         // untouched and false comes back.
-        if (force || (!force && !fto.exists())) {
+        if (force || !fto.exists()) {
             FileOutputStream fos = null;
             InputStream in = null;
             try {
@@ -53,7 +53,7 @@ public class FileUtil {
     }
 
     /**
-     * 读取 assets取出的 uft-8内容
+     * 读取 assets取出的 utf-8内容
      */
     public static String getContentFromAssetsFile(AssetManager assets, String fileName) {
         String result = "";
