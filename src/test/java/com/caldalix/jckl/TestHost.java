@@ -171,8 +171,10 @@ public final class TestHost {
 
     /** Waits for work a screen hands to its own thread, then runs what it posted back. */
     public static void settle() throws InterruptedException {
-        Thread.sleep(150);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The device is at lat,lng, which the geocoder names "province city district". */
