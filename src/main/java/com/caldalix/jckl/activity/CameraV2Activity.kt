@@ -227,11 +227,7 @@ class CameraV2Activity : AdActivity() {
             override fun onSaveFailed(message: String, reason: SaveFailureReason) {
                 runOnUiThread {
                     isSaving = false
-                    // A save that ends while the screen is paused releases what onPause kept.
-                    if (!isResumed) {
-                        engine.stop()
-                        releasePreviewSurface()
-                    }
+                    releaseIfPaused()
                     dismissProgressDialog()
                     Toast.makeText(this@CameraV2Activity, describeSaveFailure(reason), Toast.LENGTH_SHORT).show()
                     // After a storage failure another save would likely fail too, so pre-recording
@@ -260,11 +256,7 @@ class CameraV2Activity : AdActivity() {
             override fun onSaved(path: String) {
                 runOnUiThread {
                     isSaving = false
-                    // A save that ends while the screen is paused releases what onPause kept.
-                    if (!isResumed) {
-                        engine.stop()
-                        releasePreviewSurface()
-                    }
+                    releaseIfPaused()
                     dismissProgressDialog()
                     MediaUtils.refreshSystemMedia(mContext, path)
                     EventBus.getDefault().post(EventBusBean(10005))
@@ -733,6 +725,14 @@ class CameraV2Activity : AdActivity() {
         releasePreviewSurface()
         previewSurface = Surface(texture)
         return true
+    }
+
+    /** A save that ends while the screen is paused releases what onPause kept. */
+    private fun releaseIfPaused() {
+        if (!isResumed) {
+            engine.stop()
+            releasePreviewSurface()
+        }
     }
 
     private fun releasePreviewSurface() {
